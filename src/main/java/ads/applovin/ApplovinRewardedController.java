@@ -1,0 +1,168 @@
+package ads.applovin;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.ViewGroup;
+
+import androidx.annotation.Nullable;
+
+import ads.AdEventListener;
+import ads.BidAdapter;
+import com.applovin.adview.AppLovinIncentivizedInterstitial;
+import com.applovin.sdk.AppLovinAd;
+import com.applovin.sdk.AppLovinAdClickListener;
+import com.applovin.sdk.AppLovinAdDisplayListener;
+import com.applovin.sdk.AppLovinAdLoadListener;
+import com.applovin.sdk.AppLovinAdRewardListener;
+import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
+import com.applovin.sdk.AppLovinSdk;
+import adrequest.AdRequest2;
+
+import java.util.Map;
+
+/**
+ * Rewarded adapter; the controller itself is the load, reward, playback, display and click
+ * listener. Reward and playback callbacks only log and never reach the AdEventListener.
+ */
+public class ApplovinRewardedController extends BidAdapter implements
+        AppLovinAdLoadListener, AppLovinAdRewardListener, AppLovinAdVideoPlaybackListener, AppLovinAdDisplayListener, AppLovinAdClickListener
+{
+    private static String TAG = "DAU-Bidding-ApplRVideoController";
+    private Context context;
+    private AdEventListener listener;
+    @Nullable
+    AppLovinAd ad;
+
+
+    @Override
+    public void loadAd() {
+
+    }
+
+    public ApplovinRewardedController(Context context) {
+        this.context = context;
+
+    }
+
+
+    @Override
+    public void adReceived(AppLovinAd appLovinAd) {
+        // Stored before onAdLoaded so the ad is already present when the listener reacts.
+        this.ad = appLovinAd ;
+        Log.d(TAG , " adReceived ");
+        if (this.listener!= null) {
+            this.listener.onAdLoaded();
+        }
+    }
+    @Override
+    public void failedToReceiveAd(int i) {
+        // The ad field stays null here, because setBidResult cleared it before loading.
+        Log.e(TAG , " failed to load: " + i);
+        if (this.listener!= null ) {
+            this.listener.onAdLoadFailed();
+        }
+    }
+
+    @Override
+    public void showAd(ViewGroup container) {
+
+    }
+
+    @Override
+    public void destroy() {
+        Log.d(TAG , " showAd ");
+        // Shows the stored ad at most once; the field is cleared right after show so repeated
+        // calls do nothing until a new ad arrives.
+        if(this.ad != null) {
+            final AppLovinIncentivizedInterstitial adDialog = AppLovinIncentivizedInterstitial.create( context );
+            // The same instance is passed as reward, playback, display and click listener.
+            adDialog.show( this.ad, context, ApplovinRewardedController.this
+                    , ApplovinRewardedController.this
+                    , ApplovinRewardedController.this
+                    , ApplovinRewardedController.this );
+
+            this.ad = null;
+        }
+    }
+
+    @Override
+    public void setBidResult(AdRequest2 adRequest2) {
+        Log.d(TAG , " loadAd ");
+        if (this.listener!= null) {
+            this.listener.onAdRequest();
+        }
+
+        if(this.ad != null) {
+            this.ad = null;
+        }
+        AppLovinSdk.getInstance(context).getAdService().loadNextAdForAdToken(adRequest2.getPayload(), this);
+    }
+
+    @Override
+    public void setListener2(AdEventListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Reward outcomes are only logged; no AdEventListener method is called for them.
+     */
+    @Override
+    public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
+        Log.d(TAG , " userOverQuota ");
+    }
+
+    @Override
+    public void userRewardRejected(AppLovinAd appLovinAd, Map<String, String> map) {
+        Log.d(TAG , " userRewardRejected ");
+    }
+
+
+    @Override
+    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+        Log.d(TAG , " validationRequestFailed ");
+    }
+
+
+    @Override
+    public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
+        Log.d(TAG , " userRewardVerified ");
+    }
+
+    @Override
+    public void videoPlaybackBegan(AppLovinAd appLovinAd) {
+        Log.d(TAG , " videoPlaybackBegan ");
+    }
+
+    @Override
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+        Log.d(TAG , " videoPlaybackEnded ");
+    }
+
+    /**
+     * Only display, hide and click events are forwarded to the AdEventListener.
+     */
+    @Override
+    public void adDisplayed(AppLovinAd appLovinAd) {
+        Log.d(TAG , " adDisplayed ");
+        if(this.listener != null) {
+            this.listener.onAdShow();
+        }
+    }
+
+    @Override
+    public void adHidden(AppLovinAd appLovinAd) {
+        Log.d(TAG , " adHidden ");
+        if(this.listener != null) {
+            this.listener.onAdClosed();
+        }
+    }
+
+    @Override
+    public void adClicked(AppLovinAd appLovinAd) {
+        Log.d(TAG , " adClicked ");
+        if(this.listener != null) {
+            this.listener.onAdClick();
+        }
+    }
+
+}

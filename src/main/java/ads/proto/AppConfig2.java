@@ -1,0 +1,104 @@
+package ads.proto;
+
+import encoding.MessageEncoder;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import annotations.ProtoTag;
+
+/**
+ * Immutable config encoded by MessageEncoder. The ProtoTag values give each field's tag, so
+ * changing one changes the encoded bytes.
+ */
+public final class AppConfig2 {
+    /**
+     * Builder defaults: no window or settings, an empty section list and an empty label.
+     */
+    private static final AppConfig2 DEFAULT_INSTANCE = new AppConfigBuilder().build();
+
+    private final List<Section> sections;
+    private final Settings2 settings;
+    private final String label;
+    private final Window window;
+
+    AppConfig2(Window window, List<Section> sections, Settings2 settings, String label) {
+        this.window = window;
+        this.sections = sections;
+        this.settings = settings;
+        this.label = label;
+    }
+
+    public static AppConfigBuilder builder() {
+        return new AppConfigBuilder();
+    }
+
+    @ProtoTag(tag = 4)
+    public String getLabel() {
+        return label;
+    }
+
+    @ProtoTag(tag = 3)
+    public Settings2 getSettings() {
+        return settings;
+    }
+
+    @ProtoTag(tag = 2)
+    public List<Section> getSections() {
+        return sections;
+    }
+
+    @ProtoTag(tag = 1)
+    public Window getWindow() {
+        return window;
+    }
+
+    public byte[] toByteArray() {
+        return MessageEncoder.encode(this);
+    }
+
+
+    public static final class AppConfigBuilder {
+        private List<Section> sections;
+        private Settings2 settings;
+        private String label;
+        private Window window;
+
+        AppConfigBuilder() {
+            this.window = null;
+            this.sections = new ArrayList<>();
+            this.settings = null;
+            this.label = "";
+        }
+
+        /**
+         * Sections keep insertion order; duplicates and null are added as given.
+         */
+        public AppConfigBuilder addSection(Section section) {
+            this.sections.add(section);
+            return this;
+        }
+
+        public AppConfig2 build() {
+            // The list is wrapped, not copied, so sections added to this builder after build()
+            // also appear in the built config.
+            return new AppConfig2(this.window, Collections.unmodifiableList(sections), settings, label);
+        }
+
+        public AppConfigBuilder setLabel(String label) {
+            this.label = label;
+            return this;
+        }
+
+        public AppConfigBuilder setSettings(Settings2 settings) {
+            this.settings = settings;
+            return this;
+        }
+
+        public AppConfigBuilder setWindow(Window window) {
+            this.window = window;
+            return this;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package ads.proto;
+
+import annotations.ProtoTag;
+
+/**
+ * Holds a single optional Range under tag 1; by default it is null.
+ */
+public final class Settings2 {
+    private static final Settings2 DEFAULT_INSTANCE = new SettingsBuilder().build();
+
+    private final Range range;
+
+    Settings2(Range range) {
+        this.range = range;
+    }
+
+    public static SettingsBuilder builder() {
+        return new SettingsBuilder();
+    }
+
+    @ProtoTag(tag = 1)
+    public Range getRange() {
+        return range;
+    }
+
+    public static final class SettingsBuilder {
+        private Range range;
+
+        SettingsBuilder() {
+            this.range = null;
+        }
+
+        public Settings2 build() {
+            // The Range is stored by reference; a null range stays null.
+            return new Settings2(range);
+        }
+
+        public SettingsBuilder setRange(Range range) {
+            this.range = range;
+            return this;
+        }
+    }
+}
