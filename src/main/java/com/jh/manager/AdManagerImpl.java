@@ -21,7 +21,7 @@ import com.weltaria.common.utils.NotchInScreen;
 import config.AdzConfig2;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
-import config.VideoConfig;
+import config.AdConfigApplovin;
 import listener.BannerListener;
 import listener.InterstitialListener;
 import listener.VideoListener;
@@ -148,13 +148,13 @@ public class AdManagerImpl extends BaseAdManager {
 	}
 
 	@Override
-	public void initVideo(VideoConfig config, Context ctx, VideoListener listener) {
+	public void initVideo(AdConfigApplovin config, Context ctx, VideoListener listener) {
 		videoController = new VideoController(config, ctx, listener);
 		videoController.load();
 	}
 
 	@Override
-	public void initInsertVideo(VideoConfig config, Context ctx, VideoListener listener) {
+	public void initInsertVideo(AdConfigApplovin config, Context ctx, VideoListener listener) {
 		insertVideoController = new VideoController(config, ctx, listener);
 		insertVideoController.load();
 	}
@@ -274,6 +274,9 @@ public class AdManagerImpl extends BaseAdManager {
 		if (videoController != null) {
 			videoController.onActivityResult(requestCode, resultCode, data);
 		}
+		if (insertVideoController != null) {
+			insertVideoController.onActivityResult(requestCode, resultCode, data);
+		}
 
 	}
 
@@ -323,6 +326,9 @@ public class AdManagerImpl extends BaseAdManager {
 		if (videoController != null) {
 			videoController.onBackPressed();
 		}
+		if (insertVideoController != null) {
+			insertVideoController.onBackPressed();
+		}
 		return false;
 	}
 
@@ -351,6 +357,9 @@ public class AdManagerImpl extends BaseAdManager {
 		if (videoController != null) {
 			videoController.resume();
 		}
+		if (insertVideoController != null) {
+			insertVideoController.resume();
+		}
 	}
 
 	@Override
@@ -377,6 +386,9 @@ public class AdManagerImpl extends BaseAdManager {
 
 		if (videoController != null) {
 			videoController.pause();
+		}
+		if (insertVideoController != null) {
+			insertVideoController.pause();
 		}
 	}
 

@@ -67,13 +67,13 @@ import com.wedobest.common.statistic.FirebaseHelper;
 import com.wedobest.common.statistic.StatisticFilter;
 import com.wedobest.common.statistic.StatisticHelper;
 
-import e6.AdConfigApplovin;
-import e6.AdzConfig2;
-import e6.BannerConfig;
-import e6.InterstitialAdConfig;
-import f6.BannerListener;
-import f6.InterstitialListener;
-import f6.VideoListener;
+import config.AdConfigApplovin;
+import config.AdzConfig2;
+import config.BannerConfig;
+import config.InterstitialAdConfig;
+import listener.BannerListener;
+import listener.InterstitialListener;
+import listener.VideoListener;
 
 import java.security.MessageDigest;
 import java.text.DecimalFormat;

@@ -11,7 +11,7 @@ import com.weltaria.common.utils.CommonUtil;
 import config.AdzConfig2;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
-import config.VideoConfig;
+import config.AdConfigApplovin;
 import listener.BannerListener;
 import listener.InterstitialListener;
 import listener.VideoListener;
@@ -60,7 +60,7 @@ public abstract class BaseAdManager {
 
 	abstract public void onConfigurationChanged(Context ctx, Configuration newConfig);
 
-	abstract public void initVideo(VideoConfig config, Context ctx, VideoListener listener);
+	abstract public void initVideo(AdConfigApplovin config, Context ctx, VideoListener listener);
 
 	abstract public void showVideo();
 
@@ -114,7 +114,7 @@ public abstract class BaseAdManager {
 	abstract public void stop(Context ctx);
 
 
-	public void initInsertVideo(VideoConfig config, Context ctx, VideoListener listener) {
+	public void initInsertVideo(AdConfigApplovin config, Context ctx, VideoListener listener) {
 
 	}
 

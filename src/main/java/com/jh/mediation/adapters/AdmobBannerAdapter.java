@@ -105,7 +105,7 @@ public class AdmobBannerAdapter extends BannerAdapter {
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if (PlatformUtil.getInstance().isUnderAndroid6()){
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
 
@@ -168,7 +168,7 @@ public class AdmobBannerAdapter extends BannerAdapter {
     }
 
     private AdRequest getRequest(Context context){
-        return PlatformUtil.getInstance().getRequest(context);
+        return AdRevenueReporter.getInstance().getRequest(context);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.jh.utils.LogUtil;
 import com.weltaria.common.utils.TypeUtil;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 
 public class AdmobInterstitial extends BaseInterstitialAdapter {
@@ -47,7 +47,7 @@ public class AdmobInterstitial extends BaseInterstitialAdapter {
      */
     private static long ONE_HOUR_TIME = 3600;
 
-    public AdmobInterstitial(Context context, InterstitialAdRequestConfig adzConfig, AdPlatConfig platConfig,
+    public AdmobInterstitial(Context context, InterstitialAdConfig adzConfig, AdPlatConfig platConfig,
             InterstitialAdListener2 listener) {
         super(context, adzConfig, platConfig, listener);
     }

@@ -15,9 +15,9 @@ import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.jh.utils.AdReportManager;
 import com.jh.utils.LogUtil;
 
-import adconfig.AdPlatConfig;
-import adconfig.InterstitialAdConfig;
-import adlistener.AdCoreListener;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listener.InterstitialAdListener2;
 
 /*
  * 插页
@@ -41,7 +41,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     // 插页广告加载的时间
     private long mInterLoadedTime = 0;
     private String mIntersLoadName = "";
-    public AdmobInterstitialAdapter(Context context, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, AdCoreListener adListener){
+    public AdmobInterstitialAdapter(Context context, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 adListener){
         super(context, adzConfig, adPlatConfig, adListener);
     }
 
@@ -84,7 +84,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
         isClick = false;
 
         // Below Android 6 no request is made, and false tells the caller nothing was started.
-        if (PlatformUtil.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
 
@@ -113,7 +113,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     private AdRequest getRequest() {
-        return PlatformUtil.getInstance().getRequest(ctx);
+        return AdRevenueReporter.getInstance().getRequest(ctx);
     }
 
     @Override
@@ -176,7 +176,7 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             log("  Loaded name : " + mIntersLoadName);
             // Only ads served by the AdMob adapter itself enable reporting and start the one-hour
             // expiry clock.
-            if(!TextUtils.equals(mIntersLoadName, PlatformUtil.ADMOB_ADAPTER_NAME)){
+            if(!TextUtils.equals(mIntersLoadName, AdRevenueReporter.ADMOB_ADAPTER_NAME)){
                 canReportData = false;
                 mInterLoadedTime = 0;
             }else {

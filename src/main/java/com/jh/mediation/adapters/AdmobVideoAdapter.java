@@ -22,9 +22,9 @@ import com.jh.utils.AdReportManager;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.utils.TypeUtil;
 
-import e6.AdConfigApplovin;
-import e6.AdPlatConfig;
-import f6.AdListener2;
+import config.AdConfigApplovin;
+import config.AdPlatConfig;
+import listener.AdListener2;
 
 public class AdmobVideoAdapter extends VideoAdapter{
 
@@ -46,7 +46,7 @@ public class AdmobVideoAdapter extends VideoAdapter{
     }
 
     private AdRequest getRequest(){
-       return PlatformUtil.getInstance().getRequest(ctx);
+       return AdRevenueReporter.getInstance().getRequest(ctx);
     }
 
     //admob 加载的广告超过一小时视为过期
@@ -110,7 +110,7 @@ public class AdmobVideoAdapter extends VideoAdapter{
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if (PlatformUtil.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
 
@@ -171,7 +171,7 @@ public class AdmobVideoAdapter extends VideoAdapter{
                 mVideoLoadName = mVideoAd.getResponseInfo().getMediationAdapterClassName();
             }
             log(" Loaded name : " + mVideoLoadName);
-            if (TextUtils.equals(mVideoLoadName, PlatformUtil.ADMOB_ADAPTER_NAME)){
+            if (TextUtils.equals(mVideoLoadName, AdRevenueReporter.ADMOB_ADAPTER_NAME)){
                 canReportData = true;
                 mVideoLoadedTime = System.currentTimeMillis()/1000;
                 reportRequestAd();
@@ -190,10 +190,10 @@ public class AdmobVideoAdapter extends VideoAdapter{
                 public void onPaidEvent(@NonNull AdValue adValue) {
                     LogUtil.LogE(" onPaidEvent mVideoAd adValue.getValueMicros() : " + adValue.getValueMicros());
                     if(adValue.getValueMicros() > 0){
-                        PlatformUtil.getInstance().reportAdmobAppPurchase(adValue,adPlatConfig.platId,adzConfig,mVideoLoadName);
+                        AdRevenueReporter.getInstance().reportAdmobAppPurchase(adValue,adPlatConfig.platId,adzConfig,mVideoLoadName);
                         String price = TypeUtil.ObjectToString(adValue.getValueMicros());
                         if(AdmobAdRevenueUtil.needUpRevenue(adValue, mVideoLoadName)){
-                            if (TextUtils.equals(mVideoLoadName, PlatformUtil.ADMOB_ADAPTER_NAME)){
+                            if (TextUtils.equals(mVideoLoadName, AdRevenueReporter.ADMOB_ADAPTER_NAME)){
                                 reportPrice(price, 1);
                             } else {
                                 ReportManager.getInstance().putPriceValues(4, price);

@@ -12,7 +12,7 @@ import com.applovin.sdk.AppLovinSdk;
 import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 
 /**
@@ -32,7 +32,7 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
 
 
     public ApplovinInterstitialAdapter(Context context,
-                                      InterstitialAdRequestConfig providerConfig,
+                                      InterstitialAdConfig providerConfig,
                                       AdPlatConfig adPlatConfig,
                                       InterstitialAdListener2 listener) {
 

@@ -3,7 +3,7 @@ package com.jh.mediation.adapters;
 import android.app.Application;
 import android.content.Context;
 
-import adconfig.AdPlatConfig;
+import config.AdPlatConfig;
 
 import com.applovin.adview.AppLovinInterstitialAd;
 import com.applovin.adview.AppLovinInterstitialAdDialog;

@@ -16,7 +16,7 @@ import com.jh.utils.LogUtil;
 
 import config.AdConfigApplovin;
 import config.AdPlatConfig;
-import listeners.AdListener2;
+import listener.AdListener2;
 
 import java.util.Map;
 

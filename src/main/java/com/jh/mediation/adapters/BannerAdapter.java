@@ -5,9 +5,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdRequestConfig;
-import adlistener.BannerAdapterListener2;
+import config.AdPlatConfig;
+import config.AdRequestConfig;
+import listener.BannerAdListener2;
 import com.jh.utils.LogUtil;
 import com.jh.view.BannerContainer;
 
@@ -20,12 +20,12 @@ import java.text.DecimalFormatSymbols;
  */
 public abstract class BannerAdapter extends BaseAdapter {
 
-    protected BannerAdapterListener2 coreListener;
+    protected BannerAdListener2 coreListener;
     protected BannerContainer rootView;
     public boolean showCloseBtn = true;
 
     public BannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig,
-                         AdPlatConfig adPlatConfig, BannerAdapterListener2 coreListener) {
+                         AdPlatConfig adPlatConfig, BannerAdListener2 coreListener) {
         this.ctx = ctx;
         this.adzConfig = adzConfig;
         this.adPlatConfig = adPlatConfig;

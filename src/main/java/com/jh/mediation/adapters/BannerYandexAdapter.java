@@ -8,9 +8,9 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdRequestConfig;
-import adlistener.BannerAdListener2;
+import config.AdPlatConfig;
+import config.AdRequestConfig;
+import listener.BannerAdListener2;
 
 import com.jh.utils.LogUtil;
 import com.yandex.mobile.ads.banner.AdSize;

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 import com.jh.utils.AdCountManager;
 import com.jh.utils.FullScreenManager;
@@ -33,7 +33,7 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 	private boolean mStopLoad = false;
 	private Handler mHandler;
 
-	public BaseInterstitialAdapter(Context ctx2, InterstitialAdRequestConfig config, AdPlatConfig cfg2, InterstitialAdListener2 listener) {
+	public BaseInterstitialAdapter(Context ctx2, InterstitialAdConfig config, AdPlatConfig cfg2, InterstitialAdListener2 listener) {
 		this.ctx = ctx2;
 		this.adzConfig = config;
 		this.adPlatConfig = cfg2;
@@ -210,7 +210,7 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 
 	public void notifyCloseAd() {
 
-		LogUtil.LogD(getClass().getSimpleName() + "playinters: " + ((InterstitialAdRequestConfig) adzConfig).playinters);
+		LogUtil.LogD(getClass().getSimpleName() + "playinters: " + ((InterstitialAdConfig) adzConfig).playinters);
 
 		int closeTime = (int) (System.currentTimeMillis() / 1000 - intersShowTime);
 
@@ -358,7 +358,7 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 		}
 	}
 
-	public void reSetConfig(InterstitialAdRequestConfig config, AdPlatConfig cfg){
+	public void reSetConfig(InterstitialAdConfig config, AdPlatConfig cfg){
 		this.adzConfig = config;
 		this.adPlatConfig = cfg;
 	}
@@ -376,7 +376,7 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 	 * @return
 	 */
 	public double getCountDown(){
-		double cd = ((InterstitialAdRequestConfig)adzConfig).countDown;
+		double cd = ((InterstitialAdConfig)adzConfig).countDown;
 		// A negative countDown falls back to 5.
 		return cd < 0 ? 5 : cd;
 	}

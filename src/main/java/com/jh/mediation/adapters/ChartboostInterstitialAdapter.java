@@ -20,7 +20,7 @@ import com.chartboost.sdk.events.ShowEvent;
 import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 
 /**
@@ -44,7 +44,7 @@ public class ChartboostInterstitialAdapter extends BaseInterstitialAdapter {
     public static final int ADPLAT_ID = 709;
     private static String TAG = ADPLAT_ID + "------ChartBoost Inters ";
 
-    public ChartboostInterstitialAdapter(Context ctx, InterstitialAdRequestConfig adRequestConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 adListener){
+    public ChartboostInterstitialAdapter(Context ctx, InterstitialAdConfig adRequestConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 adListener){
         super(ctx, adRequestConfig, adPlatConfig, adListener );
     }
 

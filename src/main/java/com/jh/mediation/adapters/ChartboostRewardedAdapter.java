@@ -22,7 +22,7 @@ import com.jh.utils.LogUtil;
 
 import config.AdConfigApplovin;
 import config.AdPlatConfig;
-import listener.RewardedAdListener2;
+import listener.AdListener2;
 
 /**
  * Chartboost rewarded video adapter.
@@ -47,7 +47,7 @@ public class ChartboostRewardedAdapter extends VideoAdapter {
     public static final int ADPLAT_ID = 709;
     private static String TAG = ADPLAT_ID + "------ChartBoost Video ";
 
-    public ChartboostRewardedAdapter(Context ctx, AdConfigApplovin adConfigApplovin, AdPlatConfig platConfig, RewardedAdListener2 adListener){
+    public ChartboostRewardedAdapter(Context ctx, AdConfigApplovin adConfigApplovin, AdPlatConfig platConfig, AdListener2 adListener){
         super(ctx, adConfigApplovin, platConfig, adListener );
     }
 

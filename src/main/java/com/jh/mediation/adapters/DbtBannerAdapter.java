@@ -21,7 +21,7 @@ public class DbtBannerAdapter extends BannerAdapter {
     /**
      * ADPLAT_ID is 0. The real DBT API platform comes from adPlatConfig.platId.
      */
-    public DbtBannerAdapter(ViewGroup viewGroup,Context context, adconfig.AdRequestConfig config, adconfig.AdPlatConfig adPlatConfig, adlistener.BannerAdListener2 adapterListener) {
+    public DbtBannerAdapter(ViewGroup viewGroup,Context context, AdRequestConfig config, AdPlatConfig adPlatConfig, BannerAdListener2 adapterListener) {
         super(viewGroup,context, config, adPlatConfig, adapterListener);
     }
 
@@ -148,7 +148,7 @@ public class DbtBannerAdapter extends BannerAdapter {
             return false;
         }
         // The second entry of the DbtApiIds lookup for this platform is passed to BannerView.
-        final int apiId = DbtApiIds.getDbtApiIds(adPlatConfig.platId)[1];
+        final int apiId = DbtApiIdsProvider.getDbtApiIds(adPlatConfig.platId)[1];
         LogUtil.LogDByDebug("apiId : " + apiId);
         if(null == ctx || ((Activity)ctx).isFinishing()) {
             return false;

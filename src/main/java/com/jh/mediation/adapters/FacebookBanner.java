@@ -130,7 +130,7 @@ public class FacebookBanner extends BannerAdapter {
             // this wrapper from rootView.
             mWrappedAdView = new FrameLayout(ctx);
             mWrappedAdView.addView(adView, wParams);
-            adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build_2());
+            adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
         } else {
             log("SDK 未初始化");
         }

@@ -14,7 +14,7 @@ import java.util.Random;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listener.AdCoreListener;
+import listener.InterstitialAdListener2;
 
 /**
  * Facebook interstitial adapter. The first comma field of adIdVals holds one or more placement IDs
@@ -27,7 +27,7 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     public final static int ADPLAT_ID = 664;
 
     public FacebookInterstitialAdapter(Context ctx, InterstitialAdConfig config,
-                                       AdPlatConfig adPlatConfig, AdCoreListener baseListener) {
+                                       AdPlatConfig adPlatConfig, InterstitialAdListener2 baseListener) {
         super(ctx, config, adPlatConfig, baseListener);
         log("FacebookInterstitialAdapter adPlatConfig.adIdVals : " + adPlatConfig.adIdVals);
 

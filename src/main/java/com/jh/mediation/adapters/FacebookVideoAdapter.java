@@ -14,9 +14,9 @@ import com.jh.utils.LogUtil;
 
 import java.util.Random;
 
-import e6.AdConfigApplovin;
-import e6.AdPlatConfig;
-import f6.AdListener2;
+import config.AdConfigApplovin;
+import config.AdPlatConfig;
+import listener.AdListener2;
 
 public class FacebookVideoAdapter extends VideoAdapter {
 
@@ -156,7 +156,7 @@ public class FacebookVideoAdapter extends VideoAdapter {
     @Override
     public boolean startRequestAd() {
         log("startRequestAd");
-        if (PlatformUtil.getInstance().isUnderAndroid6()) {
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
             return false;
         }
 

@@ -15,7 +15,7 @@ import java.util.Map;
 
 import config.AdConfigApplovin;
 import config.AdPlatConfig;
-import listener.RewardedAdListener2;
+import listener.AdListener2;
 
 /**
  * InMobi rewarded video adapter.
@@ -30,7 +30,7 @@ public class InMobiVideoAdapter extends VideoAdapter {
 
     public static final int ADPLAT_ID = 106;
 
-    public InMobiVideoAdapter(Context ctx, AdConfigApplovin adConfigApplovin, AdPlatConfig adPlatConfig, RewardedAdListener2 adListener) {
+    public InMobiVideoAdapter(Context ctx, AdConfigApplovin adConfigApplovin, AdPlatConfig adPlatConfig, AdListener2 adListener) {
         super(ctx, adConfigApplovin, adPlatConfig, adListener);
     }
 

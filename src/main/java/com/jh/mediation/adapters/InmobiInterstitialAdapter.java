@@ -13,7 +13,7 @@ import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listeners.AdCoreListener;
+import listener.InterstitialAdListener2;
 
 import java.util.Map;
 
@@ -22,7 +22,7 @@ import java.util.Map;
  * numeric.
  */
 public class InmobiInterstitialAdapter  extends BaseInterstitialAdapter {
-    public InmobiInterstitialAdapter(Context context, InterstitialAdConfig interstitialAdConfig, AdPlatConfig platConfig, AdCoreListener adListener) {
+    public InmobiInterstitialAdapter(Context context, InterstitialAdConfig interstitialAdConfig, AdPlatConfig platConfig, InterstitialAdListener2 adListener) {
         super(context, interstitialAdConfig, platConfig, adListener);
     }
 

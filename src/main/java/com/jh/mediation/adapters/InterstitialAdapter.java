@@ -15,7 +15,7 @@ import com.valdarix.api.view.InsertView;
 import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 
 public class InterstitialAdapter extends BaseInterstitialAdapter{
@@ -32,7 +32,7 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
 
     private String TAG = "DBTApi Inters ";
 
-    public InterstitialAdapter(Context context, InterstitialAdRequestConfig adConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 listener) {
+    public InterstitialAdapter(Context context, InterstitialAdConfig adConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 listener) {
         super(context, adConfig, adPlatConfig, listener);
     }
 

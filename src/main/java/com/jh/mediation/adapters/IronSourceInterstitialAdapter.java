@@ -10,7 +10,7 @@ import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listener.AdCoreListener;
+import listener.InterstitialAdListener2;
 
 /**
  * 广告adapter
@@ -81,7 +81,7 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
 
     public IronSourceInterstitialAdapter(Context context, InterstitialAdConfig interstitialAdConfig,
                                          AdPlatConfig adPlatConfig,
-                                         AdCoreListener adCoreListener) {
+                                         InterstitialAdListener2 adCoreListener) {
         super(context, interstitialAdConfig, adPlatConfig, adCoreListener);
 
     }

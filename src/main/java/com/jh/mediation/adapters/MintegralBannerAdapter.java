@@ -15,9 +15,9 @@ import com.weltaria.common.BaseActivityHelper;
 import com.weltaria.common.UserAppHelper;
 import com.weltaria.common.utils.CommonUtil;
 
-import adconfig.AdPlatConfig;
-import adconfig.BannerConfig;
-import adlistener.BannerAdapterListener;
+import config.AdPlatConfig;
+import config.BannerConfig;
+import listener.BannerAdListener2;
 
 /**
  * Mintegral banner adapter. Requests are refused below Android 6 or with an incomplete adIdVals;
@@ -29,14 +29,14 @@ public class MintegralBannerAdapter extends BannerAdapter {
     private static String TAG = ADPLAT_ID + "------Mintegral Banner ";
     private MBBannerView mMBBannerView;
 
-    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig bannerConfig, AdPlatConfig adPlatConfig, BannerAdapterListener listener) {
+    public MintegralBannerAdapter(ViewGroup viewGroup, Context context, BannerConfig bannerConfig, AdPlatConfig adPlatConfig, BannerAdListener2 listener) {
         super(viewGroup, context, bannerConfig, adPlatConfig, listener);
     }
 
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
-        if (PlatformUtil.getInstance().isUnderAndroid6()){
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()){
 
             return false;
         }

@@ -29,7 +29,7 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
 
 
 
-    public MintegralNewInterstitialAdapter(Context context, adconfig.InterstitialAdRequestConfig config, adconfig.AdPlatConfig platConfig, adlistener.InterstitialAdListener2 AdapterListener) {
+    public MintegralNewInterstitialAdapter(Context context, adconfig.InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialAdListener2 AdapterListener) {
         super(context, config, platConfig, AdapterListener);
     }
 

@@ -64,7 +64,7 @@ public class MintegralRewardVideoAdapter extends VideoAdapter {
 	@Override
 	public boolean startRequestAd() {
 		log("广告开始");
-		if (PlatformUtil.getInstance().isUnderAndroid6()){
+		if (AdRevenueReporter.getInstance().isUnderAndroid6()){
 			return false;
 		}
 		String[] strings = this.adPlatConfig.adIdVals.split(",");

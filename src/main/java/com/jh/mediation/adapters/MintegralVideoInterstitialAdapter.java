@@ -11,14 +11,14 @@ import com.mbridge.msdk.interstitialvideo.out.MBInterstitialVideoHandler;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
-import adconfig.AdPlatConfig;
-import adconfig.InterstitialAdConfig;
-import adlistener.AdCoreListener;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listener.InterstitialAdListener2;
 
 /*
  * 插页
  */
-public class MintegralVideoInterstitialAdapter extends BaseVideoInterstitialAdapter {
+public class MintegralVideoInterstitialAdapter extends BaseAdapter2 {
     public static final int ADPLAT_ID = 661;
     /**
      * This value uses ADPLAT_ID only until the first log() call replaces it with the configured
@@ -28,7 +28,7 @@ public class MintegralVideoInterstitialAdapter extends BaseVideoInterstitialAdap
 
     private boolean isShow = false;
     private MBInterstitialVideoHandler videoHandler = null;
-    public MintegralVideoInterstitialAdapter(Context context, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, AdCoreListener adCoreListener){
+    public MintegralVideoInterstitialAdapter(Context context, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 adCoreListener){
         super(context, adzConfig, adPlatConfig, adCoreListener);
     }
     @Override
@@ -60,7 +60,7 @@ public class MintegralVideoInterstitialAdapter extends BaseVideoInterstitialAdap
     @Override
     public boolean startRequestAd() {
         log("广告开始");
-        if (PlatformUtil.getInstance().isUnderAndroid6()) { // 低版本的安卓不请求
+        if (AdRevenueReporter.getInstance().isUnderAndroid6()) { // 低版本的安卓不请求
             return false;
         }
         String[] adIds = adPlatConfig.adIdVals.split(",");

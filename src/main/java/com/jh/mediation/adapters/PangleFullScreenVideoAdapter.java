@@ -12,7 +12,7 @@ import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listener.AdCoreListener;
+import listener.InterstitialAdListener2;
 
 /**
  * Pangle interstitial used for plat ids 649 and 673. adIdVals must be "appid,pid". Fewer than two
@@ -32,7 +32,7 @@ public class PangleFullScreenVideoAdapter extends BaseAdapter2 {
     private static String TAG = "649------TTAd Full Screen Video Inters ";
     private boolean isloaded = false;
 
-    public PangleFullScreenVideoAdapter(Context ctx, InterstitialAdConfig config, AdPlatConfig adPlatConfig, AdCoreListener baseListener) {
+    public PangleFullScreenVideoAdapter(Context ctx, InterstitialAdConfig config, AdPlatConfig adPlatConfig, InterstitialAdListener2 baseListener) {
         super(ctx, config, adPlatConfig, baseListener);
     }
 

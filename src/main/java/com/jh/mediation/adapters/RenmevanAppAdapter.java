@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import e6.AdPlatConfig;
-import e6.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 import com.jh.sdk.AdsController;
 import com.jh.utils.LogUtil;
 import net.pubnative.lite.sdk.HyBid;

@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdRequestConfig;
-import adlistener.BannerAdListener2;
+import config.AdPlatConfig;
+import config.AdRequestConfig;
+import listener.BannerAdListener2;
 
 import com.jh.utils.LogUtil;
 import com.weltaria.common.UserAppHelper;

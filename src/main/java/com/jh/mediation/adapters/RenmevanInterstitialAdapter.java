@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdPlatConfig;
-import adconfig.InterstitialAdRequestConfig;
-import adlistener.InterstitialAdListener2;
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listener.InterstitialAdListener2;
 
 import com.jh.utils.LogUtil;
 
@@ -18,7 +18,7 @@ public class RenmevanInterstitialAdapter extends BaseInterstitialAdapter {
     private HyBidInterstitialAd interstitialAd;
     public final static int ADPLAT_ID = 814;
 
-    public RenmevanInterstitialAdapter(Context context, InterstitialAdRequestConfig interstitialAdRequestConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 interstitialAdListener2) {
+    public RenmevanInterstitialAdapter(Context context, InterstitialAdConfig interstitialAdRequestConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 interstitialAdListener2) {
         super(context, interstitialAdRequestConfig, adPlatConfig, interstitialAdListener2);
     }
 

@@ -8,8 +8,8 @@ import com.jh.utils.LogUtil;
 import java.util.List;
 import java.util.Map;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdzConfig2;
+import config.AdPlatConfig;
+import config.AdzConfig2;
 
 /**
  * At app start, initializes the Mintegral SDK once, using the first matching platform config found

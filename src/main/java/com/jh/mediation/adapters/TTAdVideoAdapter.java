@@ -11,9 +11,9 @@ import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedAdLoadListener;
 import com.bytedance.sdk.openadsdk.api.reward.PAGRewardedRequest;
 import com.jh.utils.LogUtil;
 
-import e6.AdConfigApplovin;
-import e6.AdPlatConfig;
-import f6.AdListener2;
+import config.AdConfigApplovin;
+import config.AdPlatConfig;
+import listener.AdListener2;
 
 public class TTAdVideoAdapter extends VideoAdapter{
 

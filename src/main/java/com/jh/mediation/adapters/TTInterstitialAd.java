@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.api.interstitial.PAGInterstitialRequest;
 import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 
 public class TTInterstitialAd extends BaseAdapter2 {
@@ -26,7 +26,7 @@ public class TTInterstitialAd extends BaseAdapter2 {
     // 插屏广告对象
     private PAGInterstitialAd mTTFullVideoAd;
 
-    public TTInterstitialAd(Context context, InterstitialAdRequestConfig adzConfig, AdPlatConfig platConfig,
+    public TTInterstitialAd(Context context, InterstitialAdConfig adzConfig, AdPlatConfig platConfig,
             InterstitialAdListener2 listener) {
         super(context, adzConfig, platConfig, listener);
         isloaded = false;
@@ -62,7 +62,7 @@ public class TTInterstitialAd extends BaseAdapter2 {
         }
         // Loading starts only inside the init-success callback, so true here means the request was
         // started, not that an ad is loaded. Nothing is reported from this class when init fails.
-        PangleInitManager.getInstance().initSDK(ctx, appId, new AppInitManager.InitListener() {
+        PangleInitManager.getInstance().initSDK(ctx, appId, new AppInitManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object val) {
                 PAGInterstitialAd.loadAd(pid, new PAGInterstitialRequest(), interstitialLoadListener);

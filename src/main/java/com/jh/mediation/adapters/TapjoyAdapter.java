@@ -2,7 +2,7 @@ package com.jh.mediation.adapters;
 
 import android.app.Application;
 
-import adconfig.AdPlatConfig;
+import config.AdPlatConfig;
 
 import com.jh.utils.LogUtil;
 

@@ -14,7 +14,7 @@ import com.tapjoy.Tapjoy;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listeners.AdCoreListener;
+import listener.InterstitialAdListener2;
 
 /**
  * Interstitial video adapter for Tapjoy. adIdVals must hold "apiKey,placementName".
@@ -26,7 +26,7 @@ public class TapjoyVideoInterstitialAdapter extends BaseAdapter2 {
     private TJPlacement pInterstitial = null;
     private String mPid;
 
-    public TapjoyVideoInterstitialAdapter(Context ctx, InterstitialAdConfig interstitialAdConfig, AdPlatConfig platConfig, AdCoreListener listener) {
+    public TapjoyVideoInterstitialAdapter(Context ctx, InterstitialAdConfig interstitialAdConfig, AdPlatConfig platConfig, InterstitialAdListener2 listener) {
         super(ctx, interstitialAdConfig, platConfig, listener);
     }
 

@@ -10,7 +10,7 @@ import com.unity3d.ads.IUnityAdsShowListener;
 import com.unity3d.ads.UnityAds;
 
 import config.AdPlatConfig;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import listener.InterstitialAdListener2;
 
 /**
@@ -73,7 +73,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
         }
     };
 
-    public UnityInterstitialAdapter(Context context, InterstitialAdRequestConfig requestConfig, AdPlatConfig platConfig, InterstitialAdListener2 listener) {
+    public UnityInterstitialAdapter(Context context, InterstitialAdConfig requestConfig, AdPlatConfig platConfig, InterstitialAdListener2 listener) {
         super(context, requestConfig, platConfig, listener);
     }
 

@@ -11,16 +11,16 @@ import com.jh.utils.FullScreenManager;
 import com.jh.utils.LogUtil;
 import com.weltaria.common.utils.SharedPreferencesUtil;
 
-import adconfig.AdConfigApplovin;
-import adconfig.AdPlatConfig;
-import adlistener.AdListener2;
+import config.AdConfigApplovin;
+import config.AdPlatConfig;
+import listener.AdListener2;
 
 /**
  * Base for video adapters. mState moves START to REQUEST, then SUCCESS or FAIL; load results and
  * the timeout each act only while the state is still REQUEST, so each request reports at most
  * once.
  */
-public abstract class VideoAdapter extends AdsAdapterBase {
+public abstract class VideoAdapter extends BaseAdapter {
 
     private static final String KEY_FAILED_LOAD_TIME = "key_failed_load_video_time";
 

@@ -13,7 +13,7 @@ import com.jh.utils.LogUtil;
 
 import config.AdPlatConfig;
 import config.InterstitialAdConfig;
-import listener.AdCoreListener;
+import listener.InterstitialAdListener2;
 
 /**
  * ADPLAT_ID 111 is the value VungleSdkManager.initAppPlatID checks for when it starts the SDK at
@@ -30,7 +30,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
 
     public VungleInterstitialAdapter(Context context, InterstitialAdConfig interstitialAdConfig,
             AdPlatConfig adPlatConfig,
-            AdCoreListener adCoreListener) {
+            InterstitialAdListener2 adCoreListener) {
         super(context, interstitialAdConfig, adPlatConfig, adCoreListener);
 
     }
@@ -63,7 +63,7 @@ public class VungleInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public boolean startRequestAd() {
         // 需要版本6.0以上的手机
-        if(PlatformUtil.getInstance().isUnderAndroid6()){
+        if(AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
 

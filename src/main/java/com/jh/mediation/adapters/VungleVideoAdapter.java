@@ -4,9 +4,9 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import adconfig.AdConfigApplovin;
-import adconfig.AdPlatConfig;
-import adlistener.AdListener2;
+import config.AdConfigApplovin;
+import config.AdPlatConfig;
+import listener.AdListener2;
 import com.jh.utils.LogUtil;
 import com.vungle.warren.LoadAdCallback;
 import com.vungle.warren.PlayAdCallback;

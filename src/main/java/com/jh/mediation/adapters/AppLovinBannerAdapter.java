@@ -8,9 +8,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import adconfig.AdPlatConfig;
-import adconfig.AdRequestConfig;
-import adlistener.BannerAdapterListener2;
+import config.AdPlatConfig;
+import config.AdRequestConfig;
+import listener.BannerAdListener2;
 import com.applovin.mediation.MaxAd;
 import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
@@ -46,7 +46,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-    public AppLovinBannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdapterListener2 m) {
+    public AppLovinBannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdListener2 m) {
         super(parentView, ctx, adzConfig, adPlatConfig, m);
     }
 

@@ -11,7 +11,7 @@ import com.applovin.mediation.MaxError;
 import com.applovin.mediation.ads.MaxInterstitialAd;
 import com.google.ads.MaxAdRevenueUtil;
 import com.google.ads.MaxReportManager;
-import config.InterstitialAdRequestConfig;
+import config.InterstitialAdConfig;
 import config.AdPlatConfig;
 import listener.InterstitialAdListener2;
 import com.jh.utils.LogUtil;
@@ -32,7 +32,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 	private String mIntersLoadName;
 	private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-	public AppLovinInterstitialAdapter(Context ctx, InterstitialAdRequestConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 listener) {
+	public AppLovinInterstitialAdapter(Context ctx, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 listener) {
 		super(ctx, adzConfig, adPlatConfig, listener);
 	}
 

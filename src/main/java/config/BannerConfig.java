@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * The banner zone as the managers receive it.
+ */
+public class BannerConfig extends AdRequestConfig {
+}

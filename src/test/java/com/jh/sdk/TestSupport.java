@@ -1,0 +1,45 @@
+package com.jh.sdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Robolectric keeps static state between tests: the controller is reset through its own
+ * onDestroy, the other singletons by clearing their instance fields.
+ */
+public final class TestSupport {
+    private static final String[] SINGLETONS = {
+            "com.jh.configmanager.DAUConfigFileManger", "com.jh.configmanager.AdsType",
+            "com.jh.manager.AdManagerImpl", "com.jh.mediation.adapters.DAUAdsAppManager",
+            "com.jh.utils.AdCountManager", "com.jh.utils.AdStateManager", "com.jh.sdk.ServerReporter",
+            "com.jh.utils.FullScreenManager"};
+
+    private TestSupport() {
+    }
+
+    public static void reset() throws Exception {
+        AdsController.getInstance().onDestroy();
+        for (String name : SINGLETONS) {
+            Field field = Class.forName(name).getDeclaredField("instance");
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
+    /** Runs the main looper until the condition holds or ten seconds pass. */
+    public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            Thread.sleep(20);
+        }
+        return false;
+    }
+}

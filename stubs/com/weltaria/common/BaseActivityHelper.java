@@ -1,0 +1,26 @@
+/* Stand-in for the maker's common library (BaseActivityHelper): launch count and status bar
+ * height. Only the members this project calls. */
+package com.weltaria.common;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+public class BaseActivityHelper {
+    private static final String KEY_LAUNCHER_COUNT = "launcher_count";
+    private static int sLauncherCount;
+
+    /** Launches of the app so far, this one included; counted once per process. */
+    public static synchronized int getUserLauncherCount() {
+        if (sLauncherCount == 0) {
+            SharedPreferences prefs = UserApp.curApp().getSharedPreferences("user_app", 0);
+            sLauncherCount = prefs.getInt(KEY_LAUNCHER_COUNT, 0) + 1;
+            prefs.edit().putInt(KEY_LAUNCHER_COUNT, sLauncherCount).apply();
+        }
+        return sLauncherCount;
+    }
+
+    public static int getStatusBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+}

@@ -1,0 +1,13 @@
+/* Stand-in for the maker's common library (UserApp): the running Application, found as the
+ * framework knows it. Only the members this project calls. */
+package com.weltaria.common;
+
+import android.app.ActivityThread;
+import android.app.Application;
+
+public class UserApp {
+
+    public static Application curApp() {
+        return ActivityThread.currentApplication();
+    }
+}

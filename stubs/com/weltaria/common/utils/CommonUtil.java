@@ -1,0 +1,12 @@
+/* Stand-in for the maker's common library (CommonUtil): dp to px. Only the members this project
+ * calls. */
+package com.weltaria.common.utils;
+
+import android.content.Context;
+
+public class CommonUtil {
+
+    public static int dip2px(Context context, float dp) {
+        return (int) (dp * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+}
