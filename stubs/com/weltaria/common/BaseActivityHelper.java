@@ -19,6 +19,11 @@ public class BaseActivityHelper {
         return sLauncherCount;
     }
 
+    /** The maker's online config; none is served here, so every key is absent. */
+    public static String getOnlineConfigParams(String key) {
+        return null;
+    }
+
     public static int getStatusBarHeight(Context context) {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;

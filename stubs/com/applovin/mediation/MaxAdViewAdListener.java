@@ -1,0 +1,9 @@
+/* Stand-in for the AppLovin MAX interface MaxAdViewAdListener: only the members this project calls. */
+package com.applovin.mediation;
+
+public interface MaxAdViewAdListener extends MaxAdListener {
+
+    void onAdExpanded(MaxAd ad);
+
+    void onAdCollapsed(MaxAd ad);
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the AppLovin SDK interface AppLovinAdClickListener: only the members this project calls. */
+package com.applovin.sdk;
+
+public interface AppLovinAdClickListener {
+
+    void adClicked(AppLovinAd ad);
+}

@@ -1,0 +1,9 @@
+/* Stand-in for the AppLovin SDK interface AppLovinAdLoadListener: only the members this project calls. */
+package com.applovin.sdk;
+
+public interface AppLovinAdLoadListener {
+
+    void adReceived(AppLovinAd ad);
+
+    void failedToReceiveAd(int errorCode);
+}

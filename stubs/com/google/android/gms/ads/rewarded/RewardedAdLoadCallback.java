@@ -1,0 +1,13 @@
+/* Stand-in for the Google Mobile Ads SDK class RewardedAdLoadCallback: only the members this project calls; empty callbacks to override. */
+package com.google.android.gms.ads.rewarded;
+
+import com.google.android.gms.ads.LoadAdError;
+
+public abstract class RewardedAdLoadCallback {
+
+    public void onAdLoaded(RewardedAd rewardedAd) {
+    }
+
+    public void onAdFailedToLoad(LoadAdError loadAdError) {
+    }
+}
