@@ -4,10 +4,15 @@ package com.weltaria.common;
 
 import android.app.ActivityThread;
 import android.app.Application;
+import android.util.Log;
 
 public class UserApp {
 
     public static Application curApp() {
         return ActivityThread.currentApplication();
+    }
+
+    public static void LogD(String tag, String msg) {
+        Log.d(tag, msg);
     }
 }

@@ -21,7 +21,7 @@ public class UserAppHelper {
     }
 
     /** Set by VALDARIXConfigure.initMainAct. */
-    void setMainAct(Activity activity) {
+    public void setMainAct(Activity activity) {
         mMainAct = activity;
     }
 

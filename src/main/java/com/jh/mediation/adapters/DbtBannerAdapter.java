@@ -21,7 +21,7 @@ public class DbtBannerAdapter extends BannerAdapter {
     /**
      * ADPLAT_ID is 0. The real DBT API platform comes from adPlatConfig.platId.
      */
-    public DbtBannerAdapter(ViewGroup viewGroup,Context context, AdRequestConfig config, AdPlatConfig adPlatConfig, BannerAdListener2 adapterListener) {
+    public DbtBannerAdapter(ViewGroup viewGroup,Context context, config.AdRequestConfig config, config.AdPlatConfig adPlatConfig, listener.BannerAdListener2 adapterListener) {
         super(viewGroup,context, config, adPlatConfig, adapterListener);
     }
 
