@@ -25,4 +25,9 @@ public class AdsContantReader {
     public static String getAdsContantValueString(String key, String defValue) {
         return values().getProperty(key, defValue);
     }
+
+    public static boolean getAdsContantValueBool(String key, boolean defValue) {
+        String value = values().getProperty(key);
+        return value == null ? defValue : Boolean.parseBoolean(value.trim());
+    }
 }

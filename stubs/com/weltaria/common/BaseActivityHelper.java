@@ -28,4 +28,8 @@ public class BaseActivityHelper {
         int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
     }
+
+    public static void onNewEvent(String eventName, java.util.HashMap<String, Object> params, int[] platforms) {
+        android.util.Log.i("Statistic", "event " + eventName + " " + params + " " + java.util.Arrays.toString(platforms));
+    }
 }

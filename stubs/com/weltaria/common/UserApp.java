@@ -10,4 +10,18 @@ public class UserApp {
     public static Application curApp() {
         return ActivityThread.currentApplication();
     }
+
+    private static boolean sAllowShowInter = true;
+
+    public static void setAllowShowInter(boolean allow) {
+        sAllowShowInter = allow;
+    }
+
+    public static int getSharePrefParamIntValue(String key, int defValue) {
+        return curApp().getSharedPreferences("user_app", 0).getInt(key, defValue);
+    }
+
+    public static void setSharePrefParamIntValue(String key, int value) {
+        curApp().getSharedPreferences("user_app", 0).edit().putInt(key, value).apply();
+    }
 }

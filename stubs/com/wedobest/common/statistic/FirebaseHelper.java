@@ -10,4 +10,8 @@ public class FirebaseHelper {
         Log.i("Statistic", "firebase ads revenue " + value + " type " + adType + " plat " + adsPlatId
                 + " id " + adIdVal + " precision " + precisionType);
     }
+
+    public static void onEvent(String eventId) {
+        Log.i("Statistic", "firebase event " + eventId);
+    }
 }

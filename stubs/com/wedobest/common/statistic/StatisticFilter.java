@@ -17,4 +17,9 @@ public class StatisticFilter {
     public Map<String, Object> getGameProperties() {
         return mGameProperties;
     }
+
+    /** Whether ad events go to the statistics; the maker's filter is not here, so all of them do. */
+    public boolean AdReportFilter() {
+        return true;
+    }
 }

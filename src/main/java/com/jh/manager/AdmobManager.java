@@ -1401,9 +1401,6 @@ public class AdmobManager extends BaseAdManager {
     @Override
     public void showVideo() {
         if (mVideoAd != null && mVideoLoaded) {
-            if (mDAUVideoListener != null) {
-                mDAUVideoListener.onVideoAdFailedToLoad("播放失败");
-            }
             if (mContext == null)
                 return;
             if (((Activity) mContext).isFinishing())
@@ -1444,9 +1441,6 @@ public class AdmobManager extends BaseAdManager {
     @Override
     public void showInsertVideo() {
         if (mInsertVideoAd != null && mInsertVideoLoaded) {
-            if (mDAUInsertVideoListener != null) {
-                mDAUInsertVideoListener.onVideoAdFailedToLoad("播放失败");
-            }
             if (mContext == null)
                 return;
             if (((Activity) mContext).isFinishing())

@@ -16,6 +16,7 @@ public final class TestSupport {
             "com.jh.configmanager.DAUConfigFileManger", "com.jh.configmanager.AdsType",
             "com.jh.manager.AdManagerImpl", "com.jh.mediation.adapters.DAUAdsAppManager",
             "com.jh.utils.AdCountManager", "com.jh.utils.AdStateManager", "com.jh.sdk.ServerReporter",
+            "com.jh.manager.AdmobManager",
             "com.jh.utils.FullScreenManager"};
 
     private TestSupport() {
