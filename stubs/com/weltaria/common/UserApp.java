@@ -15,4 +15,16 @@ public class UserApp {
     public static void LogD(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    /** The maker's game-side switch for interstitials; nothing here reads it. */
+    public static void setAllowShowInter(boolean allow) {
+    }
+
+    public static int getSharePrefParamIntValue(String key, int defValue) {
+        return curApp().getSharedPreferences("user_app", 0).getInt(key, defValue);
+    }
+
+    public static void setSharePrefParamIntValue(String key, int value) {
+        curApp().getSharedPreferences("user_app", 0).edit().putInt(key, value).apply();
+    }
 }

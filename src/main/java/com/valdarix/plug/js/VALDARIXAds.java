@@ -7,7 +7,12 @@ import android.os.Looper;
 
 import com.google.gson.Gson;
 import com.jh.manager.AdManagerImpl;
+import com.jh.manager.AdmobManager;
 import com.jh.manager.BaseAdManager;
+import com.jh.mediation.adapters.AdmobBannerAdapter;
+import com.jh.mediation.adapters.AdmobInterstitial;
+import com.jh.mediation.adapters.AdmobInterstitialAdapter;
+import com.jh.mediation.adapters.AdmobVideoAdapter;
 import com.jh.mediation.adapters.DbtApiAppAdapter;
 import com.jh.mediation.adapters.DbtBannerAdapter;
 import com.jh.mediation.adapters.InterstitialAdapter;
@@ -59,9 +64,10 @@ public class VALDARIXAds {
     private static HashMap<String, List<Class<?>>> getAdapterClasses() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("app", Arrays.<Class<?>>asList(DbtApiAppAdapter.class));
-        adapters.put("banner", Arrays.<Class<?>>asList(DbtBannerAdapter.class));
-        adapters.put("inters", Arrays.<Class<?>>asList(InterstitialAdapter.class));
-        adapters.put("video", Arrays.<Class<?>>asList());
+        adapters.put("banner", Arrays.<Class<?>>asList(DbtBannerAdapter.class, AdmobBannerAdapter.class));
+        adapters.put("inters", Arrays.<Class<?>>asList(InterstitialAdapter.class, AdmobInterstitial.class,
+                AdmobInterstitialAdapter.class));
+        adapters.put("video", Arrays.<Class<?>>asList(AdmobVideoAdapter.class));
         return adapters;
     }
 
@@ -74,6 +80,7 @@ public class VALDARIXAds {
         AdsController controller = AdsController.getInstance();
         HashMap<String, BaseAdManager> managers = new HashMap<>();
         managers.put("DAUAdsManagerDBT", AdManagerImpl.getInstance());
+        managers.put("DAUAdsManagerAdmob", AdmobManager.getInstance());
         controller.initManagerClass(managers);
         controller.initAdapterClass(getAdapterClasses());
         controller.initApplication(activity.getApplication());
