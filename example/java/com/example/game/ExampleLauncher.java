@@ -53,7 +53,7 @@ public class ExampleLauncher {
             System.out.println("[example] the player closes the interstitial");
             closeInterstitial(activity);
             play(2);
-            System.out.println("[example] play video (no video zone in this game's config)");
+            System.out.println("[example] play video");
             script.playVideo();
             play(2);
             System.out.println("[example] back key");
