@@ -1,8 +1,18 @@
-/* Stand-in for the Tapjoy SDK class TJPrivacyPolicy: only the members this project calls; plain local behaviour. */
+/* Stand-in for the Tapjoy SDK class TJPrivacyPolicy: only the members this project calls; keeps the values. */
 package com.tapjoy;
 
 public class TJPrivacyPolicy {
+    private String userConsent;
+    private boolean belowConsentAge;
 
-    public void setUserConsent(String value) {
+    TJPrivacyPolicy() {
+    }
+
+    public void setUserConsent(String consent) {
+        userConsent = consent;
+    }
+
+    public void setBelowConsentAge(boolean isBelowConsentAge) {
+        belowConsentAge = isBelowConsentAge;
     }
 }

@@ -33,4 +33,10 @@ public class UserAppHelper {
         Locale locale = context.getResources().getConfiguration().getLocales().get(0);
         return locale.getCountry();
     }
+
+    /** Whether the running app is a debuggable build. */
+    public static boolean isDebugVersion() {
+        Application app = curApp();
+        return app != null && (app.getApplicationInfo().flags & android.content.pm.ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+    }
 }

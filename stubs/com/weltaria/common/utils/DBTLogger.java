@@ -9,4 +9,8 @@ public class DBTLogger {
     public static void LogD(String tag, String msg) {
         Log.d(tag, msg);
     }
+
+    public static void LogD(String msg) {
+        Log.d("DBTLogger", msg);
+    }
 }

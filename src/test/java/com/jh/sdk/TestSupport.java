@@ -16,6 +16,11 @@ public final class TestSupport {
             "com.jh.configmanager.DAUConfigFileManger", "com.jh.configmanager.AdsType",
             "com.jh.manager.AdManagerImpl", "com.jh.mediation.adapters.DAUAdsAppManager",
             "com.jh.utils.AdCountManager", "com.jh.utils.AdStateManager", "com.jh.sdk.ServerReporter",
+            "com.jh.mediation.adapters.ChartboostInitManager",
+            "com.jh.mediation.adapters.IronSourceManager",
+            "com.jh.mediation.adapters.TapjoyInitManager",
+            "com.jh.mediation.adapters.UnityAdsManager",
+            "com.jh.mediation.adapters.VungleSdkManager",
             "com.jh.utils.FullScreenManager"};
 
     private TestSupport() {

@@ -198,7 +198,7 @@ public class TapjoyVideoInterstitialAdapter extends BaseAdapter2 {
     @Override
     public void startShowAd() {
         log(" startShowAd 准备开始广告");
-        log("isContentAvailable:" + pInterstitial.isContentAvailable());
+        log("isContentAvailable:" + (pInterstitial != null && pInterstitial.isContentAvailable()));
         if (ctx == null || ((Activity) ctx).isFinishing()) {
             return;
         }

@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Starts the Vungle SDK once per process. Listeners that arrive while init is in flight are
- * queued, and all of them are called together when it succeeds.
+ * queued, and all of them are called together when it ends.
  */
 public class VungleSdkManager extends DAUAdsAppManager {
     private static final String TAG = "VungleApp ";
@@ -54,6 +54,18 @@ public class VungleSdkManager extends DAUAdsAppManager {
             String appId = adIdVals[0];
             VungleSdkManager.getInstance().initSDK(appId, null);
         }
+    }
+
+    /**
+     * A failed init lets the next initSDK start again. InitListener has only onInitSucceed, so the
+     * queued callers are told through it: their load then reports the failure itself.
+     */
+    private void initFailed() {
+        isRequesting = false;
+        for (DAUAdsAppManager.InitListener initListener : listenerList) {
+            initListener.onInitSucceed();
+        }
+        listenerList.clear();
     }
 
     /**
@@ -106,6 +118,7 @@ public class VungleSdkManager extends DAUAdsAppManager {
                         public void onError(VungleException exception) {
                             // Initialization error occurred - exception.getLocalizedMessage() contains error message
                             log("onError :" + exception.getLocalizedMessage());
+                            initFailed();
                         }
 
                         public void onAutoCacheAdAvailable(String placementId) {
@@ -115,6 +128,7 @@ public class VungleSdkManager extends DAUAdsAppManager {
                     });
                 } catch (Exception e) {
                     log(e.getLocalizedMessage() );
+                    initFailed();
                 }
 
             } else {

@@ -1,0 +1,112 @@
+package com.jh.mediation.adapters;
+
+import static com.jh.mediation.adapters.NetworkWaterfallTest.idle;
+import static com.jh.mediation.adapters.NetworkWaterfallTest.plat;
+import static com.jh.mediation.adapters.NetworkWaterfallTest.startProgram;
+import static com.jh.mediation.adapters.NetworkWaterfallTest.zone;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.jh.sdk.AdsController;
+import com.jh.sdk.TestSupport;
+import com.unity3d.services.banners.BannerView;
+import com.vungle.warren.Vungle;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Collections;
+
+import config.AdConfigApplovin;
+import config.AdPlatConfig;
+import config.BannerConfig;
+import config.InterstitialAdConfig;
+
+@RunWith(RobolectricTestRunner.class)
+public class NetworkStartTest {
+    private final NetworkWaterfallTest.Recorder recorder = new NetworkWaterfallTest.Recorder();
+    private Activity act;
+
+    @Before
+    public void setUp() throws Exception {
+        TestSupport.reset();
+        Field initialized = Vungle.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.setBoolean(null, false);
+        act = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @Test
+    public void appStartInitsTheNetworksOfTheZones() throws Exception {
+        startProgram(zone(new InterstitialAdConfig(), 1, plat(709, "cbApp,cbSig,Default"),
+                plat(698, "tjKey,tjPlacement"), plat(111, "vungleApp,vunglePlacement")));
+
+        assertTrue(TestSupport.waitFor(() -> ChartboostInitManager.getInstance().isInit()
+                && TapjoyInitManager.getInstance().isInit() && Vungle.isInitialized()));
+    }
+
+    @Test
+    public void unityBannerIsShown() {
+        startProgram(zone(new BannerConfig(), 0, plat(642, "unityGame,unityBanner")));
+
+        AdsController.getInstance().initBanner(act, recorder);
+        AdsController.getInstance().showBanner(1);
+        idle();
+
+        assertEquals(Arrays.asList("loaded", "shown"), recorder.events);
+        assertTrue(hasBanner(act.getWindow().getDecorView()));
+    }
+
+    /**
+     * Vungle's init fails for the app start's empty app id while a video request waits on it: the
+     * request must end (no fill), and the next load must start Vungle again.
+     */
+    @Test
+    public void failedVungleInitEndsTheWaitingRequestAndIsRetried() {
+        AdPlatConfig vungle = plat(111, ",vunglePlacement");
+        startProgram(zone(new AdConfigApplovin(), 4, vungle));
+        vungle.adIdVals = "vungleApp,vunglePlacement";
+
+        AdsController.getInstance().initVideo(act, recorder);
+        idle();
+        assertEquals(Collections.singletonList("failed"), recorder.events);
+
+        AdsController.getInstance().loadVideo();
+        idle();
+        assertEquals(Arrays.asList("failed", "loaded"), recorder.events);
+        assertTrue(Vungle.isInitialized());
+    }
+
+    @Test
+    public void tapjoyShowBeforeLoadDoesNothing() {
+        AdPlatConfig tapjoy = plat(698, "tjKey,tjPlacement");
+
+        new TapjoyVideoAdapter(act, zone(new AdConfigApplovin(), 4, tapjoy), tapjoy, null).startShowAd();
+        new TapjoyVideoInterstitialAdapter(act, zone(new InterstitialAdConfig(), 1, tapjoy), tapjoy, null).startShowAd();
+        idle();
+    }
+
+    private static boolean hasBanner(View view) {
+        if (view instanceof BannerView) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (hasBanner(group.getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,30 @@
+/* Stand-in for the Chartboost SDK interface RewardedCallback: only the members this project implements. */
+package com.chartboost.sdk.callbacks;
+
+import com.chartboost.sdk.events.CacheError;
+import com.chartboost.sdk.events.CacheEvent;
+import com.chartboost.sdk.events.ClickError;
+import com.chartboost.sdk.events.ClickEvent;
+import com.chartboost.sdk.events.DismissEvent;
+import com.chartboost.sdk.events.ImpressionEvent;
+import com.chartboost.sdk.events.RewardEvent;
+import com.chartboost.sdk.events.ShowError;
+import com.chartboost.sdk.events.ShowEvent;
+
+public interface RewardedCallback {
+    void onAdClicked(ClickEvent clickEvent, ClickError clickError);
+
+    void onAdDismiss(DismissEvent dismissEvent);
+
+    /** cacheError is null on success. */
+    void onAdLoaded(CacheEvent cacheEvent, CacheError cacheError);
+
+    void onAdRequestedToShow(ShowEvent showEvent);
+
+    /** showError is null on success. */
+    void onAdShown(ShowEvent showEvent, ShowError showError);
+
+    void onImpressionRecorded(ImpressionEvent impressionEvent);
+
+    void onRewardEarned(RewardEvent rewardEvent);
+}

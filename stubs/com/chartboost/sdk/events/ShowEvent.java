@@ -1,0 +1,5 @@
+/* Stand-in for the Chartboost SDK class ShowEvent: an opaque event value passed to the callbacks. */
+package com.chartboost.sdk.events;
+
+public class ShowEvent {
+}
