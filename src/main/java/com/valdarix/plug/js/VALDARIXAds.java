@@ -13,9 +13,23 @@ import com.jh.mediation.adapters.AdmobBannerAdapter;
 import com.jh.mediation.adapters.AdmobInterstitial;
 import com.jh.mediation.adapters.AdmobInterstitialAdapter;
 import com.jh.mediation.adapters.AdmobVideoAdapter;
+import com.jh.mediation.adapters.ChartboostAppAdapter;
+import com.jh.mediation.adapters.ChartboostInterstitialAdapter;
+import com.jh.mediation.adapters.ChartboostRewardedAdapter;
 import com.jh.mediation.adapters.DbtApiAppAdapter;
 import com.jh.mediation.adapters.DbtBannerAdapter;
 import com.jh.mediation.adapters.InterstitialAdapter;
+import com.jh.mediation.adapters.IronSourceInterstitialAdapter;
+import com.jh.mediation.adapters.IronSourceRewardedAdapter;
+import com.jh.mediation.adapters.TapjoyAdapter;
+import com.jh.mediation.adapters.TapjoyVideoAdapter;
+import com.jh.mediation.adapters.TapjoyVideoInterstitialAdapter;
+import com.jh.mediation.adapters.UnityBannerAdapter;
+import com.jh.mediation.adapters.UnityInterstitialAdapter;
+import com.jh.mediation.adapters.UnityVideoAdapter;
+import com.jh.mediation.adapters.VungleInterstitialAdapter;
+import com.jh.mediation.adapters.VungleSdkManager;
+import com.jh.mediation.adapters.VungleVideoAdapter;
 import com.jh.sdk.AdsController;
 import com.jh.utils.LogUtil;
 
@@ -63,11 +77,17 @@ public class VALDARIXAds {
 
     private static HashMap<String, List<Class<?>>> getAdapterClasses() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
-        adapters.put("app", Arrays.<Class<?>>asList(DbtApiAppAdapter.class));
-        adapters.put("banner", Arrays.<Class<?>>asList(DbtBannerAdapter.class, AdmobBannerAdapter.class));
+        adapters.put("app", Arrays.<Class<?>>asList(DbtApiAppAdapter.class, ChartboostAppAdapter.class,
+                TapjoyAdapter.class, VungleSdkManager.class));
+        adapters.put("banner", Arrays.<Class<?>>asList(DbtBannerAdapter.class, AdmobBannerAdapter.class,
+                UnityBannerAdapter.class));
         adapters.put("inters", Arrays.<Class<?>>asList(InterstitialAdapter.class, AdmobInterstitial.class,
-                AdmobInterstitialAdapter.class));
-        adapters.put("video", Arrays.<Class<?>>asList(AdmobVideoAdapter.class));
+                AdmobInterstitialAdapter.class, ChartboostInterstitialAdapter.class,
+                IronSourceInterstitialAdapter.class, TapjoyVideoInterstitialAdapter.class,
+                UnityInterstitialAdapter.class, VungleInterstitialAdapter.class));
+        adapters.put("video", Arrays.<Class<?>>asList(AdmobVideoAdapter.class,
+                ChartboostRewardedAdapter.class, IronSourceRewardedAdapter.class, TapjoyVideoAdapter.class,
+                UnityVideoAdapter.class, VungleVideoAdapter.class));
         return adapters;
     }
 
