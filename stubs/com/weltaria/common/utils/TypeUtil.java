@@ -15,4 +15,8 @@ public class TypeUtil {
     public static String ObjectToStringDef(Object value, String defValue) {
         return value == null ? defValue : value.toString();
     }
+
+    public static String ObjectToString(Object value) {
+        return ObjectToStringDef(value, "");
+    }
 }

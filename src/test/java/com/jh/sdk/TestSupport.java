@@ -15,6 +15,8 @@ public final class TestSupport {
     private static final String[] SINGLETONS = {
             "com.jh.configmanager.DAUConfigFileManger", "com.jh.configmanager.AdsType",
             "com.jh.manager.AdManagerImpl", "com.jh.mediation.adapters.DAUAdsAppManager",
+            "com.jh.mediation.adapters.ApplovinManager",
+            "com.jh.mediation.adapters.FacebookAdsManager",
             "com.jh.utils.AdCountManager", "com.jh.utils.AdStateManager", "com.jh.sdk.ServerReporter",
             "com.jh.utils.FullScreenManager"};
 
