@@ -72,7 +72,7 @@ public class InterstitialController implements InterstitialAdListener2 {
     }
 
     public boolean isLoaded() {
-        for (BaseAdapter adapter : adapters) {
+        for (BaseAdapter adapter : requestedAdapters()) {
             if (adapter.isLoaded()) {
                 return true;
             }
@@ -81,7 +81,7 @@ public class InterstitialController implements InterstitialAdListener2 {
     }
 
     public void show() {
-        for (BaseAdapter adapter : adapters) {
+        for (BaseAdapter adapter : requestedAdapters()) {
             if (adapter.isLoaded()) {
                 adapter.startShowAd();
                 return;
@@ -90,6 +90,11 @@ public class InterstitialController implements InterstitialAdListener2 {
     }
 
     public void onConfigChanged(int orientation) {
+    }
+
+    /** The adapters of the current round that have been asked for an ad. */
+    private List<BaseAdapter> requestedAdapters() {
+        return adapters.subList(0, Math.min(index + 1, adapters.size()));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

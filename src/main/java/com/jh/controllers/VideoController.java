@@ -75,7 +75,7 @@ public class VideoController implements AdListener2 {
     }
 
     public boolean isLoaded() {
-        for (BaseAdapter adapter : adapters) {
+        for (BaseAdapter adapter : requestedAdapters()) {
             if (adapter.isLoaded()) {
                 return true;
             }
@@ -84,12 +84,17 @@ public class VideoController implements AdListener2 {
     }
 
     public void show() {
-        for (BaseAdapter adapter : adapters) {
+        for (BaseAdapter adapter : requestedAdapters()) {
             if (adapter.isLoaded()) {
                 adapter.startShowAd();
                 return;
             }
         }
+    }
+
+    /** The adapters of the current round that have been asked for an ad. */
+    private List<BaseAdapter> requestedAdapters() {
+        return adapters.subList(0, Math.min(index + 1, adapters.size()));
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -13,14 +13,24 @@ import com.jh.mediation.adapters.AdmobBannerAdapter;
 import com.jh.mediation.adapters.AdmobInterstitial;
 import com.jh.mediation.adapters.AdmobInterstitialAdapter;
 import com.jh.mediation.adapters.AdmobVideoAdapter;
+import com.jh.mediation.adapters.AppLovinBannerAdapter;
+import com.jh.mediation.adapters.AppLovinInterstitialAdapter;
+import com.jh.mediation.adapters.ApplovinBannerAdapter;
+import com.jh.mediation.adapters.ApplovinInterstitialAdapter;
+import com.jh.mediation.adapters.ApplovinManager;
+import com.jh.mediation.adapters.ApplovinRewardedAdapter;
 import com.jh.mediation.adapters.ChartboostAppAdapter;
 import com.jh.mediation.adapters.ChartboostInterstitialAdapter;
 import com.jh.mediation.adapters.ChartboostRewardedAdapter;
 import com.jh.mediation.adapters.DbtApiAppAdapter;
 import com.jh.mediation.adapters.DbtBannerAdapter;
+import com.jh.mediation.adapters.FacebookBanner;
+import com.jh.mediation.adapters.FacebookInterstitialAdapter;
+import com.jh.mediation.adapters.FacebookVideoAdapter;
 import com.jh.mediation.adapters.InterstitialAdapter;
 import com.jh.mediation.adapters.IronSourceInterstitialAdapter;
 import com.jh.mediation.adapters.IronSourceRewardedAdapter;
+import com.jh.mediation.adapters.RewardedVideoAdapter;
 import com.jh.mediation.adapters.TapjoyAdapter;
 import com.jh.mediation.adapters.TapjoyVideoAdapter;
 import com.jh.mediation.adapters.TapjoyVideoInterstitialAdapter;
@@ -78,16 +88,20 @@ public class VALDARIXAds {
     private static HashMap<String, List<Class<?>>> getAdapterClasses() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("app", Arrays.<Class<?>>asList(DbtApiAppAdapter.class, ChartboostAppAdapter.class,
-                TapjoyAdapter.class, VungleSdkManager.class));
+                TapjoyAdapter.class, VungleSdkManager.class, ApplovinManager.class));
         adapters.put("banner", Arrays.<Class<?>>asList(DbtBannerAdapter.class, AdmobBannerAdapter.class,
-                UnityBannerAdapter.class));
+                UnityBannerAdapter.class, ApplovinBannerAdapter.class, AppLovinBannerAdapter.class,
+                FacebookBanner.class));
         adapters.put("inters", Arrays.<Class<?>>asList(InterstitialAdapter.class, AdmobInterstitial.class,
                 AdmobInterstitialAdapter.class, ChartboostInterstitialAdapter.class,
                 IronSourceInterstitialAdapter.class, TapjoyVideoInterstitialAdapter.class,
-                UnityInterstitialAdapter.class, VungleInterstitialAdapter.class));
+                UnityInterstitialAdapter.class, VungleInterstitialAdapter.class,
+                ApplovinInterstitialAdapter.class, AppLovinInterstitialAdapter.class,
+                FacebookInterstitialAdapter.class));
         adapters.put("video", Arrays.<Class<?>>asList(AdmobVideoAdapter.class,
                 ChartboostRewardedAdapter.class, IronSourceRewardedAdapter.class, TapjoyVideoAdapter.class,
-                UnityVideoAdapter.class, VungleVideoAdapter.class));
+                UnityVideoAdapter.class, VungleVideoAdapter.class, ApplovinRewardedAdapter.class,
+                RewardedVideoAdapter.class, FacebookVideoAdapter.class));
         return adapters;
     }
 
