@@ -15,4 +15,12 @@ public class TypeUtil {
     public static String ObjectToStringDef(Object value, String defValue) {
         return value == null ? defValue : value.toString();
     }
+
+    public static Long ObjectToLongDef(Object value, long defValue) {
+        try {
+            return value == null ? defValue : Long.parseLong(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }

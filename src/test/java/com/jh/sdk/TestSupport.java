@@ -16,6 +16,9 @@ public final class TestSupport {
             "com.jh.configmanager.DAUConfigFileManger", "com.jh.configmanager.AdsType",
             "com.jh.manager.AdManagerImpl", "com.jh.mediation.adapters.DAUAdsAppManager",
             "com.jh.utils.AdCountManager", "com.jh.utils.AdStateManager", "com.jh.sdk.ServerReporter",
+            "com.jh.mediation.adapters.InmobiInitManager",
+            "com.jh.mediation.adapters.PangleInitManager",
+            "com.jh.mediation.adapters.MintegralManager",
             "com.jh.utils.FullScreenManager"};
 
     private TestSupport() {

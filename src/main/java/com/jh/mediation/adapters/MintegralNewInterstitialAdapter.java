@@ -10,6 +10,10 @@ import com.mbridge.msdk.newinterstitial.out.NewInterstitialListener;
 import com.mbridge.msdk.out.MBridgeIds;
 import com.mbridge.msdk.out.RewardInfo;
 
+import config.AdPlatConfig;
+import config.InterstitialAdConfig;
+import listener.InterstitialAdListener2;
+
 /**
  * Mintegral 新插屏广告
  */
@@ -29,7 +33,7 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
 
 
 
-    public MintegralNewInterstitialAdapter(Context context, adconfig.InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialAdListener2 AdapterListener) {
+    public MintegralNewInterstitialAdapter(Context context, InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialAdListener2 AdapterListener) {
         super(context, config, platConfig, AdapterListener);
     }
 
