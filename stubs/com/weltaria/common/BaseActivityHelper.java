@@ -32,4 +32,8 @@ public class BaseActivityHelper {
     public static void onNewEvent(String eventName, java.util.HashMap<String, Object> params, int[] platforms) {
         android.util.Log.i("Statistic", "event " + eventName + " " + params + " " + java.util.Arrays.toString(platforms));
     }
+
+    public static int getScreenWidth(Context context) {
+        return context.getResources().getDisplayMetrics().widthPixels;
+    }
 }

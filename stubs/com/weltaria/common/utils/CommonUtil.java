@@ -1,4 +1,4 @@
-/* Stand-in for the maker's common library (CommonUtil): dp to px. Only the members this project
+/* Stand-in for the maker's common library (CommonUtil): dp to px and the screen size. Only the members this project
  * calls. */
 package com.weltaria.common.utils;
 
@@ -13,5 +13,9 @@ public class CommonUtil {
     /** Screen width in px. */
     public static int getScreenWidth(Context context) {
         return context.getResources().getDisplayMetrics().widthPixels;
+    }
+
+    public static int getScreenHeight(Context context) {
+        return context.getResources().getDisplayMetrics().heightPixels;
     }
 }

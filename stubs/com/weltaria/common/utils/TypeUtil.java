@@ -19,4 +19,12 @@ public class TypeUtil {
     public static String ObjectToString(Object value) {
         return value == null ? "" : value.toString();
     }
+
+    public static Long ObjectToLongDef(Object value, long defValue) {
+        try {
+            return value == null ? defValue : Long.parseLong(value.toString().trim());
+        } catch (NumberFormatException e) {
+            return defValue;
+        }
+    }
 }

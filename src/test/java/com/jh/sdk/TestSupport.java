@@ -24,6 +24,9 @@ public final class TestSupport {
             "com.jh.mediation.adapters.TapjoyInitManager",
             "com.jh.mediation.adapters.UnityAdsManager",
             "com.jh.mediation.adapters.VungleSdkManager",
+            "com.jh.mediation.adapters.InmobiInitManager",
+            "com.jh.mediation.adapters.PangleInitManager",
+            "com.jh.mediation.adapters.MintegralManager",
             "com.jh.utils.FullScreenManager"};
 
     private TestSupport() {

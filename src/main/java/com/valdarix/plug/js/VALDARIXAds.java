@@ -19,6 +19,7 @@ import com.jh.mediation.adapters.ApplovinBannerAdapter;
 import com.jh.mediation.adapters.ApplovinInterstitialAdapter;
 import com.jh.mediation.adapters.ApplovinManager;
 import com.jh.mediation.adapters.ApplovinRewardedAdapter;
+import com.jh.mediation.adapters.BannerYandexAdapter;
 import com.jh.mediation.adapters.ChartboostAppAdapter;
 import com.jh.mediation.adapters.ChartboostInterstitialAdapter;
 import com.jh.mediation.adapters.ChartboostRewardedAdapter;
@@ -27,10 +28,27 @@ import com.jh.mediation.adapters.DbtBannerAdapter;
 import com.jh.mediation.adapters.FacebookBanner;
 import com.jh.mediation.adapters.FacebookInterstitialAdapter;
 import com.jh.mediation.adapters.FacebookVideoAdapter;
+import com.jh.mediation.adapters.InMobiNativeBannerAdapter;
+import com.jh.mediation.adapters.InMobiVideoAdapter;
+import com.jh.mediation.adapters.InmobiBannerAdapter;
+import com.jh.mediation.adapters.InmobiInterstitialAdapter;
 import com.jh.mediation.adapters.InterstitialAdapter;
 import com.jh.mediation.adapters.IronSourceInterstitialAdapter;
 import com.jh.mediation.adapters.IronSourceRewardedAdapter;
+import com.jh.mediation.adapters.MintegralBannerAdapter;
+import com.jh.mediation.adapters.MintegralNewInterstitialAdapter;
+import com.jh.mediation.adapters.MintegralRewardVideoAdapter;
+import com.jh.mediation.adapters.MintegralVideoInterstitialAdapter;
+import com.jh.mediation.adapters.PangleFullScreenVideoAdapter;
+import com.jh.mediation.adapters.PangleRewardVideoAdapter;
+import com.jh.mediation.adapters.RenmevanAppAdapter;
+import com.jh.mediation.adapters.RenmevanBannerAdapter;
+import com.jh.mediation.adapters.RenmevanInterstitialAdapter;
 import com.jh.mediation.adapters.RewardedVideoAdapter;
+import com.jh.mediation.adapters.SdkInitAdapter;
+import com.jh.mediation.adapters.TTAdVideoAdapter;
+import com.jh.mediation.adapters.TTExpressBanner;
+import com.jh.mediation.adapters.TTInterstitialAd;
 import com.jh.mediation.adapters.TapjoyAdapter;
 import com.jh.mediation.adapters.TapjoyVideoAdapter;
 import com.jh.mediation.adapters.TapjoyVideoInterstitialAdapter;
@@ -40,6 +58,7 @@ import com.jh.mediation.adapters.UnityVideoAdapter;
 import com.jh.mediation.adapters.VungleInterstitialAdapter;
 import com.jh.mediation.adapters.VungleSdkManager;
 import com.jh.mediation.adapters.VungleVideoAdapter;
+import com.jh.mediation.adapters.YandexInitAdapter;
 import com.jh.sdk.AdsController;
 import com.jh.utils.LogUtil;
 
@@ -88,20 +107,27 @@ public class VALDARIXAds {
     private static HashMap<String, List<Class<?>>> getAdapterClasses() {
         HashMap<String, List<Class<?>>> adapters = new HashMap<>();
         adapters.put("app", Arrays.<Class<?>>asList(DbtApiAppAdapter.class, ChartboostAppAdapter.class,
-                TapjoyAdapter.class, VungleSdkManager.class, ApplovinManager.class));
+                TapjoyAdapter.class, VungleSdkManager.class, ApplovinManager.class, SdkInitAdapter.class,
+                YandexInitAdapter.class, RenmevanAppAdapter.class));
         adapters.put("banner", Arrays.<Class<?>>asList(DbtBannerAdapter.class, AdmobBannerAdapter.class,
                 UnityBannerAdapter.class, ApplovinBannerAdapter.class, AppLovinBannerAdapter.class,
-                FacebookBanner.class));
+                FacebookBanner.class, InmobiBannerAdapter.class, InMobiNativeBannerAdapter.class,
+                MintegralBannerAdapter.class, TTExpressBanner.class, BannerYandexAdapter.class,
+                RenmevanBannerAdapter.class));
         adapters.put("inters", Arrays.<Class<?>>asList(InterstitialAdapter.class, AdmobInterstitial.class,
                 AdmobInterstitialAdapter.class, ChartboostInterstitialAdapter.class,
                 IronSourceInterstitialAdapter.class, TapjoyVideoInterstitialAdapter.class,
                 UnityInterstitialAdapter.class, VungleInterstitialAdapter.class,
                 ApplovinInterstitialAdapter.class, AppLovinInterstitialAdapter.class,
-                FacebookInterstitialAdapter.class));
+                FacebookInterstitialAdapter.class, InmobiInterstitialAdapter.class,
+                MintegralVideoInterstitialAdapter.class, MintegralNewInterstitialAdapter.class,
+                PangleFullScreenVideoAdapter.class, TTInterstitialAd.class,
+                RenmevanInterstitialAdapter.class));
         adapters.put("video", Arrays.<Class<?>>asList(AdmobVideoAdapter.class,
                 ChartboostRewardedAdapter.class, IronSourceRewardedAdapter.class, TapjoyVideoAdapter.class,
                 UnityVideoAdapter.class, VungleVideoAdapter.class, ApplovinRewardedAdapter.class,
-                RewardedVideoAdapter.class, FacebookVideoAdapter.class));
+                RewardedVideoAdapter.class, FacebookVideoAdapter.class, InMobiVideoAdapter.class,
+                MintegralRewardVideoAdapter.class, PangleRewardVideoAdapter.class, TTAdVideoAdapter.class));
         return adapters;
     }
 
