@@ -14,9 +14,12 @@ import config.AdzConfig2;
 
 /**
  * Waterfall of a union-0 full-screen zone: adapters are requested one at a time until one fills,
- * and show plays the first loaded one.
+ * and show plays the first loaded one. A round that ends with no fill is tried again with the same
+ * adapters after RETRY_DELAY, until one fills.
  */
 abstract class FullScreenController {
+    /** As AdmobManager's DELAY_TIME. */
+    private static final long RETRY_DELAY = 30000;
     private final String adapterKey;
     AdzConfig2 config;
     private final Context ctx;
@@ -29,6 +32,17 @@ abstract class FullScreenController {
         @Override
         public void run() {
             requestNext();
+        }
+    };
+
+    private final Runnable retryRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (config != null && !loading && !isLoaded()) {
+                loading = true;
+                index = -1;
+                requestNext();
+            }
         }
     };
 
@@ -45,6 +59,7 @@ abstract class FullScreenController {
         if (config == null || loading || isLoaded()) {
             return;
         }
+        handler.removeCallbacks(retryRunnable);
         finishAdapters();
         adapters = AdapterLoader.createAdapters(adapterKey, config, new Object[]{ctx, config}, this);
         loading = true;
@@ -63,6 +78,7 @@ abstract class FullScreenController {
             }
         }
         loading = false;
+        handler.postDelayed(retryRunnable, RETRY_DELAY);
         onNoFill();
     }
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.jh.mediation.adapters.ChartboostInitManager;
 import com.jh.sdk.AdsController;
 import com.jh.sdk.TestSupport;
 import com.valdarix.api.view.InsertView;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -96,6 +98,21 @@ public class BridgeTest {
         idle(1);
         assertTrue(received("onInterstitialCloseCallback"));
         assertFalse(AdsController.getInstance().canShowIntertitial(activity, "game", "0"));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rCA")
+    public void interstitialAsksAgainAfterItsNetworkHasStarted() throws Exception {
+        VALDARIXPlug.initVALDARIX(false, false, true, false, false);
+        assertTrue(TestSupport.waitFor(() -> ChartboostInitManager.getInstance().isInit()));
+        idle(1);
+        assertFalse(VALDARIXPlug.isInterstitialReady());
+
+        idle(30);
+        assertTrue(VALDARIXPlug.isInterstitialReady());
+        VALDARIXPlug.showInters();
+        idle(1);
+        assertTrue(received("onInterstitialShowCallback"));
     }
 
     @Test
