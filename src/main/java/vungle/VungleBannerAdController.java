@@ -16,7 +16,7 @@ import com.vungle.warren.VungleBanner;
 
 import adconfig.AdConfig2;
 
-import adformat.AdRequest2;
+import bids.AdRequest2;
 
 import ads.AdEventListener;
 import ads.BidAdapter;
@@ -142,6 +142,10 @@ public class VungleBannerAdController extends BidAdapter {
                     bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     BannerAdConfig bannerConfig = new BannerAdConfig();
                     bannerConfig.setAdSize(AdConfig.AdSize.BANNER);
+                    // An earlier banner not freed by loadAd is destroyed before it is replaced.
+                    if (bannerView != null) {
+                        bannerView.destroyAd();
+                    }
                     // Uses the placement id and payload from the last setBidResult. getBanner may
                     // return null, which is checked below.
                     bannerView = Banners.getBanner(placementId, payload, bannerConfig, new PlayAdCallback() {

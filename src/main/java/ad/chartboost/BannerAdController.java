@@ -13,7 +13,7 @@ import androidx.annotation.Nullable;
 
 import ads.AdEventListener;
 import ads.BidAdapter;
-import bidding.AdRequest2;
+import bids.AdRequest2;
 import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumBannerAd;
 import com.chartboost.heliumsdk.ad.HeliumBannerAdListener;
@@ -39,6 +39,8 @@ public class BannerAdController extends BidAdapter {
 
     private FrameLayout adLayout;
     private boolean impressed;
+    // A banner kept on screen by preLoadAd; it is released when the next banner replaces it.
+    private HeliumBannerAd keptBannerAd;
 
 
     public BannerAdController(Context context) {
@@ -65,6 +67,11 @@ public class BannerAdController extends BidAdapter {
                     bannerAd.destroy();
                     bannerAd = null;
                 }
+                if (keptBannerAd != null) {
+                    keptBannerAd.clearAd();
+                    keptBannerAd.destroy();
+                    keptBannerAd = null;
+                }
             }
         });
     }
@@ -77,7 +84,8 @@ public class BannerAdController extends BidAdapter {
     @Override
     public void setBidResult(AdRequest2 request) {
         // Always sends onAdRequest first. It then reports success or failure from loadError, which
-        // holds the result of the most recent didCache; the request argument is not read.
+        // holds the result of this round's didCache, null until it arrives; the request argument
+        // is not read.
         Log.d(TAG, " loadAd");
         if (listener != null) {
             listener.onAdRequest();
@@ -102,11 +110,14 @@ public class BannerAdController extends BidAdapter {
         // Reset so a round without a winning bid reports 0 instead of the previous round's price.
         ecpm = 0;
         // The previous banner is cleared and destroyed unless it recorded an impression and had no
-        // load error.
+        // load error; then it stays on screen and is kept for release when the next one is shown.
         if (bannerAd != null && (!impressed || loadError != null)) {
             bannerAd.clearAd();
             bannerAd.destroy();
             bannerAd = null;
+        }
+        if (bannerAd != null) {
+            keptBannerAd = bannerAd;
         }
             bannerAd = new HeliumBannerAd(
                     context,
@@ -155,9 +166,10 @@ public class BannerAdController extends BidAdapter {
                             }
                         }
                     });
-        // Cleared after the new banner exists and before it loads, so only an impression from this
-        // load sets it again.
+        // Cleared after the new banner exists and before it loads, so only an impression or cache
+        // error from this load sets them again.
         impressed = false;
+        loadError = null;
             bannerAd.load();
 
             ((Activity) context).runOnUiThread(new Runnable() {
@@ -205,6 +217,11 @@ public class BannerAdController extends BidAdapter {
                             RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                     params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     container.addView(adLayout, params);
+                    if (keptBannerAd != null) {
+                        keptBannerAd.clearAd();
+                        keptBannerAd.destroy();
+                        keptBannerAd = null;
+                    }
                 }
             }
         });

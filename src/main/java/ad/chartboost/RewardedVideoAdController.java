@@ -10,7 +10,7 @@ import androidx.annotation.Nullable;
 
 import ads.AdEventListener;
 import ads.BidAdapter;
-import bidding.AdRequest2;
+import bids.AdRequest2;
 import com.chartboost.heliumsdk.ad.HeliumAdError;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAd;
 import com.chartboost.heliumsdk.ad.HeliumRewardedAdListener;
@@ -70,8 +70,10 @@ public class RewardedVideoAdController extends BidAdapter {
     @Override
     public void preLoadAd(CountDownLatch latch) {
         Log.d(TAG, " preLoadAd");
-        // Reset so a round without a winning bid reports 0 instead of a stale price.
+        // Reset so a round without a winning bid reports 0 instead of a stale price, and so
+        // setBidResult does not read the previous round's cache error.
         ecpm = 0;
+        loadError = null;
         // Any previous rewarded ad is always cleared and destroyed before a new one is built.
         if (rewardedAd != null) {
             rewardedAd.clearLoaded();

@@ -15,7 +15,7 @@ import com.applovin.sdk.AppLovinAdClickListener;
 import com.applovin.sdk.AppLovinAdDisplayListener;
 import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinSdk;
-import adrequest.AdRequest2;
+import bids.AdRequest2;
 
 /**
  * Interstitial adapter that loads an Applovin ad from the bid token in the request payload. Every

@@ -16,13 +16,14 @@ import com.applovin.sdk.AppLovinAdLoadListener;
 import com.applovin.sdk.AppLovinAdRewardListener;
 import com.applovin.sdk.AppLovinAdVideoPlaybackListener;
 import com.applovin.sdk.AppLovinSdk;
-import adrequest.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.Map;
 
 /**
  * Rewarded adapter; the controller itself is the load, reward, playback, display and click
- * listener. Reward and playback callbacks only log and never reach the AdEventListener.
+ * listener. A verified reward reaches the AdEventListener; the other reward and playback
+ * callbacks only log.
  */
 public class ApplovinRewardedController extends BidAdapter implements
         AppLovinAdLoadListener, AppLovinAdRewardListener, AppLovinAdVideoPlaybackListener, AppLovinAdDisplayListener, AppLovinAdClickListener
@@ -104,7 +105,7 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
 
     /**
-     * Reward outcomes are only logged; no AdEventListener method is called for them.
+     * Reward failures are only logged; no AdEventListener method is called for them.
      */
     @Override
     public void userOverQuota(AppLovinAd appLovinAd, Map<String, String> map) {
@@ -126,6 +127,10 @@ public class ApplovinRewardedController extends BidAdapter implements
     @Override
     public void userRewardVerified(AppLovinAd appLovinAd, Map<String, String> map) {
         Log.d(TAG , " userRewardVerified ");
+        if(this.listener != null) {
+            this.listener.onAdCompleted();
+            this.listener.onAdRewarded("");
+        }
     }
 
     @Override
@@ -139,7 +144,7 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
 
     /**
-     * Only display, hide and click events are forwarded to the AdEventListener.
+     * Display, hide and click events are forwarded to the AdEventListener.
      */
     @Override
     public void adDisplayed(AppLovinAd appLovinAd) {

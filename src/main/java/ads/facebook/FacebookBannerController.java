@@ -16,7 +16,7 @@ import ads.BidAdapter;
 
 import com.jh.sdk.AdsController;
 
-import bidding.AdRequest2;
+import bids.AdRequest2;
 
 /**
  * Banner bid adapter. setBidResult builds and loads the view, showAd only records the container,
@@ -40,8 +40,8 @@ public class FacebookBannerController extends BidAdapter implements AdListener {
     }
 
     /**
-     * Removes the view from its container and destroys it on the UI thread; the adView field still
-     * refers to the destroyed view afterwards.
+     * Removes the view from its container and destroys it on the UI thread, then clears the adView
+     * field.
      */
     private void destroyAdView() {
 
@@ -56,6 +56,7 @@ public class FacebookBannerController extends BidAdapter implements AdListener {
                     }
 
                     adView.destroy();
+                    adView = null;
 
 
                 }

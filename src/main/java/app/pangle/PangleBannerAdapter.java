@@ -18,7 +18,7 @@ import com.weltaria.common.utils.TypeUtil;
 import config.AdConfig2;
 import ads.AdEventListener;
 import ads.BidAdapter;
-import request.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -130,8 +130,9 @@ public class PangleBannerAdapter extends BidAdapter{
         // "123". With fewer than two entries this throws ArrayIndexOutOfBoundsException.
         String adId = adIds[1];
 
-        // Reset first so a failed load bids 0.
+        // Reset first so a failed load bids 0 and an earlier round's ad is not reported as loaded.
         price = 0;
+        bannerAd = null;
         PAGBannerRequest request = new PAGBannerRequest(PAGBannerSize.BANNER_W_320_H_50);
 
         PAGBannerAd.loadAd(adId, request, new PAGBannerAdLoadListener() {

@@ -15,7 +15,7 @@ import com.weltaria.common.utils.TypeUtil;
 import config.AdConfig2;
 import ads.AdEventListener;
 import ads.BidAdapter;
-import request.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -139,14 +139,14 @@ public class PangleRewardedAdapter extends BidAdapter{
 
             @Override
             public void onAdLoaded(PAGRewardedAd pagRewardedAd) {
-                // Assigned before the media info check. An ad without media info stays set, so
-                // setBidResult reports it loaded and notifyBid still reports to it, while the
-                // price stays 0.
+                // Assigned before the media info check. An ad without media info has no price, so
+                // it is cleared again and treated as a failed load.
                 rewardedAd = pagRewardedAd;
 
                 log(" onRewardVideoAdLoad ");
 
                 if (rewardedAd == null || rewardedAd.getMediaExtraInfo() == null) {
+                    rewardedAd = null;
                     countDownLatch.countDown();
                     return;
                 }
