@@ -141,7 +141,7 @@ public class HostConfig {
             hostMap.put("game_cdn", gameCdnMap);
         } catch (Exception e) {
             e.printStackTrace();
-            Throwable throwable = new Throwable("Resolve urlseparate error", e.getCause());
+            Throwable throwable = new Throwable("Resolve urlseparate error", e);
             //捕获异常域名解析错误
             DBTClient.getManager(BuglyManager.class).postCatchedException(throwable);
             throw new Exception("HOST_RESOLVE_ERROR!");

@@ -60,12 +60,13 @@ class RemoteNotifier implements WinNotifier {
                 // Exact double comparison: only a bid whose cents price equals the winner's gets
                 // the win URL, and several equal bids all do.
                 if (bid.getPrice() != winnerPrice) {
+                    double noticePrice = winnerPrice;
                     if(!bid.isHigherFloorPirce()){
-                        // winnerPrice is reassigned, so later bids in this loop are compared
-                        // against and report this jittered floor.
-                        winnerPrice = addPriceJitter(bid.getFloorPrice());
+                        // Only this bid's loss notice reports the jittered floor; winnerPrice
+                        // stays the winner's price for the later bids.
+                        noticePrice = addPriceJitter(bid.getFloorPrice());
                     }
-                    winNotice = buildNoticeUrl(winnerPrice, bid);
+                    winNotice = buildNoticeUrl(noticePrice, bid);
                 } else {
                     winNotice = bid.getWinUrl();
                     isWinner=true;

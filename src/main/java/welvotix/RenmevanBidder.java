@@ -58,9 +58,11 @@ public class RenmevanBidder implements Bidder2 {
                 // wait for the adapter's preload, at most the bid timeout
                 countDownLatch.await(AdsSdk.getTimeout(), TimeUnit.MILLISECONDS);
             } catch (InterruptedException e) {
-                // After an interrupt or a timeout the price is still read, so it is whatever the
-                // adapter holds at that moment.
+                // After a timeout the price is still read, so it is whatever the adapter holds at
+                // that moment. An interrupt gives no bid and keeps the thread's interrupt status.
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return null;
             }
             // A zero or negative price gives no bid at all rather than a zero-priced bid.
             if (adapter.getBidPrice() <= 0) { //竞价等于0了，就不用继续走it了

@@ -81,9 +81,9 @@ public final class AppConfig2 {
         }
 
         public AppConfig2 build() {
-            // The list is wrapped, not copied, so sections added to this builder after build()
-            // also appear in the built config.
-            return new AppConfig2(this.window, Collections.unmodifiableList(sections), settings, label);
+            // The list is copied, so sections added to this builder after build() do not appear
+            // in the built config.
+            return new AppConfig2(this.window, Collections.unmodifiableList(new ArrayList<>(sections)), settings, label);
         }
 
         public AppConfigBuilder setLabel(String label) {

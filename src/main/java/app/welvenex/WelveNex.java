@@ -67,11 +67,13 @@ public class WelveNex implements Bidder2 {
         bidAdapter.preLoadAd(countDownLatch);
         //等待获取 价格
         try {
-            // Waits at most AdsSdk.getTimeout() milliseconds. On timeout or interrupt it carries
-            // on and reads whatever price the adapter currently holds.
+            // Waits at most AdsSdk.getTimeout() milliseconds. On timeout it carries on and reads
+            // whatever price the adapter currently holds; an interrupt gives no bid.
             countDownLatch.await(AdsSdk.getTimeout(), TimeUnit.MILLISECONDS);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
+            return null;
         }
         double price = bidAdapter.getBidPrice();
         // A zero or negative price means no bid, and null is returned instead of a result.

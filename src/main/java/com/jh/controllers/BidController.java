@@ -588,8 +588,8 @@ public class BidController {
             String errorReason = entry.getErrorMessage();
 
             BidAdapter bidAdapter = getBidAdapter(entry);
-            // Entries whose name getBidAdapter cannot map are skipped entirely, so no success or
-            // failure is reported for them.
+            // Entries getBidAdapter cannot map (an unknown name, or a Facebook entry without a bid)
+            // are skipped entirely, so no success or failure is reported for them.
             if (bidAdapter == null) {
                 log(" get adapter form entryName fail ");
                 continue;
@@ -657,7 +657,8 @@ public class BidController {
 
     /**
      * Returns null for an unknown entry name. Facebook entries are matched by the platform id
-     * carried in their FacebookBid, because several Facebook adapters can coexist.
+     * carried in their FacebookBid, because several Facebook adapters can coexist; a Facebook
+     * entry without a bid (no bid or timeout) has no platform id and also gives null.
      */
     private BidAdapter getBidAdapter(AuctionContext entry) {
         BidAdapter bidAdapter = null;
@@ -665,6 +666,9 @@ public class BidController {
         log(" getBidAdapter entryName : " + entryName);
         if ("FACEBOOK_BIDDER".equals(entryName) || "FACEBOOK_NATIVE_BANNER_BIDDER".equals(entryName)) {
             FacebookBid token = (FacebookBid) entry.getBid();
+            if (token == null) {
+                return null;
+            }
             int platId = token.getPlatformId();
             log(" getBidAdapter facebookBid platformId : " + platId);
             for (FacebookAdapter adapter : mFacebookAdapterList) {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.withContext
-import kotlinx.coroutines.withTimeout
+import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Fetches bidder information from each partner.
@@ -32,7 +32,7 @@ internal suspend fun PartnerController_New.fetchBidderInformation(
     // blocking to avoid timeouts or delays in calling onBidderInformation
     withContext(Dispatchers.IO) {
         // Set the timeout to prebidFetchTimeoutMs so that computation times out if it exceeds that length of time
-        withTimeout(prebidFetchTimeoutMs) {
+        withTimeoutOrNull(prebidFetchTimeoutMs) {
             // Fetch bidder information from all partners in the adapters map and add to the bidTokens map
             val partnerJobs = adapters.keys.map { partnerId ->
                 // Create the metrics object for tracking the fetchBidderInformation request for each partner
@@ -71,8 +71,8 @@ internal suspend fun PartnerController_New.fetchBidderInformation(
                     duration
                 }
             }
-            // If the jobs outlast prebidFetchTimeoutMs, withTimeout cancels them and throws. The
-            // listener and the metrics post below are then skipped.
+            // If the jobs outlast prebidFetchTimeoutMs, withTimeoutOrNull cancels them and returns
+            // null, so the listener and the metrics post below still run with the tokens so far.
             partnerJobs.awaitAll()
         }
     }

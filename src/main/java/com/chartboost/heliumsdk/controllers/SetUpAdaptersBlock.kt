@@ -21,18 +21,20 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
     partnerConfigurationMap: Map<String, PartnerConfiguration>,
     context: Context
 ) {
-    // This timer and the end of the block both post the started event. The shared flag lets only
-    // the first of them post it, so the event goes out once whether adapters finish or time runs
-    // out.
+    // This timer and the end of the block both post the started event. The shared flag, checked
+    // and set under its own lock, lets only the first of them post it, so the event goes out once
+    // whether adapters finish or time runs out.
     val timer = Timer()
 
 // Helium total init timeout (inclusive of all adapters)
     val timeout = AppConfig.partnerInitTimeoutSeconds * 1000L
     val task = timerTask {
-        if (!initCompletionReported.element) {
-            pcn.postToEventBus(PartnerSDKStartedEvent(null, true))
-            cancel()
-            initCompletionReported.element = true
+        synchronized(initCompletionReported) {
+            if (!initCompletionReported.element) {
+                pcn.postToEventBus(PartnerSDKStartedEvent(null, true))
+                cancel()
+                initCompletionReported.element = true
+            }
         }
     }
     // The timeout is in milliseconds. For example, partnerInitTimeoutSeconds of 10 schedules the
@@ -99,11 +101,13 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
         }
     }.awaitAll()
 
-    if (!initCompletionReported.element) {
-        // Cancelling keeps the timer from firing later. The flag alone would also stop a second
-        // post.
-        task.cancel()
-        pcn.postToEventBus(PartnerSDKStartedEvent(null, true))
-        initCompletionReported.element = true
+    synchronized(initCompletionReported) {
+        if (!initCompletionReported.element) {
+            // Cancelling keeps the timer from firing later. The flag alone would also stop a
+            // second post.
+            task.cancel()
+            pcn.postToEventBus(PartnerSDKStartedEvent(null, true))
+            initCompletionReported.element = true
+        }
     }
 }

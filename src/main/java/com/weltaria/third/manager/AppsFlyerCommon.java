@@ -261,7 +261,7 @@ public class AppsFlyerCommon {
             AppsFlyerLib.getInstance().waitForCustomerUserId(true);
         } else {
             // Customer user id format is "<deviceId>|<userId>".
-            String userId = appType.equals(UserAppHelper.getAppType()) ? UnionIdUtils.getDbtId(UserAppHelper.curApp()) : UserAppHelper.getUmengAppKey();
+            String userId = appType.name.equals(UserAppHelper.getAppType()) ? UnionIdUtils.getDbtId(UserAppHelper.curApp()) : UserAppHelper.getUmengAppKey();
             AppsFlyerLib.getInstance().setCustomerUserId(DevicesUtils.getDeviceId() + "|" + userId);
         }
         //记录并上报af注册事件
@@ -322,7 +322,7 @@ public class AppsFlyerCommon {
 
     private void sendAfEvents() {
         AppType appType = AppType.SDK;
-        String userId = appType.equals(UserAppHelper.getAppType()) ? UnionIdUtils.getDbtId(UserAppHelper.curApp()) : UserAppHelper.getUmengAppKey();
+        String userId = appType.name.equals(UserAppHelper.getAppType()) ? UnionIdUtils.getDbtId(UserAppHelper.curApp()) : UserAppHelper.getUmengAppKey();
         AppsFlyerLib.getInstance().setCustomerIdAndLogSession(DevicesUtils.getDeviceId(false) + "|" + userId, application);
     }
 

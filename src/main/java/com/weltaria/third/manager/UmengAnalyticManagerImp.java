@@ -126,7 +126,10 @@ public class UmengAnalyticManagerImp implements UmengAnalyticManager {
     public HashMap<String, Object> checkAndFilterBoolValue(HashMap<String, Object> param) {
         // Changing the values of existing keys is not a structural change to a HashMap, so putting
         // inside this keySet loop does not break iteration. The same map is changed and returned,
-        // for example {vip=true, lv=3} becomes {vip="true", lv=3}.
+        // for example {vip=true, lv=3} becomes {vip="true", lv=3}. A null map is returned as is.
+        if (param == null) {
+            return param;
+        }
         for (String key : param.keySet()) {
             Object value = param.get(key);
             //bool值转成字符串

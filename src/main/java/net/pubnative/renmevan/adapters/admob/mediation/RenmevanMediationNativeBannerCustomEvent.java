@@ -400,9 +400,8 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
         FrameLayout infoFrameLayout = new FrameLayout(context);
         View contentInfo = nativeAd.a(context);
         i_2.c(logTag, "getContentInfo " + contentInfo);
-        // The click listener is only attached through nativeAd.a(adContainer, ...) when a
-        // content-info view exists. Without one, clicks are never forwarded and renderAd returns
-        // false.
+        // The click listener is attached through nativeAd.a(adContainer, ...) with or without a
+        // content-info view. renderAd returns false when there is none.
         if (contentInfo != null) {
             infoFrameLayout.addView(contentInfo, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             RelativeLayout.LayoutParams frameLayoutParams = new RelativeLayout.LayoutParams(
@@ -414,6 +413,7 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
             nativeAd.a(adContainer, nativeAdEventListener);
             return true;
         } else {
+            nativeAd.a(adContainer, nativeAdEventListener);
             return false;
         }
     }
