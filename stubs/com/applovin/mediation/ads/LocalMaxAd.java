@@ -5,8 +5,9 @@ import com.applovin.mediation.MaxAd;
 
 /**
  * The network name comes from the ad unit id, which the caller controls: "NAME:placement" is
- * served by network NAME (e.g. "APPLOVIN_EXCHANGE:abc"); an id without ':' is served by "AppLovin"
- * with the whole id as placement. Stand-in ads earn nothing: revenue 0, precision "undefined".
+ * served by network NAME (e.g. "APPLOVIN_EXCHANGE:abc"), ":placement" by a network that gives no
+ * name (null); an id without ':' is served by "AppLovin" with the whole id as placement. Stand-in
+ * ads earn nothing: revenue 0, precision "undefined".
  */
 final class LocalMaxAd implements MaxAd {
 
@@ -17,8 +18,8 @@ final class LocalMaxAd implements MaxAd {
     LocalMaxAd(String adUnitId) {
         this.adUnitId = adUnitId;
         int colon = adUnitId.indexOf(':');
-        if (colon > 0) {
-            networkName = adUnitId.substring(0, colon);
+        if (colon >= 0) {
+            networkName = colon > 0 ? adUnitId.substring(0, colon) : null;
             networkPlacement = adUnitId.substring(colon + 1);
         } else {
             networkName = "AppLovin";

@@ -60,6 +60,12 @@ public class MaxInterstitialAd {
         return readyAd != null;
     }
 
+    public void destroy() {
+        readyAd = null;
+        listener = null;
+        revenueListener = null;
+    }
+
     public void showAd() {
         final MaxAd ad = readyAd;
         if (ad == null) {

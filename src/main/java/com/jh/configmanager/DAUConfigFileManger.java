@@ -146,6 +146,7 @@ public class DAUConfigFileManger {
             while ((result = br.readLine()) != null) {
                 sb.append(result);
             }
+            br.close();
         } catch (IOException e) {
             LogUtil.LogDForConfig(String.format("%s:getCountryAsset失败", adzConfigFile));
         }

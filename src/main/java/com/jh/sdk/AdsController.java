@@ -146,7 +146,11 @@ public class AdsController {
             public void onConfigChange() {
 
                 //netconfig 解析完成
-                adzConfigs = AdsType.getInstance().loadConfig(context);
+                Map<String, AdzConfig2> configs = AdsType.getInstance().loadConfig(context);
+                // A config that cannot be read (null) keeps the zones already loaded.
+                if (configs != null) {
+                    adzConfigs = configs;
+                }
                 ServerReporter.getInstance().setReportParams(context);
                 LogUtil.LogDForConfig("onConfigChange adzConfigs : " + adzConfigs);
                 reSetConfig();

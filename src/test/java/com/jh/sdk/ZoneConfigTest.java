@@ -76,6 +76,20 @@ public class ZoneConfigTest {
     }
 
     @Test
+    public void unreadableConfigFromServerKeepsTheZones() throws Exception {
+        String served = "{\"appId\":\"test-app\",\"country\":\"US\",\"cfgVer\":\"2\",\"adzConfigs\":[{\"adzId\":\"net-i\"}]}";
+        LocalAdServer server = new LocalAdServer(18765, served).start();
+        try {
+            AdsController.getInstance().initApplication(app);
+
+            assertTrue(TestSupport.waitFor(() -> "2".equals(AdsController.getInstance().cfgVer)));
+            assertEquals("b1", AdsController.getInstance().getConfig(AdsType.ADS_TYPE_BANNER).adzId);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
     public void lookupsChooseByTypeAndSubType() {
         AdsController.getInstance().initApplication(app);
         AdsController controller = AdsController.getInstance();

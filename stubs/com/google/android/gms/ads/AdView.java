@@ -1,5 +1,6 @@
 /* Stand-in for the Google Mobile Ads SDK class AdView: only the members this project calls; a real View that reports
-   loaded, impression and a paid event (or a load failure for an empty unit id) on the main looper. */
+   loaded, impression and a paid event (or a load failure for an empty unit id, or one with a comma, which no unit id has)
+   on the main looper. */
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -44,7 +45,7 @@ public class AdView extends FrameLayout {
         if (destroyed) {
             return;
         }
-        final boolean usable = !TextUtils.isEmpty(adUnitId) && adSize != null;
+        final boolean usable = !TextUtils.isEmpty(adUnitId) && !adUnitId.contains(",") && adSize != null;
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -121,9 +121,8 @@ public class AdmobBannerAdapter extends BannerAdapter {
             return false;
         }
 
-        // Only the first two comma-separated values are used, joined again with a comma, so
-        // "a,b,c" becomes "a,b".
-        mPid = ids[0] + "," + ids[1];
+        // "appId,unitId": the second value is the ad unit id, so "a,b,c" gives "b".
+        mPid = ids[1];
         log("pid : " + mPid);
 
         if (TextUtils.isEmpty(mPid)){

@@ -88,14 +88,14 @@ public class AdmobInterstitialAdapter extends BaseInterstitialAdapter {
             return false;
         }
 
-        // adIdVals needs at least two comma-separated parts. Only the first two are kept and
-        // joined again, so "a,b,c" gives mPid "a,b".
+        // adIdVals needs at least two comma-separated parts, "appId,unitId": the second is the ad
+        // unit id, so "a,b,c" gives mPid "b".
         String[] adIds = adPlatConfig.adIdVals.split(",");
         if(adIds.length < 2){
             return false;
         }
         String appId = adIds[0];
-        mPid = appId+","+adIds[1];
+        mPid = adIds[1];
         log("pid : " + mPid);
         // ctx is cast to Activity here and below, so it must be an Activity.
         if(TextUtils.isEmpty(mPid) || ctx == null || ((Activity)ctx).isFinishing()){

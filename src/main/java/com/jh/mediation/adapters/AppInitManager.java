@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.jh.utils.LogUtil;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -18,7 +19,8 @@ public class AppInitManager {
     private Object mSuccessBack;
 
     /**
-     * Dispatch loops iterate over a snapshot of this list, then clear it.
+     * Dispatch loops iterate over a snapshot of this list, then clear it. A failure empties it
+     * before its callbacks run, so a callback that retries stays queued for the retry.
      */
     public List<InitCallback2> listenerList =
             new CopyOnWriteArrayList<>();
@@ -102,12 +104,13 @@ public class AppInitManager {
         // Both flags are reset so the next initSDK starts a fresh attempt.
         init = false;
         isRequesting = false;
-        for (InitCallback2 callback : listenerList) {
+        List<InitCallback2> callbacks = new ArrayList<>(listenerList);
+        listenerList.clear();
+        for (InitCallback2 callback : callbacks) {
             if (callback != null) {
                 callback.onInitFail(data);
             }
         }
-        listenerList.clear();
     }
 
 

@@ -40,7 +40,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     public final static int ADPLAT_ID = 760;
     public static final int ADPLAT_ID2 = 805;
     private int mBannerHeight;
-    private String mBannerLoadName;
+    private String mBannerLoadName = "";
     private String mPid;
 
     private static final String NETWORKNAME = "AppLovin";

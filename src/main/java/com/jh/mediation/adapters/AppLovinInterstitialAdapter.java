@@ -29,7 +29,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 	private static int platId = 0;
 	private String mPid;
 	private MaxInterstitialAd interstitialAd;
-	private String mIntersLoadName;
+	private String mIntersLoadName = "";
 	private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
 	public AppLovinInterstitialAdapter(Context ctx, InterstitialAdConfig adzConfig, AdPlatConfig adPlatConfig, InterstitialAdListener2 listener) {
@@ -224,6 +224,7 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 		if (interstitialAd != null) {
 			// The listener is detached so late SDK callbacks no longer reach this adapter.
 			interstitialAd.setListener(null);
+			interstitialAd.destroy();
 			interstitialAd = null;
 		}
 	}

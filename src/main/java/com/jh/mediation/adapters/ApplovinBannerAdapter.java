@@ -171,7 +171,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
 
     @Override
     public void onFinishClearCache() {
-        if(ctx == null || ((Activity)ctx).isFinishing()){
+        if(ctx == null){
             return;
         }
 
@@ -179,10 +179,11 @@ public class ApplovinBannerAdapter extends BannerAdapter {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Destroy runs only while the view is still attached, and the view is removed from
-                // its parent first.
-                if(bannerView != null && bannerView.getParent() != null){
-                    ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+                // The view is removed from its parent first, if still attached, then destroyed.
+                if(bannerView != null){
+                    if(bannerView.getParent() != null){
+                        ((ViewGroup)bannerView.getParent()).removeView(bannerView);
+                    }
                     bannerView.destroy();
                 }
             }

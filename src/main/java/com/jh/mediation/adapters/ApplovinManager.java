@@ -123,14 +123,16 @@ public class ApplovinManager extends DAUAdsAppManager {
     }
 
     private AppLovinInterstitialAdDialog interstitialAdDialog;
+    private Context mDialogContext;
 
     /**
-     * One dialog is shared by all zones and created on the first call. Its listeners route each
-     * event by the ad's zone id to the listener in mShowIntersMap. Events for a zone with no
-     * listener are only logged.
+     * One dialog is shared by all zones, created on the first call and again when the context
+     * (Activity) differs from the one it was made for. Its listeners route each event by the ad's
+     * zone id to the listener in mShowIntersMap. Events for a zone with no listener are only logged.
      */
     public AppLovinInterstitialAdDialog getDialog(Context context){
-        if(interstitialAdDialog == null){
+        if(interstitialAdDialog == null || mDialogContext != context){
+            mDialogContext = context;
             interstitialAdDialog = AppLovinInterstitialAd.create(AppLovinSdk.getInstance(context), context);
             interstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override

@@ -64,10 +64,9 @@ public abstract class BannerAdapter extends BaseAdapter {
         int bannerRefreshTime = new Double(((AdRequestConfig) adzConfig).banRefreshTime * 1000).intValue();
 //        业务方特殊配置轮播时间
         double banShowTime = adPlatConfig.banShowTime;
-        // A positive banShowTime overrides the zone refresh time. The cast happens before the
-        // multiply, so 2.5 gives 2000.
+        // A positive banShowTime overrides the zone refresh time, e.g. 2.5 gives 2500.
         if (banShowTime > 0){
-            bannerRefreshTime = (int) banShowTime*1000;
+            bannerRefreshTime = (int) (banShowTime*1000);
         }
         return bannerRefreshTime;
     }

@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class ChartboostInitManager {
     private static final String TAG = "ChartBoostInitManager ";
-    private static ChartboostInitManager instance;
+    private static volatile ChartboostInitManager instance;
     private boolean init = false;
     private boolean isRequesting = false;
     boolean isHeliumInit;
@@ -139,13 +139,15 @@ public class ChartboostInitManager {
                             // starts a new attempt.
                             init = false;
                             isRequesting = false;
-                            for (ChartboostInitListener listener : listenerList) {
+                            // Emptied before the listeners run, so one that retries initSDK stays
+                            // queued for the new attempt.
+                            List<ChartboostInitListener> listeners = new ArrayList<>(listenerList);
+                            listenerList.clear();
+                            for (ChartboostInitListener listener : listeners) {
                                 if (listener != null) {
                                     listener.onInitFail(error);
                                 }
                             }
-
-                            listenerList.clear();
                         }
                     }
                 });

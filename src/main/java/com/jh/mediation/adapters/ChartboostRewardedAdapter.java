@@ -93,6 +93,7 @@ public class ChartboostRewardedAdapter extends VideoAdapter {
                 // A cache error that arrives after playback has started is reported as a close
                 // rather than a failed request.
                 if (isStartVideo) {
+                    isNotifyClose = true;
                     notifyCloseVideoAd();
                     log("播放失败 ... 播放时无网络....");
                 }else {

@@ -44,6 +44,8 @@ public class DbtNativeAdapter extends DAUFeedNativeAdapter {
 	@Override
 	public boolean startRequestAd() {
 		log(" 广告开始");
+		// Start time for the load duration logged on success.
+		time = System.currentTimeMillis();
 		
 		final int apiId;
 		String[] strings = adPlatConfig.adIdVals.split(",");

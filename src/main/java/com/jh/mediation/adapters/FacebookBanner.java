@@ -119,8 +119,7 @@ public class FacebookBanner extends BannerAdapter {
             return false;
         }
 
-        // If the SDK is not initialised, nothing is loaded yet the method still returns true. No
-        // load callback follows for such a request.
+        // If the SDK is not initialised, nothing is loaded and false lets the waterfall move on.
         if( FacebookAdsManager.getInstance(ctx).isInit()) {
             adView = new AdView(ctx, mPid, AdSize.BANNER_HEIGHT_50);
             RelativeLayout.LayoutParams wParams = new RelativeLayout.LayoutParams(
@@ -133,6 +132,7 @@ public class FacebookBanner extends BannerAdapter {
             adView.loadAd(adView.buildLoadAdConfig().withAdListener(adListener).build());
         } else {
             log("SDK 未初始化");
+            return false;
         }
 
 

@@ -197,7 +197,10 @@ public class FacebookVideoAdapter extends VideoAdapter {
                         log("startRequestAd callBack  loadAd ");
                         isLoadBack = false;
                         // A new RewardedVideoAd is built for every request, using the id chosen
-                        // above.
+                        // above; the previous one is destroyed first.
+                        if (rewardedVideoAd != null) {
+                            rewardedVideoAd.destroy();
+                        }
                         rewardedVideoAd = new RewardedVideoAd(ctx, mPid);
                         RewardedVideoAd.RewardedVideoLoadAdConfig config = rewardedVideoAd.buildLoadAdConfig().withAdListener(listener).build();
                         rewardedVideoAd.loadAd(config);

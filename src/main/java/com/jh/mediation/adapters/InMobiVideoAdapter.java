@@ -90,7 +90,7 @@ public class InMobiVideoAdapter extends VideoAdapter {
         log("pid : " + mPid);
 
         // Returns true once init has been requested. The ad is only created and loaded in
-        // onInitSucceed, and onInitFail reports nothing to the listener.
+        // onInitSucceed, and onInitFail reports the request failed.
         InmobiInitManager.getInstance().initSDK(ctx, appId, new AppInitManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object result) {
@@ -109,7 +109,7 @@ public class InMobiVideoAdapter extends VideoAdapter {
 
             @Override
             public void onInitFail(Object result) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -65,7 +65,7 @@ public class InmobiInterstitialAdapter  extends BaseInterstitialAdapter {
 
             @Override
             public void onInitFail(Object msg) {
-
+                notifyRequestAdFail("init fail");
             }
         });
         return true;

@@ -35,7 +35,7 @@ public class RewardedVideoAdapter extends VideoAdapter {
      * adPlatConfig.platId with ADPLAT_ID2, so this copy keeps the configured id to restore later.
      */
     private static int platId = 0;
-    private String mVideoLoadName;
+    private String mVideoLoadName = "";
 
     public RewardedVideoAdapter(Context context, AdConfigApplovin adzConfig,
                                 AdPlatConfig adPlat, AdListener2 listener) {
@@ -243,6 +243,9 @@ public class RewardedVideoAdapter extends VideoAdapter {
                     @Override
                     public void onAdDisplayFailed(MaxAd ad, MaxError error) {
                         log("  onAdDisplayFailed : ");
+                        // As a close, then the error, so a caller waiting for the video is released.
+                        notifyCloseVideoAd();
+                        notifyShowAdError(error.getCode(), error.getMessage());
                     }
 
                 };

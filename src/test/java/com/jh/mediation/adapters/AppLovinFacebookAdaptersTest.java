@@ -2,6 +2,7 @@ package com.jh.mediation.adapters;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.app.Application;
 import android.os.Looper;
 
 import com.facebook.ads.AudienceNetworkAds;
+import com.facebook.ads.RewardedVideoAd;
 import com.jh.manager.AdManagerImpl;
 import com.jh.manager.BaseAdManager;
 import com.jh.sdk.AdsController;
@@ -122,8 +124,8 @@ public class AppLovinFacebookAdaptersTest {
         AdsController.getInstance().initBanner(act, new Recorder("b:"));
         AdsController.getInstance().showBanner(1);
 
-        // Round 1: the Facebook SDK starts on the first request, which then loads nothing and
-        // times out (15 s); round 2 (30 s later): Facebook; round 3: Facebook refuses.
+        // Round 1: the Facebook SDK starts on the first request, which refuses while it is not up;
+        // round 2 (30 s later): Facebook; round 3: Facebook refuses.
         idle(80);
 
         List<String> shown = new ArrayList<>();
@@ -133,6 +135,34 @@ public class AppLovinFacebookAdaptersTest {
             }
         }
         assertEquals(Arrays.asList("ApplovinBannerAdapter", "FacebookBanner", "ApplovinBannerAdapter"), shown);
+    }
+
+    @Test
+    public void maxServesEachFormatForANetworkWithoutName() {
+        servesEachFormat(760, ":unit");
+    }
+
+    @Test
+    public void appLovinDialogIsMadeAgainForAnotherActivity() {
+        Activity first = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity second = Robolectric.buildActivity(Activity.class).setup().get();
+
+        assertNotSame(ApplovinManager.getInstance().getDialog(first), ApplovinManager.getInstance().getDialog(second));
+    }
+
+    @Test
+    public void facebookVideoDestroysItsAdWhenItRequestsTheNext() throws Exception {
+        Activity act = Robolectric.buildActivity(Activity.class).setup().get();
+        AdConfigApplovin zone = zone(new AdConfigApplovin(), 4, "v", 664, "placement");
+        FacebookVideoAdapter adapter = new FacebookVideoAdapter(act, zone, zone.adPlatDistribConfigs.get(0), null);
+        Field field = FacebookVideoAdapter.class.getDeclaredField("rewardedVideoAd");
+        field.setAccessible(true);
+        adapter.startRequestAd();
+        idle(1);
+        RewardedVideoAd first = (RewardedVideoAd) field.get(adapter);
+
+        adapter.startRequestAd();
+        assertTrue(first.isAdInvalidated());
     }
 
     private void servesEachFormat(int platId, String id) {

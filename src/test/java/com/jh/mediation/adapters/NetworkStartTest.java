@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.chartboost.sdk.events.StartError;
 import com.jh.sdk.AdsController;
 import com.jh.sdk.TestSupport;
 import com.unity3d.services.banners.BannerView;
@@ -23,8 +24,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.List;
 
 import config.AdConfigApplovin;
 import config.AdPlatConfig;
@@ -93,6 +96,32 @@ public class NetworkStartTest {
         new TapjoyVideoAdapter(act, zone(new AdConfigApplovin(), 4, tapjoy), tapjoy, null).startShowAd();
         new TapjoyVideoInterstitialAdapter(act, zone(new InterstitialAdConfig(), 1, tapjoy), tapjoy, null).startShowAd();
         idle();
+    }
+
+    /** A caller whose failed init retries the init from its failure callback gets the retry's result. */
+    @Test
+    public void initRetriedFromTheFailureCallbackReportsTheRetry() throws Exception {
+        final List<String> results = new ArrayList<>();
+        ChartboostInitManager.getInstance().initSDK(act, "", "cbSig", new ChartboostInitManager.ChartboostInitListener() {
+            public void onInitSucceed() { }
+            public void onInitFail(StartError error) {
+                ChartboostInitManager.getInstance().initSDK(act, "cbApp", "cbSig", new ChartboostInitManager.ChartboostInitListener() {
+                    public void onInitSucceed() { results.add("chartboost"); }
+                    public void onInitFail(StartError error) { }
+                });
+            }
+        });
+        InmobiInitManager.getInstance().initSDK(act, "", new AppInitManager.InitCallback2() {
+            public void onInitSucceed(Object data) { }
+            public void onInitFail(Object data) {
+                InmobiInitManager.getInstance().initSDK(act, "acct", new AppInitManager.InitCallback2() {
+                    public void onInitSucceed(Object data) { results.add("inmobi"); }
+                    public void onInitFail(Object data) { }
+                });
+            }
+        });
+
+        assertTrue(TestSupport.waitFor(() -> results.size() == 2));
     }
 
     private static boolean hasBanner(View view) {

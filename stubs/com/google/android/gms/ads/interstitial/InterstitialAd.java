@@ -1,5 +1,5 @@
 /* Stand-in for the Google Mobile Ads SDK class InterstitialAd: only the members this project calls; plain local behaviour.
-   load() posts loaded (or a failure for an empty unit id) on the main looper; show() posts shown, impression, then a paid event;
+   load() posts loaded (or a failure for an empty unit id, or one with a comma, which no unit id has) on the main looper; show() posts shown, impression, then a paid event;
    the ad stays open until dismiss() (what the user's close does), which posts onAdDismissedFullScreenContent. */
 package com.google.android.gms.ads.interstitial;
 
@@ -34,8 +34,8 @@ public class InterstitialAd {
                 if (loadCallback == null) {
                     return;
                 }
-                if (TextUtils.isEmpty(adUnitId)) {
-                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Empty ad unit id"));
+                if (TextUtils.isEmpty(adUnitId) || adUnitId.contains(",")) {
+                    loadCallback.onAdFailedToLoad(new LoadAdError(1, "Empty or invalid ad unit id"));
                 } else {
                     loadCallback.onAdLoaded(new InterstitialAd());
                 }
