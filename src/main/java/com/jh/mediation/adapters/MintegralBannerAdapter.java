@@ -89,8 +89,9 @@ public class MintegralBannerAdapter extends BannerAdapter {
                     management.initSDK(outer.ctx, appId, appKey, new InitSucceedListener(this));
                 }
             } catch (Exception e) {
-                // Exceptions are only printed, so no failure is reported from here.
+                // An exception is printed and fails the request.
                 e.printStackTrace();
+                notifyRequestAdFail(e.getMessage());
             }
         }
 

@@ -77,11 +77,8 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log( " onFinishClearCache");
-        if (videoListener != null){
-            // The listener is detached from the SDK handler before the handler is dropped, so no
-            // late callback reaches this adapter.
-            videoListener = null;
-        }
+        // The listener is detached from the SDK handler before the handler is dropped, so no
+        // late callback reaches this adapter; the next load gives the new handler the listener.
         if (interHandler!=null){
             interHandler.setInterstitialVideoListener(null);
             interHandler = null;

@@ -41,9 +41,6 @@ public class MintegralVideoInterstitialAdapter extends BaseAdapter2 {
         log(" onFinishClearCache");
         // Logs the caller's stack trace each time the cache is cleared.
         Log.d(TAG, Log.getStackTraceString(new Throwable()));
-        if (videoListener != null){
-            videoListener = null;
-        }
         // Detaching the listener keeps callbacks from an old handler out of this adapter.
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);

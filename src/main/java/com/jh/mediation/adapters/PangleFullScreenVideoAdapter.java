@@ -88,7 +88,7 @@ public class PangleFullScreenVideoAdapter extends BaseAdapter2 {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail(" init failed " + o);
             }
         });
 

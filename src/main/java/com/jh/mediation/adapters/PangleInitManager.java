@@ -51,7 +51,7 @@ public class PangleInitManager extends AppInitManager {
 
             @Override
             public void fail(final int code, final String msg) {
-                new Handler(Looper.myLooper()).post(new Runnable() {
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
                         initErrorMsg = code + msg;

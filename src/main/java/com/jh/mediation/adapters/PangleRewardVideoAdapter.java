@@ -93,7 +93,7 @@ public class PangleRewardVideoAdapter extends VideoAdapter {
 
             @Override
             public void onInitFail(Object o) {
-
+                notifyRequestAdFail(" init failed " + o);
             }
         });
         return true;

@@ -41,12 +41,11 @@ public class SdkInitAdapter extends DAUAdsAppManager {
                 if (adPlatConfig.platId == MintegralBannerAdapter.ADPLAT_ID
                         || adPlatConfig.platId == 661
                         || adPlatConfig.platId == 804) {
-                    // adIdVals must hold at least three comma-separated parts,
-                    // appid,appKey,unitid; fewer throws ArrayIndexOutOfBoundsException.
+                    // adIdVals is appid,appKey,unitid; only the first two parts are used here,
+                    // and fewer than two throws ArrayIndexOutOfBoundsException.
                     String[] split = adPlatConfig.adIdVals.split(",");
                     String appid = split[0];
                     String appKey = split[1];
-                    String unitid = split[2];
                     LogUtil.LogDByDebug(TAG + " initApp appid : " + appid);
                     MintegralManager.getInstance().initSDK(application, appid, appKey);
                     // The flag plus both breaks stop the search at the first match, so the SDK is

@@ -89,7 +89,7 @@ public class TTAdVideoAdapter extends VideoAdapter{
         }
 
         // Init is shared through PangleInitManager. The load starts only after init succeeds; an
-        // init failure sends no notification from this adapter.
+        // init failure fails the request.
         PangleInitManager.getInstance().initSDK(ctx, appid, new AppInitManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object data) {
@@ -98,6 +98,7 @@ public class TTAdVideoAdapter extends VideoAdapter{
 
             @Override
             public void onInitFail(Object data) {
+                notifyRequestAdFail(" init failed " + data);
             }
         });
         return true;

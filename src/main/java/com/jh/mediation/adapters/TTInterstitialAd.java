@@ -61,7 +61,7 @@ public class TTInterstitialAd extends BaseAdapter2 {
             return false;
         }
         // Loading starts only inside the init-success callback, so true here means the request was
-        // started, not that an ad is loaded. Nothing is reported from this class when init fails.
+        // started, not that an ad is loaded. A failed init fails the request.
         PangleInitManager.getInstance().initSDK(ctx, appId, new AppInitManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object val) {
@@ -71,7 +71,7 @@ public class TTInterstitialAd extends BaseAdapter2 {
 
             @Override
             public void onInitFail(Object errMsg) {
-
+                notifyRequestAdFail(" init failed " + errMsg);
             }
         });
 

@@ -26,8 +26,6 @@ public class TapjoyAdapter extends DAUAdsAppManager {
 
             String sdkKey = keys[0];
 
-            String secretkey = keys[1];
-
             LogUtil.LogDByDebug(TAG + " initApp sdkKey : " + sdkKey );
 
             TapjoyInitManager.getInstance().initSDK(application, sdkKey,null);

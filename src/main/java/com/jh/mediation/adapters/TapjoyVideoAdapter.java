@@ -127,7 +127,7 @@ public class TapjoyVideoAdapter extends VideoAdapter {
             return false;
         }
 
-        // Loading happens only in the init success callback. An init failure notifies nothing.
+        // Loading happens only in the init success callback. An init failure fails the request.
         TapjoyInitManager.getInstance().initSDK(ctx, appId, new AppInitManager.InitCallback2() {
             @Override
             public void onInitSucceed(Object footInfo) {
@@ -138,7 +138,7 @@ public class TapjoyVideoAdapter extends VideoAdapter {
 
             @Override
             public void onInitFail(Object reason) {
-
+                notifyRequestAdFail(" init failed " + reason);
             }
         });
 

@@ -54,7 +54,7 @@ public class TapjoyVideoInterstitialAdapter extends BaseAdapter2 {
 
                     @Override
                     public void onInitFail(Object msg) {
-
+                        notifyRequestAdFail(" init failed " + msg);
                     }
                 });
             } else {

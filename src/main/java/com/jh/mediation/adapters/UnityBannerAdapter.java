@@ -42,7 +42,6 @@ public class UnityBannerAdapter extends BannerAdapter {
         @Override
         public void onBannerLeftApplication(BannerView bannerView) {
             log("onBannerLeftApplication :");
-            notifyClickAd();
         }
 
         @Override
@@ -78,11 +77,7 @@ public class UnityBannerAdapter extends BannerAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        // When the Activity is already finishing, the banner is not destroyed and the listener is
-        // kept.
-        if (ctx == null || ((Activity) ctx).isFinishing()) {
-            return;
-        }
+        // The banner is destroyed even while the Activity is finishing.
         if (mBannerView != null) {
             mBannerView.destroy();
         }

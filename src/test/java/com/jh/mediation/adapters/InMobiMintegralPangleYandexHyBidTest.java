@@ -25,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,6 +38,7 @@ import config.AdzConfig2;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
 import listener.BannerListener;
+import listener.InterstitialAdListener2;
 import listener.InterstitialListener;
 import listener.VideoListener;
 
@@ -169,6 +171,40 @@ public class InMobiMintegralPangleYandexHyBidTest {
         assertTrue(MintegralManager.getInstance().isInit());
         assertTrue(HyBid.isInitialized());
         assertTrue(ShadowLog.getLogsForTag("DBT-AD").stream().anyMatch(l -> l.msg.contains("YandexAppSDK initialized")));
+    }
+
+    @Test
+    public void mintegralInterstitialsReportTheirLoadAfterTheCacheIsCleared() {
+        start(null);
+        InterstitialAdConfig zone = zone(new InterstitialAdConfig(), 1, 804, "mapp,mkey,unit");
+        AdPlatConfig plat = zone.adPlatDistribConfigs.get(0);
+        InterstitialAdListener2 listener = (InterstitialAdListener2) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{InterstitialAdListener2.class}, (proxy, method, args) -> events.list.add(method.getName()));
+        for (BaseInterstitialAdapter adapter : new BaseInterstitialAdapter[]{new MintegralVideoInterstitialAdapter(act, zone, plat, listener),
+                new MintegralNewInterstitialAdapter(act, zone, plat, listener)}) {
+            adapter.onFinishClearCache();
+            adapter.handle(0);
+            idle(1000);
+        }
+        assertEquals(Arrays.asList("onReceiveAdSuccess", "onReceiveAdSuccess"), events.list);
+    }
+
+    @Test
+    public void appStartInitsMintegralFromAnAppIdAndKeyAlone() {
+        start(zone(new BannerConfig(), 0, 661, "mapp,mkey"));
+        AdManagerImpl.getInstance().initApplication(RuntimeEnvironment.getApplication());
+        idle(100);
+        assertTrue(MintegralManager.getInstance().isInit());
+    }
+
+    /** The stand-in reports an init failure (empty app id) from a worker thread with no looper. */
+    @Test
+    public void pangleInitFailureFromAWorkerThreadReachesTheCaller() throws Exception {
+        PangleInitManager.getInstance().initSDK(RuntimeEnvironment.getApplication(), "", new AppInitManager.InitCallback2() {
+            public void onInitSucceed(Object data) { events.list.add("succeeded"); }
+            public void onInitFail(Object data) { events.list.add("failed"); }
+        });
+        assertTrue(TestSupport.waitFor(() -> events.list.equals(Arrays.asList("failed"))));
     }
 
     private void start(AdzConfig2 zone) {

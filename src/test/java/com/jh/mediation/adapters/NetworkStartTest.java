@@ -55,6 +55,13 @@ public class NetworkStartTest {
     }
 
     @Test
+    public void appStartInitsTapjoyFromTheSdkKeyAlone() throws Exception {
+        startProgram(zone(new InterstitialAdConfig(), 1, plat(698, "tjKey")));
+
+        assertTrue(TestSupport.waitFor(() -> TapjoyInitManager.getInstance().isInit()));
+    }
+
+    @Test
     public void unityBannerIsShown() {
         startProgram(zone(new BannerConfig(), 0, plat(642, "unityGame,unityBanner")));
 

@@ -19,7 +19,10 @@ public final class PAGSdk {
         void fail(int code, String message);
     }
 
-    /** Answers on the main looper: a config without an app id fails, any other starts the SDK. */
+    /**
+     * A config without an app id fails, from a worker thread that has no looper; any other starts
+     * the SDK, answered on the main looper.
+     */
     public static void init(Context context, final PAGConfig config, final PAGInitCallback callback) {
         if (context != null) {
             appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
@@ -31,7 +34,12 @@ public final class PAGSdk {
                     return;
                 }
                 if (config == null || TextUtils.isEmpty(config.appId)) {
-                    callback.fail(4000, "appId is empty");
+                    new Thread(new Runnable() {
+                        @Override
+                        public void run() {
+                            callback.fail(4000, "appId is empty");
+                        }
+                    }).start();
                 } else {
                     callback.success();
                 }
