@@ -159,9 +159,7 @@ public class InmobiInterstitialAdapter  extends BaseInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (adListener != null) {
-            adListener = null;
-        }
+        // adListener stays, so the interstitial that the next load creates reports to it.
         if (mInterstitial != null) {
             mInterstitial = null;
         }

@@ -174,19 +174,21 @@ public class InMobiMintegralPangleYandexHyBidTest {
     }
 
     @Test
-    public void mintegralInterstitialsReportTheirLoadAfterTheCacheIsCleared() {
+    public void interstitialsReportTheirLoadAfterTheCacheIsCleared() {
         start(null);
         InterstitialAdConfig zone = zone(new InterstitialAdConfig(), 1, 804, "mapp,mkey,unit");
         AdPlatConfig plat = zone.adPlatDistribConfigs.get(0);
+        InterstitialAdConfig inmobi = zone(new InterstitialAdConfig(), 1, 106, "acct,123");
         InterstitialAdListener2 listener = (InterstitialAdListener2) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{InterstitialAdListener2.class}, (proxy, method, args) -> events.list.add(method.getName()));
         for (BaseInterstitialAdapter adapter : new BaseInterstitialAdapter[]{new MintegralVideoInterstitialAdapter(act, zone, plat, listener),
-                new MintegralNewInterstitialAdapter(act, zone, plat, listener)}) {
+                new MintegralNewInterstitialAdapter(act, zone, plat, listener),
+                new InmobiInterstitialAdapter(act, inmobi, inmobi.adPlatDistribConfigs.get(0), listener)}) {
             adapter.onFinishClearCache();
             adapter.handle(0);
             idle(1000);
         }
-        assertEquals(Arrays.asList("onReceiveAdSuccess", "onReceiveAdSuccess"), events.list);
+        assertEquals(Arrays.asList("onReceiveAdSuccess", "onReceiveAdSuccess", "onReceiveAdSuccess"), events.list);
     }
 
     @Test
