@@ -11,7 +11,7 @@ import com.vungle.warren.Vungle;
 
 import adconfig.AdConfig2;
 
-import adformat.AdRequest2;
+import bids.AdRequest2;
 
 import ads.AdEventListener;
 import ads.BidAdapter;

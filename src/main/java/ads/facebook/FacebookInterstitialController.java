@@ -14,7 +14,7 @@ import com.facebook.ads.InterstitialAdListener;
 import ads.AdEventListener;
 import ads.BidAdapter;
 
-import bidding.AdRequest2;
+import bids.AdRequest2;
 
 /**
  * Interstitial bid adapter. The ad is loaded in setBidResult and shown from destroy(); loadAd and

@@ -14,7 +14,7 @@ import com.facebook.ads.RewardedVideoAdListener;
 import ads.AdEventListener;
 import ads.BidAdapter;
 
-import bidding.AdRequest2;
+import bids.AdRequest2;
 
 /**
  * Rewarded video bid adapter. Loading happens in setBidResult and showing in destroy(); loadAd and

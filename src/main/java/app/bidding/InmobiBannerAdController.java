@@ -19,7 +19,7 @@ import config.AdConfig2;
 import ads.AdEventListener;
 import ads.BidAdapter;
 
-import request.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;

@@ -17,7 +17,7 @@ import config.AdConfig2;
 import ads.AdEventListener;
 import ads.BidAdapter;
 
-import request.AdRequest2;
+import bids.AdRequest2;
 
 import logging.Logger2;
 

@@ -25,7 +25,7 @@ import ads.BidAdapter;
 
 import adconfig.AdConfig2;
 
-import bid.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;

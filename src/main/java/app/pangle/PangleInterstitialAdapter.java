@@ -14,7 +14,7 @@ import com.weltaria.common.utils.TypeUtil;
 import config.AdConfig2;
 import ads.AdEventListener;
 import ads.BidAdapter;
-import request.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;

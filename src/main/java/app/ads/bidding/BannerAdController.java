@@ -24,7 +24,7 @@ import ads.AdEventListener;
 import ads.BidAdapter;
 import config.AdConfig2;
 import logging.Logger2;
-import request.AdRequest2;
+import bids.AdRequest2;
 
 public class BannerAdController extends BidAdapter {
 	private double ecpm;

@@ -22,7 +22,7 @@ import ads.AdEventListener;
 import ads.BidAdapter;
 import config.AdConfig2;
 import logging.Logger2;
-import request.AdRequest2;
+import bids.AdRequest2;
 
 public class InterstitialAdController extends BidAdapter {
 	private double ecpm;

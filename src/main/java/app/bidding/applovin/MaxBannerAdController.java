@@ -22,7 +22,7 @@ import config.AdPlatConfig;
 import ads.AdEventListener;
 import ads.BidAdapter;
 
-import bid.AdRequest2;
+import bids.AdRequest2;
 
 import java.util.concurrent.CountDownLatch;
 
