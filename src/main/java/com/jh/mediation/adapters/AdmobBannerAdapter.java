@@ -54,7 +54,8 @@ public class AdmobBannerAdapter extends BannerAdapter {
 
     /**
      * Teardown runs on the UI thread, the same thread that creates the AdView in startRequestAd.
-     * The listener is detached before destroy so the dropped view sends no more callbacks.
+     * The listener is detached from the view before destroy so the dropped view sends no more
+     * callbacks; bannerListener itself stays for the view of the next request.
      */
     @Override
     public void onFinishClearCache(){
@@ -62,9 +63,6 @@ public class AdmobBannerAdapter extends BannerAdapter {
         ((Activity)ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                if (bannerListener != null) {
-                    bannerListener = null;
-                }
                 if (mBanner != null){
                     mBanner.setAdListener(null);
                     mBanner.destroy();

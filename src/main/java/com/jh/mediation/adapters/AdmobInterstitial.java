@@ -161,9 +161,6 @@ public class AdmobInterstitial extends BaseInterstitialAdapter {
         log(" onFinishClearCache");
 
         interstialLoaded = false;
-        if (mInterAdLoadListener != null) {
-            mInterAdLoadListener = null;
-        }
         if (mInterstitialAd != null) {
             mInterstitialAd = null;
         }

@@ -86,9 +86,6 @@ public class AdmobVideoAdapter extends VideoAdapter{
         if (mVideoAd != null){
             mVideoAd = null;
         }
-        if (mRewardedAdLoadCallback != null){
-            mRewardedAdLoadCallback = null;
-        }
     }
 
     @Override

@@ -227,9 +227,6 @@ public class ApplovinRewardedAdapter extends VideoAdapter {
 	@Override
 	public void onFinishClearCache() {
 		log(" onFinishClearCache");
-		if(listener != null){
-			listener = null;
-		}
 		if(rewardedAd != null){
 			rewardedAd = null;
 		}

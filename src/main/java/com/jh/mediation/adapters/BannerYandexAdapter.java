@@ -144,10 +144,6 @@ public class BannerYandexAdapter extends BannerAdapter {
                     adView.destroy();
                     adView = null;
                 }
-
-                if (adListener != null) {
-                    adListener = null;
-                }
             }
         });
     }

@@ -56,9 +56,6 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (interstitialAdListener != null) {
-            interstitialAdListener = null;
-        }
         if (interstitialAd != null) {
             interstitialAd.destroy();
         }

@@ -127,9 +127,6 @@ public class FacebookVideoAdapter extends VideoAdapter {
     @Override
     public void onFinishClearCache() {
         log("onFinishClearCache");
-        if (listener != null){
-            listener = null;
-        }
 
         if (rewardedVideoAd != null){
             rewardedVideoAd.destroy();

@@ -64,9 +64,6 @@ public class InMobiVideoAdapter extends VideoAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (adListener != null){
-            adListener = null;
-        }
         // Dropping the ad makes isLoaded return false until a new ad has loaded.
         if (mVideoAd != null){
             mVideoAd = null;

@@ -162,9 +162,6 @@ public class InmobiBannerAdapter extends BannerAdapter {
      */
     @Override
     public void onFinishClearCache() {
-        if (null != bannerAdListener) {
-            bannerAdListener = null;
-        }
         if (adContainer != null){
             adContainer.removeAllViews();
             adContainer = null;

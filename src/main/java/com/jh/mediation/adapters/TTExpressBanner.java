@@ -123,10 +123,6 @@ public class TTExpressBanner extends BannerAdapter {
     @Override
     public void onFinishClearCache() {
         // 结束清除缓存
-        if (bannerLoadListener != null) {
-            bannerLoadListener = null;
-        }
-
         if (mTtNativeExpressAd != null) {
             // The ad is destroyed before the reference is dropped.
             mTtNativeExpressAd.destroy();

@@ -81,9 +81,6 @@ public class UnityBannerAdapter extends BannerAdapter {
         if (mBannerView != null) {
             mBannerView.destroy();
         }
-        if (mUnityBannerListener != null) {
-            mUnityBannerListener = null;
-        }
     }
 
     @Override

@@ -1,5 +1,7 @@
 package com.jh.mediation.adapters;
 
+import static com.jh.mediation.adapters.InMobiMintegralPangleYandexHyBidTest.adapterListener;
+import static com.jh.mediation.adapters.InMobiMintegralPangleYandexHyBidTest.assertLoadsAfterClearCache;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,6 +18,7 @@ import com.jh.manager.BaseAdManager;
 import com.jh.sdk.AdsController;
 import com.jh.sdk.RecordingListener;
 import com.jh.sdk.TestSupport;
+import com.jh.view.BannerContainer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +38,9 @@ import config.AdPlatConfig;
 import config.AdzConfig2;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
+import listener.AdListener2;
+import listener.BannerAdListener2;
+import listener.InterstitialAdListener2;
 
 /** Zones of union type 0 whose waterfall holds one AdMob adapter each. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,5 +135,18 @@ public class AdmobAdaptersTest {
         idleFor(1);
 
         assertEquals(asList("loaded", "started", "rewarded:", "completed"), listener.calls);
+    }
+
+    @Test
+    public void adaptersReportTheirLoadAfterTheCacheIsCleared() throws Exception {
+        BannerConfig banner = new BannerConfig();
+        start(banner, 0, "b", AdmobBannerAdapter.ADPLAT_ID, "app,unit");
+        AdPlatConfig plat = banner.adPlatDistribConfigs.get(0);
+        List<String> calls = new ArrayList<>();
+        Object events = adapterListener(calls);
+        assertLoadsAfterClearCache(calls, new AdmobBannerAdapter(new BannerContainer(activity), activity, banner, plat, (BannerAdListener2) events),
+                new AdmobInterstitial(activity, new InterstitialAdConfig(), plat, (InterstitialAdListener2) events),
+                new AdmobInterstitialAdapter(activity, new InterstitialAdConfig(), plat, (InterstitialAdListener2) events),
+                new AdmobVideoAdapter(activity, new AdConfigApplovin(), plat, (AdListener2) events));
     }
 }

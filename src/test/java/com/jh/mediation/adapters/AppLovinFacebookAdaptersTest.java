@@ -1,5 +1,7 @@
 package com.jh.mediation.adapters;
 
+import static com.jh.mediation.adapters.InMobiMintegralPangleYandexHyBidTest.adapterListener;
+import static com.jh.mediation.adapters.InMobiMintegralPangleYandexHyBidTest.assertLoadsAfterClearCache;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -40,7 +42,9 @@ import config.AdPlatConfig;
 import config.AdzConfig2;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
+import listener.AdListener2;
 import listener.BannerListener;
+import listener.InterstitialAdListener2;
 import listener.InterstitialListener;
 import listener.VideoListener;
 
@@ -163,6 +167,18 @@ public class AppLovinFacebookAdaptersTest {
 
         adapter.startRequestAd();
         assertTrue(first.isAdInvalidated());
+    }
+
+    @Test
+    public void adaptersReportTheirLoadAfterTheCacheIsCleared() throws Exception {
+        Activity act = start();
+        AdConfigApplovin video = zone(new AdConfigApplovin(), 4, "v", 657, "zone");
+        InterstitialAdConfig inters = zone(new InterstitialAdConfig(), 1, "i", 664, "placement");
+        AdPlatConfig facebook = inters.adPlatDistribConfigs.get(0);
+        Object listener = adapterListener(events);
+        assertLoadsAfterClearCache(events, new ApplovinRewardedAdapter(act, video, video.adPlatDistribConfigs.get(0), (AdListener2) listener),
+                new FacebookInterstitialAdapter(act, inters, facebook, (InterstitialAdListener2) listener),
+                new FacebookVideoAdapter(act, video, facebook, (AdListener2) listener));
     }
 
     private void servesEachFormat(int platId, String id) {

@@ -12,6 +12,7 @@ import com.jh.manager.AdManagerImpl;
 import com.jh.manager.BaseAdManager;
 import com.jh.sdk.AdsController;
 import com.jh.sdk.TestSupport;
+import com.jh.view.BannerContainer;
 
 import net.pubnative.lite.sdk.HyBid;
 
@@ -37,6 +38,8 @@ import config.AdPlatConfig;
 import config.AdzConfig2;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
+import listener.AdListener2;
+import listener.BannerAdListener2;
 import listener.BannerListener;
 import listener.InterstitialAdListener2;
 import listener.InterstitialListener;
@@ -174,21 +177,41 @@ public class InMobiMintegralPangleYandexHyBidTest {
     }
 
     @Test
-    public void interstitialsReportTheirLoadAfterTheCacheIsCleared() {
+    public void adaptersReportTheirLoadAfterTheCacheIsCleared() throws Exception {
         start(null);
+        PangleInitManager.getInstance().initSDK(act, "papp", null);
         InterstitialAdConfig zone = zone(new InterstitialAdConfig(), 1, 804, "mapp,mkey,unit");
         AdPlatConfig plat = zone.adPlatDistribConfigs.get(0);
         InterstitialAdConfig inmobi = zone(new InterstitialAdConfig(), 1, 106, "acct,123");
-        InterstitialAdListener2 listener = (InterstitialAdListener2) Proxy.newProxyInstance(getClass().getClassLoader(),
-                new Class<?>[]{InterstitialAdListener2.class}, (proxy, method, args) -> events.list.add(method.getName()));
-        for (BaseInterstitialAdapter adapter : new BaseInterstitialAdapter[]{new MintegralVideoInterstitialAdapter(act, zone, plat, listener),
-                new MintegralNewInterstitialAdapter(act, zone, plat, listener),
-                new InmobiInterstitialAdapter(act, inmobi, inmobi.adPlatDistribConfigs.get(0), listener)}) {
-            adapter.onFinishClearCache();
+        AdPlatConfig inmobiPlat = inmobi.adPlatDistribConfigs.get(0);
+        BannerConfig banner = zone(new BannerConfig(), 0, 681, "papp,pid");
+        Object listener = adapterListener(events.list);
+        BannerContainer root = new BannerContainer(act);
+        assertLoadsAfterClearCache(events.list, new MintegralVideoInterstitialAdapter(act, zone, plat, (InterstitialAdListener2) listener),
+                new MintegralNewInterstitialAdapter(act, zone, plat, (InterstitialAdListener2) listener),
+                new InmobiInterstitialAdapter(act, inmobi, inmobiPlat, (InterstitialAdListener2) listener),
+                new InmobiBannerAdapter(root, act, banner, inmobiPlat, (BannerAdListener2) listener),
+                new InMobiVideoAdapter(act, new AdConfigApplovin(), inmobiPlat, (AdListener2) listener),
+                new TTExpressBanner(root, act, banner, banner.adPlatDistribConfigs.get(0), (BannerAdListener2) listener),
+                new BannerYandexAdapter(root, act, banner, banner.adPlatDistribConfigs.get(0), (BannerAdListener2) listener));
+    }
+
+    /** A listener of each adapter format that records the names of the calls it gets. */
+    static Object adapterListener(List<String> calls) {
+        return Proxy.newProxyInstance(InMobiMintegralPangleYandexHyBidTest.class.getClassLoader(), new Class<?>[]{
+                BannerAdListener2.class, InterstitialAdListener2.class, AdListener2.class}, (proxy, method, args) -> calls.add(method.getName()));
+    }
+
+    /** Clears each adapter's cache, then requests on it: the load must reach the adapter listener. */
+    static void assertLoadsAfterClearCache(List<String> calls, BaseAdapter... adapters) throws Exception {
+        for (BaseAdapter adapter : adapters) {
+            calls.clear();
+            adapter.getClass().getMethod("onFinishClearCache").invoke(adapter);
             adapter.handle(0);
             idle(1000);
+            assertTrue(adapter.getClass().getSimpleName() + " " + calls,
+                    calls.contains(adapter instanceof VideoAdapter ? "onVideoAdLoaded" : "onReceiveAdSuccess"));
         }
-        assertEquals(Arrays.asList("onReceiveAdSuccess", "onReceiveAdSuccess", "onReceiveAdSuccess"), events.list);
     }
 
     @Test

@@ -1,5 +1,7 @@
 package com.jh.mediation.adapters;
 
+import static com.jh.mediation.adapters.InMobiMintegralPangleYandexHyBidTest.adapterListener;
+import static com.jh.mediation.adapters.InMobiMintegralPangleYandexHyBidTest.assertLoadsAfterClearCache;
 import static com.jh.mediation.adapters.NetworkWaterfallTest.idle;
 import static com.jh.mediation.adapters.NetworkWaterfallTest.plat;
 import static com.jh.mediation.adapters.NetworkWaterfallTest.startProgram;
@@ -14,6 +16,7 @@ import android.view.ViewGroup;
 import com.chartboost.sdk.events.StartError;
 import com.jh.sdk.AdsController;
 import com.jh.sdk.TestSupport;
+import com.jh.view.BannerContainer;
 import com.unity3d.services.banners.BannerView;
 import com.vungle.warren.Vungle;
 
@@ -33,6 +36,7 @@ import config.AdConfigApplovin;
 import config.AdPlatConfig;
 import config.BannerConfig;
 import config.InterstitialAdConfig;
+import listener.BannerAdListener2;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetworkStartTest {
@@ -74,6 +78,14 @@ public class NetworkStartTest {
 
         assertEquals(Arrays.asList("loaded", "shown"), recorder.events);
         assertTrue(hasBanner(act.getWindow().getDecorView()));
+    }
+
+    @Test
+    public void unityBannerReportsItsLoadAfterTheCacheIsCleared() throws Exception {
+        BannerConfig zone = zone(new BannerConfig(), 0, plat(642, "unityGame,unityBanner"));
+        List<String> calls = new ArrayList<>();
+        assertLoadsAfterClearCache(calls, new UnityBannerAdapter(new BannerContainer(act), act, zone,
+                zone.adPlatDistribConfigs.get(0), (BannerAdListener2) adapterListener(calls)));
     }
 
     /**
