@@ -14,12 +14,12 @@ import java.util.concurrent.Executor;
 public final class af_2 {
     // Delay in milliseconds before a pause is reported to the listener
     @VisibleForTesting
-    public static long AFKeystoreWrapper = 500L;
-    public static d valueOf;
+    public static long pauseDelayMillis = 500L;
+    public static Listener listener;
 
-    static void AFKeystoreWrapper(Context context, d listener, final Executor executor) {
+    static void register(Context context, Listener listener, final Executor executor) {
         // Each call replaces the shared listener and registers another set of callbacks.
-        valueOf = listener;
+        af_2.listener = listener;
         Application.ActivityLifecycleCallbacks lifecycleCallbacks = new Application.ActivityLifecycleCallbacks() {
             public void onActivityCreated(Activity activity, Bundle bundle) {
             }
@@ -28,14 +28,14 @@ public final class af_2 {
             }
 
             public final void onActivityResumed(Activity activity) {
-                if (af_2.valueOf != null) {
-                    af_2.valueOf.AFInAppEventParameterName(activity);
+                if (af_2.listener != null) {
+                    af_2.listener.onForeground(activity);
                 }
             }
 
             public void onActivityPaused(final Activity activity) {
                 // Each pause starts its own timer. The delay is read when the pause happens, and
-                // the listener is checked only when the timer fires, so clearing valueOf in the
+                // the listener is checked only when the timer fires, so clearing listener in the
                 // meantime drops the report.
                 new Timer().schedule(new TimerTask() {
                     public final void run() {
@@ -43,13 +43,13 @@ public final class af_2 {
                         // executor.
                         executor.execute(new Runnable() {
                             public void run() {
-                                if (af_2.valueOf != null) {
-                                    af_2.valueOf.AFInAppEventParameterName(activity.getApplicationContext());
+                                if (af_2.listener != null) {
+                                    af_2.listener.onBackground(activity.getApplicationContext());
                                 }
                             }
                         });
                     }
-                }, af_2.AFKeystoreWrapper);
+                }, af_2.pauseDelayMillis);
             }
 
             public void onActivityStopped(Activity activity) {
@@ -69,9 +69,9 @@ public final class af_2 {
         ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(lifecycleCallbacks);
     }
 
-    public interface d {
-        void AFInAppEventParameterName(Activity activity);
+    public interface Listener {
+        void onForeground(Activity activity);
 
-        void AFInAppEventParameterName(Context context);
+        void onBackground(Context context);
     }
 }

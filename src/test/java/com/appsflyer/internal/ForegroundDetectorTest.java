@@ -23,8 +23,8 @@ public class ForegroundDetectorTest {
 
     @After
     public void tearDown() {
-        af_2.valueOf = null;
-        af_2.AFKeystoreWrapper = 500L;
+        af_2.listener = null;
+        af_2.pauseDelayMillis = 500L;
     }
 
     @Test
@@ -33,16 +33,16 @@ public class ForegroundDetectorTest {
         final CountDownLatch background = new CountDownLatch(1);
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
-        af_2.AFKeystoreWrapper = 0L;
+        af_2.pauseDelayMillis = 0L;
 
-        af_2.AFKeystoreWrapper(activity, new af_2.d() {
+        af_2.register(activity, new af_2.Listener() {
             @Override
-            public void AFInAppEventParameterName(Activity resumed) {
+            public void onForeground(Activity resumed) {
                 signals.add(resumed);
             }
 
             @Override
-            public void AFInAppEventParameterName(Context context) {
+            public void onBackground(Context context) {
                 signals.add(context);
                 background.countDown();
             }
