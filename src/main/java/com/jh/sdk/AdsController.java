@@ -120,8 +120,8 @@ public class AdsController {
      * A null result is replaced by an empty map, so the getConfig lookups can loop over it before
      * the network config arrives.
      */
-    void loadLocalConfig(Context applicaion) {
-        adzConfigs = AdsType.getInstance().loadConfig(applicaion);
+    void loadLocalConfig(Context application) {
+        adzConfigs = AdsType.getInstance().loadConfig(application);
         LogUtil.LogDForConfig("loadLocalConfig adzConfigs : " + adzConfigs);
         if(adzConfigs == null)
         {
@@ -309,23 +309,19 @@ public class AdsController {
 
     public boolean canShowBanner() {
 
-        boolean ret = AdStateManager.getInstance().canShowBanner();
-        return ret;
+        return AdStateManager.getInstance().canShowBanner();
     }
 
     public boolean canShowInsertVideo(Context context) {
-        boolean ret = AdStateManager.getInstance().canShowInsertVideo(context);
-        return ret;
+        return AdStateManager.getInstance().canShowInsertVideo(context);
     }
 
-    public boolean canShowIntertitial(Context context,String palcement,String type) {
-        boolean ret = AdStateManager.getInstance().canShowIntertitial(context,palcement,type);
-        return ret;
+    public boolean canShowIntertitial(Context context,String placement,String type) {
+        return AdStateManager.getInstance().canShowIntertitial(context,placement,type);
     }
 
     public boolean canShowVideo(Context context) {
-        boolean ret = AdStateManager.getInstance().canShowVideo(context);
-        return ret;
+        return AdStateManager.getInstance().canShowVideo(context);
     }
 
     public boolean isInsertVideoReady() {
