@@ -97,9 +97,9 @@ public class DAUConfigFileManger {
         }
         // The files-dir copy is seeded from the asset chosen above only when absent, so a later
         // country change does not replace it.
-        File dir = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
-        if (!dir.exists()) {
-            copyAssets(context, assetConfFile, dir);
+        File configFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
+        if (!configFile.exists()) {
+            copyAssets(context, assetConfFile, configFile);
         }
         // The stored copy keeps the asset's form; decryption happens only in memory.
         mAssetsData = getDecryptConfig(rawData);
@@ -109,13 +109,13 @@ public class DAUConfigFileManger {
     /**
      * 将Assets（预置数据）中的配置文件拷贝到指定目录下
      */
-    private boolean copyAssets(Context context, String adzConfigFile, File dir) {
+    private boolean copyAssets(Context context, String adzConfigFile, File targetFile) {
         AssetManager assetManager = context.getAssets();
         OutputStream myOutput;
         InputStream myInput = null;
         try {
             myInput = assetManager.open(adzConfigFile);
-            myOutput = new FileOutputStream(dir);
+            myOutput = new FileOutputStream(targetFile);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) != -1) {
@@ -184,10 +184,10 @@ public class DAUConfigFileManger {
         }
         String fileData;
 
-        File dir = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
+        File configFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
         // Null when the file is missing. null then passes through decryption, and hasCountry(null)
         // is false, so the asset data is returned.
-        fileData = readConfigContant(dir);
+        fileData = readConfigContant(configFile);
         String decryptData = getDecryptConfig(fileData);
 
         // 对比内部配置文件和Assets中的配置文件，appid相等 并且配置文件中有国家信息，返回内部配置文件配置文件
@@ -243,12 +243,12 @@ public class DAUConfigFileManger {
     /**
      * 从内部存储中读取配置文件
      */
-    private String readConfigContant(File dir) {
+    private String readConfigContant(File configFile) {
         InputStreamReader inputStreamReader;
         try {
             // Lines are trimmed and joined without separators. Any error, including a missing
             // file, gives null.
-            inputStreamReader = new InputStreamReader(new FileInputStream(dir), "UTF-8");
+            inputStreamReader = new InputStreamReader(new FileInputStream(configFile), "UTF-8");
             BufferedReader bReader = new BufferedReader(inputStreamReader);
             StringBuffer sBuffer = new StringBuffer();
             String strLine;
@@ -258,8 +258,7 @@ public class DAUConfigFileManger {
                 sBuffer.append(strLine);
             }
             bReader.close();
-            String allString = sBuffer.toString();
-            return allString;
+            return sBuffer.toString();
         } catch (Exception e) {
             e.printStackTrace();
             return null;
@@ -272,22 +271,22 @@ public class DAUConfigFileManger {
     public boolean modifyNetConfig(Context context, String rawData) {
         // Order: write the temp file, move the current file to the backup name, then move temp
         // into place. The result reflects only the temp write.
-        File dirOld = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
-        File dirTemp = new File(context.getFilesDir(), ADZ_CONFIG_FILE_TEMP);
-        if (!writeConfigContant(context, dirTemp, rawData)) {
+        File configFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE);
+        File tempFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE_TEMP);
+        if (!writeConfigContant(context, tempFile, rawData)) {
             LogUtil.LogE("写入失败");
             return false;
         }
-        File dirBak = new File(context.getFilesDir(), ADZ_CONFIG_FILE_BK);
-        dirOld.renameTo(dirBak);
-        dirTemp.renameTo(dirOld);
+        File backupFile = new File(context.getFilesDir(), ADZ_CONFIG_FILE_BK);
+        configFile.renameTo(backupFile);
+        tempFile.renameTo(configFile);
         return true;
     }
 
     /**
      * 将数据写入文件
      */
-    public boolean writeConfigContant(Context context, File dirOld, String rawData) {
+    public boolean writeConfigContant(Context context, File file, String rawData) {
         // Null writes nothing and counts as success.
         if (rawData == null) {
             return true;
@@ -295,7 +294,7 @@ public class DAUConfigFileManger {
         try {
             // Opened in append mode, so existing content under that name is kept, with rawData and
             // a newline added after it.
-            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(dirOld, true));
+            BufferedWriter bufferedWriter = new BufferedWriter(new FileWriter(file, true));
             bufferedWriter.write(rawData);
             bufferedWriter.newLine();
             bufferedWriter.flush();
