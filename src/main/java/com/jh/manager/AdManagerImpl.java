@@ -33,7 +33,7 @@ import java.util.Map;
  * method runs, which is why every call checks for null first.
  */
 public class AdManagerImpl extends BaseAdManager {
-	static com.jh.manager.AdManagerImpl instance;
+	static AdManagerImpl instance;
 
 	InterstitialController interstitialFirst;
 	InterstitialController interstitialSecond;
@@ -53,9 +53,9 @@ public class AdManagerImpl extends BaseAdManager {
 	 */
 	public static BaseAdManager getInstance() {
 		if (instance == null) {
-			synchronized (com.jh.manager.AdManagerImpl.class) {
+			synchronized (AdManagerImpl.class) {
 				if (instance == null) {
-					instance = new com.jh.manager.AdManagerImpl();
+					instance = new AdManagerImpl();
 				}
 			}
 		}
@@ -92,9 +92,9 @@ public class AdManagerImpl extends BaseAdManager {
 
 		// The status bar height is recorded only for notched screens in portrait at init time.
 		// Otherwise it stays 0 and a top banner gets no top margin.
-		Configuration mConfiguration = ctx.getResources().getConfiguration();
+		Configuration configuration = ctx.getResources().getConfiguration();
 		if (NotchInScreen.getInstance(ctx).hasNotchInScreen) {
-			if (mConfiguration.orientation == Configuration.ORIENTATION_PORTRAIT) {
+			if (configuration.orientation == Configuration.ORIENTATION_PORTRAIT) {
 				mStatusBarHeight = BaseActivityHelper.getStatusBarHeight(ctx);
 			}
 		}
@@ -104,20 +104,20 @@ public class AdManagerImpl extends BaseAdManager {
 	private int mStatusBarHeight;
 
 	@Override
-	public void initInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener bannerCallback) {
+	public void initInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener listener) {
 		// Only playinters 0 creates the regular interstitial. Other values leave interstitialFirst
 		// null.
 		if (config.playinters == 0) {
-			interstitialFirst = new InterstitialController(config, ctx, bannerCallback);
+			interstitialFirst = new InterstitialController(config, ctx, listener);
 			interstitialFirst.load();
 		}
 	}
 
 	@Override
-	public void initGamePlayInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener bannerCallback) {
+	public void initGamePlayInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener listener) {
 		// Only playinters 3 creates the game-play interstitial.
 		if (config.playinters == 3) {
-			gamePlayInterstitial = new InterstitialController(config, ctx, bannerCallback);
+			gamePlayInterstitial = new InterstitialController(config, ctx, listener);
 			gamePlayInterstitial.load();
 		}
 	}
@@ -406,44 +406,44 @@ public class AdManagerImpl extends BaseAdManager {
 		if (interstitialFirst != null) {
 			// Index 0 to 3 map to first, second, third and game-play interstitials. Video index 0
 			// is the normal video and 1 is the insert video.
-			AdzConfig2 config1 = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 0);
-			if (config1 == null || config1.adzUnionType == 0) {
-				interstitialFirst.reSetConfig(config1);
+			AdzConfig2 intersConfig = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 0);
+			if (intersConfig == null || intersConfig.adzUnionType == 0) {
+				interstitialFirst.reSetConfig(intersConfig);
 			}
 		}
 
 		if (interstitialSecond != null) {
-			AdzConfig2 config1 = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 1);
-			if (config1 == null || config1.adzUnionType == 0) {
-				interstitialSecond.reSetConfig(config1);
+			AdzConfig2 intersConfig = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 1);
+			if (intersConfig == null || intersConfig.adzUnionType == 0) {
+				interstitialSecond.reSetConfig(intersConfig);
 			}
 		}
 
 		if (interstitialThird != null) {
-			AdzConfig2 config1 = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 2);
-			if (config1 == null || config1.adzUnionType == 0) {
-				interstitialThird.reSetConfig(config1);
+			AdzConfig2 intersConfig = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 2);
+			if (intersConfig == null || intersConfig.adzUnionType == 0) {
+				interstitialThird.reSetConfig(intersConfig);
 			}
 		}
 
 		if (gamePlayInterstitial != null) {
-			AdzConfig2 config1 = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 3);
-			if (config1 == null || config1.adzUnionType == 0) {
-				gamePlayInterstitial.reSetConfig(config1);
+			AdzConfig2 intersConfig = AdsController.getInstance().getIntersConfig(AdsType.ADS_TYPE_INTERS, 3);
+			if (intersConfig == null || intersConfig.adzUnionType == 0) {
+				gamePlayInterstitial.reSetConfig(intersConfig);
 			}
 		}
 
 		if (videoController != null) {
-			AdzConfig2 config2 = AdsController.getInstance().getVideoConfig(AdsType.ADS_TYPE_VIDEO, 0);
-			if (config2 == null || config2.adzUnionType == 0) {
-				videoController.reSetConfig(config2);
+			AdzConfig2 videoConfig = AdsController.getInstance().getVideoConfig(AdsType.ADS_TYPE_VIDEO, 0);
+			if (videoConfig == null || videoConfig.adzUnionType == 0) {
+				videoController.reSetConfig(videoConfig);
 			}
 		}
 
 		if (insertVideoController != null) {
-			AdzConfig2 config2 = AdsController.getInstance().getVideoConfig(AdsType.ADS_TYPE_VIDEO, 1);
-			if (config2 == null || config2.adzUnionType == 0) {
-				insertVideoController.reSetConfig(config2);
+			AdzConfig2 videoConfig = AdsController.getInstance().getVideoConfig(AdsType.ADS_TYPE_VIDEO, 1);
+			if (videoConfig == null || videoConfig.adzUnionType == 0) {
+				insertVideoController.reSetConfig(videoConfig);
 			}
 		}
 
@@ -532,19 +532,19 @@ public class AdManagerImpl extends BaseAdManager {
 	}
 
 	/**
-	 * 1_000_0 is 10000. A mBannerTopY above it carries a bottom offset. For example, 10150 gives a
+	 * A bannerTopY above 10000 carries a bottom offset. For example, 10150 gives a
 	 * 150 px bottom margin.
 	 */
-	private final int bannerTopYLimit = 1_000_0;
+	private final int bannerTopYLimit = 10000;
 
 	@Override
-	public void showBanner(int pos, boolean highSdkMemory, int mBannerTopY) {
-		LogUtil.LogE("showBanner adPos : " + pos + " isHighMemorySDK:" + highSdkMemory + " mBannerTopY:" + mBannerTopY);
+	public void showBanner(int pos, boolean highSdkMemory, int bannerTopY) {
+		LogUtil.LogE("showBanner adPos : " + pos + " isHighMemorySDK:" + highSdkMemory + " mBannerTopY:" + bannerTopY);
 		int paramsTop = 0;
 
 		// Values of 10000 or less are treated as no offset, so paramsTop stays 0.
-		if (mBannerTopY > bannerTopYLimit) {
-			paramsTop = mBannerTopY - bannerTopYLimit;
+		if (bannerTopY > bannerTopYLimit) {
+			paramsTop = bannerTopY - bannerTopYLimit;
 			LogUtil.LogE("使用 mBannerTopY ");
 		} else {
 			LogUtil.LogE("不使用 mBannerTopY ");

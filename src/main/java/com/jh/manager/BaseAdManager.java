@@ -39,14 +39,14 @@ public abstract class BaseAdManager {
 
 	abstract public void showBanner(int pos, boolean highSdkMemory);
 
-	public void showBanner(int pos, boolean highSdkMemory, int mBannerTopY) {
+	public void showBanner(int pos, boolean highSdkMemory, int bannerTopY) {
 	}
 
 	abstract public void hiddenBanner();
 
 	abstract public void initApplication(Application application);
 	abstract public void initBanner(BannerConfig config, Context ctx, BannerListener bannerCallback);
-	abstract public void initInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener bannerCallback);
+	abstract public void initInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener listener);
 
 	public void initInGameFirstSceneLoadEnd(Context ctx) {
 	}
@@ -72,7 +72,7 @@ public abstract class BaseAdManager {
 
 	abstract public void loadInterstitial();
 
-	public void initGamePlayInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener bannerCallback) {
+	public void initGamePlayInterstitial(InterstitialAdConfig config, Context ctx, InterstitialListener listener) {
 
 	}
 
