@@ -22,11 +22,11 @@ class AdmobBannerListener extends AdListener {
      final BannerConfig config;
      final BannerListener bannerCallback;
 
-     AdmobBannerListener(AdmobManager admobManager, BannerConfig bannerConfig_, BannerListener bannerCallback_, Context context_) {
+     AdmobBannerListener(AdmobManager admobManager, BannerConfig bannerConfig, BannerListener listener, Context ctx) {
       manager = admobManager;
-      config = bannerConfig_;
-      bannerCallback = bannerCallback_;
-      context = context_;
+      config = bannerConfig;
+      bannerCallback = listener;
+      context = ctx;
     }
 
     // Requests a new banner after a failed load.

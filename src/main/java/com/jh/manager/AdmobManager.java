@@ -2093,7 +2093,7 @@ public class AdmobManager extends BaseAdManager {
     /**
      * 广告新事件上报
      */
-    public void adsOnNewEvent(int adEvent, AdzConfig2 config, int isClick) {
+    public void adsOnNewEvent(int adEvent, AdzConfig2 config, int reClick) {
         // Banner show events must also pass AdReportFilter. Apart from that, only show, click and
         // video-complete events leave this method, so request and success events are dropped here.
         if(adEvent == DAU_AD_SHOW && config.adzType == 0 && !StatisticFilter.getInstance().AdReportFilter())
@@ -2108,7 +2108,7 @@ public class AdmobManager extends BaseAdManager {
         properties.put("adzId", config.adzId);
 
         if(adEvent == DAU_AD_CLICK) {
-            properties.put("reClick", isClick);
+            properties.put("reClick", reClick);
         }
 
         properties.put("setId", config.setId);
@@ -2132,11 +2132,10 @@ public class AdmobManager extends BaseAdManager {
      * "inters_show_level_5" to Appsflyer and Firebase. Counts past 1000 send nothing.
      */
     private void handleAdsLevel(Context context, String ads) {
-        String ad = ads;
         //会修改sp中的值
-        int clickNum = UserApp.getSharePrefParamIntValue(ad, 0);
+        int clickNum = UserApp.getSharePrefParamIntValue(ads, 0);
         clickNum++;
-        UserApp.setSharePrefParamIntValue(ad, clickNum);
+        UserApp.setSharePrefParamIntValue(ads, clickNum);
 
         int index = -1;
         for (int i = 0; i < ads_clcik_nums.length; i++) {
@@ -2149,7 +2148,7 @@ public class AdmobManager extends BaseAdManager {
         if (index < 0)
             return;
 
-        onEventByAdsClickNum(context, ad, ads_clcik_levels[index]);
+        onEventByAdsClickNum(context, ads, ads_clcik_levels[index]);
     }
 
     /**
