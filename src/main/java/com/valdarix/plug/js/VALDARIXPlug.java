@@ -447,9 +447,9 @@ public class VALDARIXPlug  {
 			public void run() {
 				VALDARIXConfigure.showGDPRDialogInGame(getGameActivity(), new NewGDPRDelegate() {
 					@Override
-					public void onComplete(int i, int i1, String s) {
+					public void onComplete(int code, int requestCode, String msg) {
 						// The GDPR result is only logged and is never forwarded to script.
-						UserApp.LogD(TAG, "code:" + i + " requestCode:" + i1 + " msg:" + s);
+						UserApp.LogD(TAG, "code:" + code + " requestCode:" + requestCode + " msg:" + msg);
 					}
 				});
 			}
