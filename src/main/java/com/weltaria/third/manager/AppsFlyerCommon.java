@@ -454,13 +454,13 @@ public class AppsFlyerCommon {
             return;
         }
 
-        Application activity = UserApp.curApp();
+        Application app = UserApp.curApp();
         HashMap<String, Object> values = new HashMap<String, Object>();
         values.put("af_level", level);
-        onEvent(activity, "af_level_achieved", values);
+        onEvent(app, "af_level_achieved", values);
 
         String event = "time_level_" + level;
-        onEvent(activity, event);
+        onEvent(app, event);
 
         Bundle bundle = new Bundle();//给firebase传递的参数为空
 
