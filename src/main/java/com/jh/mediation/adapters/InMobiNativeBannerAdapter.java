@@ -172,8 +172,7 @@ public class InMobiNativeBannerAdapter extends BannerAdapter {
                     return;
                 }
                 RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                // -1 is RelativeLayout.TRUE, which centres the banner in rootView.
-                params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                 // Any banner already in rootView is removed first, so only one is shown.
                 rootView.removeAllViews();
                 rootView.addView(bannerView, params);

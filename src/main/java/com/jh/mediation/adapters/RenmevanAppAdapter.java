@@ -40,7 +40,7 @@ public class RenmevanAppAdapter extends DAUAdsAppManager {
                 AdPlatConfig adPlatConfig = adPlatDistribConfigs.get(i);
                 // The first config with platId 814 is used; map key order decides which zone
                 // supplies it.
-                if(adPlatConfig.platId == 814) {
+                if(adPlatConfig.platId == RenmevanBannerAdapter.ADPLAT_ID) {
                     // The app token is the first comma-separated value.
                     String appToken = adPlatConfig.adIdVals.split(",")[0];
                     LogUtil.LogDByDebug(TAG + " initApp appToken : " + appToken);

@@ -84,10 +84,10 @@ public class RenmevanBannerAdapter extends BannerAdapter {
                 notifyRequestAdSuccess();
                 if(rootView != null && mBannerView != null ){
 
-                    // Full width, 50 dp high and centered; -1 is RelativeLayout.TRUE. Existing
-                    // children are removed so only this banner is shown.
+                    // Full width, 50 dp high and centered. Existing children are removed so only
+                    // this banner is shown.
                     RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, CommonUtil.dip2px( UserAppHelper.curApp(), 50));
-                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     rootView.removeAllViews();
                     rootView.addView(mBannerView, layoutParams);
                     notifyShowAd();

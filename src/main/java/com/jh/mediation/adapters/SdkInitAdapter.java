@@ -39,8 +39,8 @@ public class SdkInitAdapter extends DAUAdsAppManager {
             for (int i = 0; i < adPlatConfigs.size(); i++) {
                 AdPlatConfig adPlatConfig = adPlatConfigs.get(i);
                 if (adPlatConfig.platId == MintegralBannerAdapter.ADPLAT_ID
-                        || adPlatConfig.platId == 661
-                        || adPlatConfig.platId == 804) {
+                        || adPlatConfig.platId == MintegralVideoInterstitialAdapter.ADPLAT_ID
+                        || adPlatConfig.platId == MintegralNewInterstitialAdapter.ADPLAT_ID) {
                     // adIdVals is appid,appKey,unitid; only the first two parts are used here,
                     // and fewer than two throws ArrayIndexOutOfBoundsException.
                     String[] split = adPlatConfig.adIdVals.split(",");

@@ -18,7 +18,7 @@ public class TapjoyAdapter extends DAUAdsAppManager {
         int platId = adPlatConfig.platId;
         // Only platform 698 is handled. adIdVals holds comma-separated values; the first is used
         // as the SDK key, and initialization starts with no listener.
-        if (platId == 698) {
+        if (platId == TapjoyVideoAdapter.ADPLAT_ID) {
 
             String key = adPlatConfig.adIdVals;
 

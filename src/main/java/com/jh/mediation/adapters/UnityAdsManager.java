@@ -74,7 +74,7 @@ public class UnityAdsManager {
 
         // Initialization is refused for a finishing Activity, invalid ids, an unsupported device,
         // or Android below API 24.
-        if (activity == null || activity.isFinishing() || !isValidIds(gameId, placementId) || !UnityAds.isSupported() || Build.VERSION.SDK_INT < 24) {
+        if (activity == null || activity.isFinishing() || !isValidIds(gameId, placementId) || !UnityAds.isSupported() || Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             log("初始化失败");
             return false;
         }

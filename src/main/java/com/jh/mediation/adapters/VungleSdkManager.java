@@ -45,9 +45,9 @@ public class VungleSdkManager extends DAUAdsAppManager {
     @Override
     public void initAppPlatID(Application application, AdPlatConfig adPlatConfig) {
         int platId = adPlatConfig.platId;
-        // 111 equals VungleInterstitialAdapter.ADPLAT_ID. Init at app start passes no listener, so
-        // it only starts the SDK early, and a later adapter request finds it ready or in flight.
-        if (platId == 111) {
+        // Init at app start passes no listener, so it only starts the SDK early, and a later
+        // adapter request finds it ready or in flight.
+        if (platId == VungleInterstitialAdapter.ADPLAT_ID) {
             String[] adIdVals = adPlatConfig.adIdVals.split(",");
             // The first comma field is the app id, the same layout "appId,placementId" that the
             // adapter parses.

@@ -14,7 +14,7 @@ public class YandexInitAdapter extends DAUAdsAppManager {
     public void initAppPlatID(Application app, AdPlatConfig config) {
         // Runs only for plat 844. adIdVals needs at least two comma-separated values, or reading
         // adIds[1] throws ArrayIndexOutOfBoundsException.
-        if (config.platId == 844) {
+        if (config.platId == BannerYandexAdapter.ADPLAT_ID) {
             String adIds[] = config.adIdVals.split(",");
             String platId = adIds[0];
             String apiId = adIds[1];
