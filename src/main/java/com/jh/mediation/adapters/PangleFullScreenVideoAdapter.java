@@ -119,7 +119,7 @@ public class PangleFullScreenVideoAdapter extends BaseAdapter2 {
 
     PAGInterstitialAdLoadListener interstitialLoadListener = new PAGInterstitialAdLoadListener() {
         @Override
-        public void onError(int i, String paramString) {
+        public void onError(int code, String message) {
             // Results that arrive after the request timed out are ignored, so a late load does not
             // report success or failure after the request was given up.
             if (!isTimeOut) {
@@ -127,8 +127,8 @@ public class PangleFullScreenVideoAdapter extends BaseAdapter2 {
                 } else {
                     return;
                 }
-                String msg = "paramInt : " + i + " paramString : " +
-                        paramString;
+                String msg = "paramInt : " + code + " paramString : " +
+                        message;
                 log(" 请求失败 msg : " + msg);
                 notifyRequestAdFail(msg);
             }

@@ -119,12 +119,12 @@ public class PangleRewardVideoAdapter extends VideoAdapter {
     PAGRewardedAdLoadListener rewardLoadListener = new PAGRewardedAdLoadListener() {
 
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Load results that arrive after the Activity is finishing are dropped, so nothing is
             // reported to a closed screen.
             if (ctx != null && !((Activity) ctx).isFinishing()) {
-                String msg = "paramInt : " + paramInt + " paramString : " +
-                paramString;
+                String msg = "paramInt : " + code + " paramString : " +
+                message;
                 log(" 请求失败 msg : " + msg);
                 notifyRequestAdFail(msg);
             }
@@ -163,7 +163,7 @@ public class PangleRewardVideoAdapter extends VideoAdapter {
         }
 
         @Override
-        public void onUserEarnedReward(PAGRewardItem mz) {
+        public void onUserEarnedReward(PAGRewardItem rewardItem) {
             log( " onUserEarnedReward 视频奖励");
             // A single reward callback sends completion first and then the reward, with an empty
             // reward name.
@@ -172,9 +172,9 @@ public class PangleRewardVideoAdapter extends VideoAdapter {
         }
 
         @Override
-        public void onUserEarnedRewardFail(int paramInt, String paramString) {
+        public void onUserEarnedRewardFail(int code, String message) {
             log( " onUserEarnedRewardFail 视频播放错误");
-            notifyShowAdError(paramInt, paramString);
+            notifyShowAdError(code, message);
         }
 
         @Override

@@ -74,13 +74,13 @@ public class TTAdVideoAdapter extends VideoAdapter{
         log("广告开始 adPlatConfig.platId : " + adPlatConfig.platId);
         isloaded = false;
         // adIdVals must hold "appid,pid"; with fewer than two entries the request is refused.
-        String[] appidandpid = adPlatConfig.adIdVals.split(",");
-        if (appidandpid.length < 2) {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return false;
         }
 
-        final String appid = appidandpid[0];
-        final String pid = appidandpid[1];
+        final String appid = ids[0];
+        final String pid = ids[1];
 
         log("appid : " + appid);
         log("pid : " + pid);
@@ -123,12 +123,12 @@ public class TTAdVideoAdapter extends VideoAdapter{
 
     PAGRewardedAdLoadListener loadListener = new PAGRewardedAdLoadListener() {
         @Override
-        public void onError(int i, String s) {
+        public void onError(int code, String message) {
             //如果activity 已经退出就不执行后续操作
             if(ctx == null || ((Activity) ctx).isFinishing()){
                 return;
             }
-            String msg = "paramInt : " + i + " paramString : " + s;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }
@@ -155,9 +155,9 @@ public class TTAdVideoAdapter extends VideoAdapter{
 
     PAGRewardedAdInteractionListener interactionListener = new PAGRewardedAdInteractionListener() {
         @Override
-        public void onUserEarnedRewardFail(int i, String s) {
+        public void onUserEarnedRewardFail(int code, String message) {
             log(" onUserEarnedRewardFail 视频播放错误");
-            notifyShowAdError(i,s);
+            notifyShowAdError(code,message);
         }
 
         @Override

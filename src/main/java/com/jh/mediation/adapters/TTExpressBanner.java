@@ -142,7 +142,7 @@ public class TTExpressBanner extends BannerAdapter {
     // 穿山甲广告回调，banner 广告加载是否成功
     PAGBannerAdLoadListener bannerLoadListener = new PAGBannerAdLoadListener() {
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             // Once the request has timed out, late results are dropped.
             if (isTimeOut) { // 用户超时不接受service的返回
                 return;
@@ -150,7 +150,7 @@ public class TTExpressBanner extends BannerAdapter {
             if (ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
             }
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
 

@@ -152,7 +152,7 @@ public class TTInterstitialAd extends BaseAdapter2 {
         }
 
         @Override
-        public void onError(int paramInt, String paramString) {
+        public void onError(int code, String message) {
             if (isTimeOut) { // 用户超时不接受service的返回
                 return;
             }
@@ -160,7 +160,7 @@ public class TTInterstitialAd extends BaseAdapter2 {
                 return;
             }
 
-            String msg = "paramInt : " + paramInt + " paramString : " + paramString;
+            String msg = "paramInt : " + code + " paramString : " + message;
             log(" 请求失败 msg : " + msg);
             notifyRequestAdFail(msg);
         }

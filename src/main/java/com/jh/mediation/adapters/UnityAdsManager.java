@@ -41,11 +41,11 @@ public class UnityAdsManager {
      * Returns false when either id is empty and logs which one is missing. For example, two empty
      * ids log "Game ID and Placement ID cannot be empty."
      */
-    private static boolean isValidIds(String s, String s1) {
-        if (TextUtils.isEmpty(s) || TextUtils.isEmpty(s1)) {
+    private static boolean isValidIds(String gameId, String placementId) {
+        if (TextUtils.isEmpty(gameId) || TextUtils.isEmpty(placementId)) {
             StringBuilder stringbuilder = new StringBuilder();
-            if (TextUtils.isEmpty(s)) {
-                stringbuilder.append(TextUtils.isEmpty(s1) ? "Game ID and Placement ID" : "Game ID");
+            if (TextUtils.isEmpty(gameId)) {
+                stringbuilder.append(TextUtils.isEmpty(placementId) ? "Game ID and Placement ID" : "Game ID");
             } else {
                 stringbuilder.append("Placement ID");
             }
@@ -53,7 +53,7 @@ public class UnityAdsManager {
             DBTLogger.LogD(stringbuilder.toString());
             return false;
         } else {
-            DBTLogger.LogD("Unity isValidIds:" + s1);
+            DBTLogger.LogD("Unity isValidIds:" + placementId);
             return true;
         }
     }
@@ -112,8 +112,8 @@ public class UnityAdsManager {
             }
 
             @Override
-            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String s) {
-                log("onInitializationFailed" + unityAdsInitializationError + " - " + s);
+            public void onInitializationFailed(UnityAds.UnityAdsInitializationError unityAdsInitializationError, String message) {
+                log("onInitializationFailed" + unityAdsInitializationError + " - " + message);
             }
         });
         log("initialize placementId :" + placementId);

@@ -17,9 +17,9 @@ public class UnityVideoAdapter extends VideoAdapter{
 	private boolean adLoaded = false;
 	private String placementId = null;
 	
-	public UnityVideoAdapter(Context context, AdConfigApplovin AdConfigApplovin,
+	public UnityVideoAdapter(Context context, AdConfigApplovin adConfigApplovin,
 			AdPlatConfig adPlatConfig, AdListener2 adListener2) {
-		super(context, AdConfigApplovin, adPlatConfig, adListener2);
+		super(context, adConfigApplovin, adPlatConfig, adListener2);
 	}
 	
 	private void log(String msg) {
@@ -84,8 +84,8 @@ public class UnityVideoAdapter extends VideoAdapter{
 
 	private IUnityAdsLoadListener mUnityLoadListener = new IUnityAdsLoadListener() {
 		@Override
-		public void onUnityAdsAdLoaded(String s) {
-			log("onUnityAdsAdLoaded s " + s);
+		public void onUnityAdsAdLoaded(String placement) {
+			log("onUnityAdsAdLoaded s " + placement);
 			if(!adLoaded){
 				adLoaded = true;
 				notifyRequestAdSuccess();
@@ -93,9 +93,9 @@ public class UnityVideoAdapter extends VideoAdapter{
 		}
 
 		@Override
-		public void onUnityAdsFailedToLoad(String s, UnityAds.UnityAdsLoadError unityAdsLoadError, String s1) {
+		public void onUnityAdsFailedToLoad(String placement, UnityAds.UnityAdsLoadError unityAdsLoadError, String message) {
 			log("onUnityAdsFailedToLoad 广告 error :" + unityAdsLoadError.name());
-			notifyRequestAdFail(s1);
+			notifyRequestAdFail(message);
 		}
 	};
 	
@@ -119,27 +119,27 @@ public class UnityVideoAdapter extends VideoAdapter{
 	
 	private IUnityAdsShowListener mUnityShowListener = new IUnityAdsShowListener() {
 		@Override
-		public void onUnityAdsShowFailure(String s, UnityAds.UnityAdsShowError unityAdsShowError, String s1) {
-			log("onUnityAdsShowFailure error: " + s1);
+		public void onUnityAdsShowFailure(String placement, UnityAds.UnityAdsShowError unityAdsShowError, String message) {
+			log("onUnityAdsShowFailure error: " + message);
 			// A failed show is reported as a close so the caller still sees the ad end.
 			notifyCloseVideoAd();
 		}
 
 		@Override
-		public void onUnityAdsShowStart(String s) {
-			log("onUnityAdsShowStart:" + s);
+		public void onUnityAdsShowStart(String placement) {
+			log("onUnityAdsShowStart:" + placement);
 			notifyVideoStarted();
 		}
 
 		@Override
-		public void onUnityAdsShowClick(String s) {
-			log("onUnityAdsShowClick:" + s);
+		public void onUnityAdsShowClick(String placement) {
+			log("onUnityAdsShowClick:" + placement);
 			notifyClickAd();
 		}
 
 		@Override
-		public void onUnityAdsShowComplete(String s, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
-			log("onUnityAdsShowComplete 广告关闭:" + s);
+		public void onUnityAdsShowComplete(String placement, UnityAds.UnityAdsShowCompletionState unityAdsShowCompletionState) {
+			log("onUnityAdsShowComplete 广告关闭:" + placement);
 			if(UnityAds.UnityAdsShowCompletionState.COMPLETED.equals(unityAdsShowCompletionState)){
 				log("video complete");
 				notifyVideoCompleted();
