@@ -5,8 +5,8 @@ import com.chartboost.heliumsdk.HeliumSdk;
 class HeliumInitListener implements HeliumSdk.HeliumSdkListener {
     final HeliumStartTask task;
 
-    HeliumInitListener(HeliumStartTask tHeliumStartTask) {
-        task = tHeliumStartTask;
+    HeliumInitListener(HeliumStartTask task) {
+        this.task = task;
     }
 
     /**

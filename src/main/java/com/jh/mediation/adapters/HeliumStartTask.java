@@ -14,8 +14,8 @@ class HeliumStartTask implements Runnable {
     final String appSignature;
     final ChartboostInitManager manager;
 
-    HeliumStartTask(ChartboostInitManager tManager, Context ctx, String id, String signature) {
-        manager = tManager;
+    HeliumStartTask(ChartboostInitManager manager, Context ctx, String id, String signature) {
+        this.manager = manager;
         context = ctx;
         appId = id;
         appSignature = signature;

@@ -88,7 +88,7 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
         }
 
         @Override
-        public void onRecieveSuccess(View paramVivoNativeCloudAdView) {
+        public void onRecieveSuccess(View view) {
             if (isTimeOut) {
                 return;
             }
@@ -103,7 +103,7 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
         }
 
         @Override
-        public void onRecieveFailed(View paramVivoNativeCloudAdView, final String msg) {
+        public void onRecieveFailed(View view, final String msg) {
             if (isTimeOut) {
                 return;
             }
@@ -123,18 +123,18 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
         }
 
         @Override
-        public void onDisplayed(View paramVivoNativeCloudAdView) {
+        public void onDisplayed(View view) {
             log("展示成功  ");
             notifyShowAd();
         }
 
         @Override
-        public void onCompleted(View paramView) {
+        public void onCompleted(View view) {
 
         }
 
         @Override
-        public void onClosedAd(View paramVivoNativeCloudAdView) {
+        public void onClosedAd(View view) {
             log("onClosedAd isloaded : "+ isloaded);
             if (ctx == null || ((Activity) ctx).isFinishing()) {
                 return;
@@ -147,7 +147,7 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
         }
 
         @Override
-        public void onClicked(View paramVivoNativeCloudAdView) {
+        public void onClicked(View view) {
             log("点击  ");
             notifyClickAd();
         }
@@ -214,11 +214,11 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
                         String[] split = clsbtnSize.split(",");
                         int width = 0;
                         try {
-                            double parseInt = Double.valueOf(split[0]);
-                            if (parseInt != 0) {
+                            double size = Double.valueOf(split[0]);
+                            if (size != 0) {
                                 // Converts dp to pixels with rounding, so 30 at density 2.0 gives
                                 // 60. A zero or unparsable size leaves width at 0.
-                                width = (int) (parseInt * screenDensity + 0.5);
+                                width = (int) (size * screenDensity + 0.5);
                             }
                         } catch (NumberFormatException e) {
                             e.printStackTrace();

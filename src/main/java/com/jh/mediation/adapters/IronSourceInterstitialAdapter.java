@@ -125,12 +125,12 @@ public class IronSourceInterstitialAdapter extends BaseInterstitialAdapter {
         // adIdVals is "appKey,instanceId". For example, "k1,i2" gives appKey "k1" and instance
         // "i2", and later fields are ignored. "k1," splits to one element because trailing empty
         // strings are dropped, so the request fails at once.
-        String[] videoIDs = adPlatConfig.adIdVals.split(",");
-        if (videoIDs.length < 2) {
+        String[] ids = adPlatConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return false;
         }
-        String appKey = videoIDs[0];
-        mInstanceID = videoIDs[1];
+        String appKey = ids[0];
+        mInstanceID = ids[1];
         log("广告开始 pid : " + mInstanceID);
         // ctx must be an Activity; any other Context makes this cast throw ClassCastException.
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(mInstanceID) || ctx == null || ((Activity) ctx).isFinishing()) {

@@ -80,13 +80,13 @@ public class MintegralBannerAdapter extends BannerAdapter {
         @Override
         public void run() {
             try {
-                MintegralManager management = MintegralManager.getInstance();
+                MintegralManager manager = MintegralManager.getInstance();
                 // If the SDK is already initialized, load now; otherwise load from the init
                 // success callback. Nothing here reports a failed init.
-                if (management.isInit()) {
+                if (manager.isInit()) {
                     outer.loadAd(unitId);
                 } else {
-                    management.initSDK(outer.ctx, appId, appKey, new InitSucceedListener(this));
+                    manager.initSDK(outer.ctx, appId, appKey, new InitSucceedListener(this));
                 }
             } catch (Exception e) {
                 // An exception is printed and fails the request.

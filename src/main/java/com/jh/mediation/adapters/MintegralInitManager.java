@@ -43,7 +43,7 @@ public class MintegralInitManager {
      * started, so the listener is called at once; start in flight, so the listener is queued;
      * otherwise the start begins. A null listener is allowed and skipped.
      */
-    private void intMainThread(final Context context , MBridgeSDK sdk, final String appId, final String appkey, final InitListener initListener){
+    private void initMainThread(final Context context , MBridgeSDK sdk, final String appId, final String appkey, final InitListener initListener){
         if (init){
             if (null != initListener){
                 initListener.onInitSucceed();
@@ -59,8 +59,8 @@ public class MintegralInitManager {
             if (null != initListener){
                 listenerList.add(initListener);
             }
-            boolean isLocationEUA  = AdSdkUtils.getInstance().isLocationEea(context);
-            boolean isNoConsent  = AdSdkUtils.getInstance().isAllowPersonalAds(context);
+            boolean isLocationEea  = AdSdkUtils.getInstance().isLocationEea(context);
+            boolean isAllowPersonalAds  = AdSdkUtils.getInstance().isAllowPersonalAds(context);
             log("开始初始化");
             // A null sdk argument falls back to the factory instance.
             if (null == sdk){
@@ -68,8 +68,8 @@ public class MintegralInitManager {
             }
             // The privacy level is set only for EEA users: 1 when AdSdkUtils allows personal ads,
             // 0 otherwise. Elsewhere the SDK default is left as it is.
-            if (isLocationEUA){
-                if (isNoConsent){
+            if (isLocationEea){
+                if (isAllowPersonalAds){
                     sdk.setUserPrivateInfoType(context, "authority_all_info", 1);
                 }else{
                     sdk.setUserPrivateInfoType(context, "authority_all_info", 0);
@@ -84,9 +84,9 @@ public class MintegralInitManager {
                     // start.
                     init = false;
                     isRequesting = false;
-                    for (InitListener istemListener : listenerList){
-                        if (null != istemListener){
-                            istemListener.onInitFail();
+                    for (InitListener listener : listenerList){
+                        if (null != listener){
+                            listener.onInitFail();
                         }
                     }
                     // Each queued listener is told only once, then dropped.
@@ -98,9 +98,9 @@ public class MintegralInitManager {
                     log("初始化成功" );
                     init = true;
                     isRequesting = false;
-                    for (InitListener istemListener : listenerList){
-                        if (null != istemListener){
-                            istemListener.onInitSucceed();
+                    for (InitListener listener : listenerList){
+                        if (null != listener){
+                            listener.onInitSucceed();
                         }
                     }
                     listenerList.clear();
@@ -120,12 +120,12 @@ public class MintegralInitManager {
 
     public void initSDK(final Context context , final MBridgeSDK sdk, final String appId, final String appkey, final InitListener initListener) {
         if (Looper.myLooper() == Looper.getMainLooper()){
-            intMainThread(context,sdk,appId,appkey,initListener);
+            initMainThread(context,sdk,appId,appkey,initListener);
         }else{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    intMainThread(context,sdk,appId,appkey,initListener);
+                    initMainThread(context,sdk,appId,appkey,initListener);
                 }
             });
         }

@@ -33,8 +33,8 @@ public class MintegralNewInterstitialAdapter extends BaseInterstitialAdapter {
 
 
 
-    public MintegralNewInterstitialAdapter(Context context, InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialAdListener2 AdapterListener) {
-        super(context, config, platConfig, AdapterListener);
+    public MintegralNewInterstitialAdapter(Context context, InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialAdListener2 adapterListener) {
+        super(context, config, platConfig, adapterListener);
     }
 
     /**

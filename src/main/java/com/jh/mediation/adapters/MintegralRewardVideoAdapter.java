@@ -67,14 +67,14 @@ public class MintegralRewardVideoAdapter extends VideoAdapter {
 		if (AdRevenueReporter.getInstance().isUnderAndroid6()){
 			return false;
 		}
-		String[] strings = this.adPlatConfig.adIdVals.split(",");
+		String[] adIds = this.adPlatConfig.adIdVals.split(",");
 		// Needs at least three comma-separated values: app id, app key, then unit id.
-		if (strings.length < 3) {
+		if (adIds.length < 3) {
 			return false;
 		}
-		String appid = strings[0];
-		String appkey = strings[1];
-		final String unitid = strings[2];
+		String appid = adIds[0];
+		String appkey = adIds[1];
+		final String unitid = adIds[2];
 		log(" unitid: " + unitid);
 		if (!TextUtils.isEmpty(unitid) && ctx != null && !((Activity) ctx).isFinishing()) {
 			((Activity) ctx).runOnUiThread(new LoadVideoTask(this, unitid, appid, appkey));
@@ -173,8 +173,8 @@ public class MintegralRewardVideoAdapter extends VideoAdapter {
 
 		@Override
 		public void onVideoLoadSuccess(MBridgeIds mBridgeIds) {
-			String adSource = mBridgeIds.getUnitId();
-			log("onVideoLoadSuccess:" + adSource);
+			String unitId = mBridgeIds.getUnitId();
+			log("onVideoLoadSuccess:" + unitId);
 			// A load success is rechecked against isReady, and a handler that is not ready is
 			// reported as a failure. onLoadSuccess only logs.
 			if (mMTGRewardVideoHandler == null || !mMTGRewardVideoHandler.isReady()) {

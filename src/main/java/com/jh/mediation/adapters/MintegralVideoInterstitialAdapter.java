@@ -215,8 +215,8 @@ public class MintegralVideoInterstitialAdapter extends BaseAdapter2 {
         }
 
         @Override
-        public void onAdClose(MBridgeIds ids, RewardInfo ad) {
-            log("onAdClose:" + ad.isCompleteView());
+        public void onAdClose(MBridgeIds ids, RewardInfo rewardInfo) {
+            log("onAdClose:" + rewardInfo.isCompleteView());
             notifyCloseAd();
             isShow = false;
         }

@@ -25,8 +25,8 @@ public class RenmevanAppAdapter extends DAUAdsAppManager {
             return ;
         }
         Set<String> keySet = adzConfigs.keySet();
-        for (String str : keySet) {
-            AdzConfig2 adzConfig = adzConfigs.get(str);
+        for (String adzType : keySet) {
+            AdzConfig2 adzConfig = adzConfigs.get(adzType);
             if(null == adzConfig) {
                 continue;
             }

@@ -22,8 +22,8 @@ public class RenmevanBannerAdapter extends BannerAdapter {
     private HyBidAdView mBannerView;
     public final static int ADPLAT_ID = 814;
 
-    public RenmevanBannerAdapter(ViewGroup viewGroup, Context context, AdRequestConfig adRequestConfig, AdPlatConfig adPlatConfig, BannerAdListener2 BannerAdListener) {
-        super(viewGroup, context, adRequestConfig, adPlatConfig, BannerAdListener);
+    public RenmevanBannerAdapter(ViewGroup viewGroup, Context context, AdRequestConfig adRequestConfig, AdPlatConfig adPlatConfig, BannerAdListener2 bannerAdListener) {
+        super(viewGroup, context, adRequestConfig, adPlatConfig, bannerAdListener);
     }
 
     @Override

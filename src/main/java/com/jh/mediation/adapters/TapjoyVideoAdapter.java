@@ -130,7 +130,7 @@ public class TapjoyVideoAdapter extends VideoAdapter {
         // Loading happens only in the init success callback. An init failure fails the request.
         TapjoyInitManager.getInstance().initSDK(ctx, appId, new AppInitManager.InitCallback2() {
             @Override
-            public void onInitSucceed(Object footInfo) {
+            public void onInitSucceed(Object value) {
 
                 loadAd();
             }

@@ -31,13 +31,13 @@ public class VungleVideoAdapter extends VideoAdapter{
         if (AdRevenueReporter.getInstance().isUnderAndroid6()){
             return false;
         }
-        String[] pieceofids = adPlatConfig.adIdVals.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // Both ids are required; "abc" splits to one element and is rejected.
-        if (pieceofids.length < 2) {
+        if (ids.length < 2) {
             return false;
         }
-        String appId = pieceofids[0];
-        placementId = pieceofids[1];
+        String appId = ids[0];
+        placementId = ids[1];
 
         log("广告开始 appId："+appId+" placementId:"+ placementId);
 
