@@ -113,8 +113,7 @@ public class InMobiNativeBannerAdapter extends BannerAdapter {
     }
 
     private void log(String text) {
-        String nn = adPlatConfig.platId + "------Inmobi Native Banner ";
-        LogUtil.LogDByDebug(nn + text);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Inmobi Native Banner " + text);
     }
 
     /**

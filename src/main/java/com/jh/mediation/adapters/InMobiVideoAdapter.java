@@ -137,8 +137,7 @@ public class InMobiVideoAdapter extends VideoAdapter {
     }
 
     private void log(String msg){
-        String TAG = adPlatConfig.platId + "------Inmobi Video ";
-        LogUtil.LogDByDebug(TAG + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Inmobi Video " + msg);
     }
 
     private InterstitialAdEventListener adListener = new InterstitialAdEventListener() {

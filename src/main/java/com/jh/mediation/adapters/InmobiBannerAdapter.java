@@ -207,7 +207,6 @@ public class InmobiBannerAdapter extends BannerAdapter {
     }
 
     private void log(String msg) {
-        String platId = adPlatConfig.platId + "------Inmobi Banner ";
-        LogUtil.LogDByDebug(platId + msg);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Inmobi Banner " + msg);
     }
 }

@@ -37,8 +37,7 @@ public class InmobiInterstitialAdapter  extends BaseInterstitialAdapter {
     public boolean startRequestAd() {
         isShow=false;
         log("广告开始");
-        String platformId = adPlatConfig.adIdVals;
-        String[] idValues = platformId.split(",");
+        String[] idValues = adPlatConfig.adIdVals.split(",");
         if (idValues.length < 2) {
             return false;
         }

@@ -267,7 +267,7 @@ public class InterstitialAdapter extends BaseInterstitialAdapter{
                 }
                 // A view that already has a parent is not added again, because addContentView
                 // would throw for it.
-                if (((ViewGroup) instertitial.getParent()) != null) {
+                if (instertitial.getParent() != null) {
                     return;
                 }
                 ((Activity) ctx).addContentView(instertitial, new ViewGroup.LayoutParams(

@@ -81,8 +81,7 @@ public class PangleInitManager extends AppInitManager {
         // Runs after the GDPR value is set, so whatever this hook sets is applied last before
         // build().
         builder = updatePrivacyStates(builder);
-        PAGConfig config = builder.build();
-        return config;
+        return builder.build();
     }
     /**
      * 广告隐私配置

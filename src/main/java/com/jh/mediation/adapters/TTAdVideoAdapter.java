@@ -143,8 +143,7 @@ public class TTAdVideoAdapter extends VideoAdapter{
             mTTRewardVideoAd = pagRewardedAd;
             // A null ad is reported as a failed request.
             if(mTTRewardVideoAd == null){
-                String msg = " mTTRewardVideoAd is null request failed";
-                log(msg);
+                log(" mTTRewardVideoAd is null request failed");
                 notifyRequestAdFail(" request failed");
                 return;
             }

@@ -35,8 +35,7 @@ public class TapjoyVideoInterstitialAdapter extends BaseAdapter2 {
         // The log tag is rebuilt from the configured platId, so logs show that id rather than 698.
         TAG = this.adPlatConfig.platId + "------Tapjoy Video Inters ";
         this.log("广告开始");
-        String platformId = this.adPlatConfig.adIdVals;
-        String[] idValues = platformId.split(",");
+        String[] idValues = this.adPlatConfig.adIdVals.split(",");
         // With "key1,placeA", apiKey is "key1" and mPid is "placeA". Fewer than two values fails
         // the request.
         if (idValues.length < 2) {

@@ -70,8 +70,7 @@ public class UnityBannerAdapter extends BannerAdapter {
     }
 
     private void log(String text) {
-        String nn = adPlatConfig.platId + "------Unity Banner ";
-        LogUtil.LogDByDebug(nn + text);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Unity Banner " + text);
     }
 
     @Override

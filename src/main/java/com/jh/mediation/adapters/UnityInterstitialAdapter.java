@@ -78,8 +78,7 @@ public class UnityInterstitialAdapter extends BaseInterstitialAdapter {
     }
 
     private void log(String text) {
-        String nn = adPlatConfig.platId + "------Unity Interstitial ";
-        LogUtil.LogDByDebug(nn + text);
+        LogUtil.LogDByDebug(adPlatConfig.platId + "------Unity Interstitial " + text);
     }
 
     @Override

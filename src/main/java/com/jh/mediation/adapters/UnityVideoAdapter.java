@@ -23,8 +23,7 @@ public class UnityVideoAdapter extends VideoAdapter{
 	}
 	
 	private void log(String msg) {
-		String tag = adPlatConfig.platId + "------Unity Video ";
-		LogUtil.LogDByDebug(tag + msg);
+		LogUtil.LogDByDebug(adPlatConfig.platId + "------Unity Video " + msg);
 	}
 
 	@Override

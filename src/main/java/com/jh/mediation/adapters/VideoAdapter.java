@@ -190,8 +190,7 @@ public abstract class VideoAdapter extends BaseAdapter {
 
     @Override
     public void notifyRequestAdFail(String msg) {
-        boolean shortClick = System.currentTimeMillis() - mFirstRequestTime < 500;
-        long delayTime = shortClick ? 500 : 0;
+        long delayTime = System.currentTimeMillis() - mFirstRequestTime < 500 ? 500 : 0;
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -342,15 +341,12 @@ public abstract class VideoAdapter extends BaseAdapter {
         }
 
         if (adPlatConfig.platId == 521) {
-            String towerPlusAd521 = "4_521_show";
-            AdCountManager.getInstance().setNumCount(towerPlusAd521);
+            AdCountManager.getInstance().setNumCount("4_521_show");
         }
     }
 
-    private boolean canReaVideo() {
-        boolean isCanRequest = AdCountManager.getInstance().canReqMaxNum(adPlatConfig, 4);
-
-        return isCanRequest;
+    private boolean canReqVideo() {
+        return AdCountManager.getInstance().canReqMaxNum(adPlatConfig, 4);
     }
 
     /**
@@ -386,7 +382,7 @@ public abstract class VideoAdapter extends BaseAdapter {
             }
         }
 
-        if (!canReaVideo()) {
+        if (!canReqVideo()) {
             mState = STATE_FAIL;
             return;
         }
