@@ -79,12 +79,9 @@ public class AdRevenueReporter {
             extras.putString("npa", "1");
         }
 
-        AdRequest adRequest = new AdRequest.Builder()
+        return new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, extras)
                 .build();
-
-
-        return adRequest;
     }
 
     /**
@@ -159,10 +156,10 @@ public class AdRevenueReporter {
             , String adName) {
         // MAX revenue is already in currency units and is passed on as-is, without the micros
         // division used for AdMob.
-        double valueMicros =  ad.getRevenue();
+        double revenue = ad.getRevenue();
         LogUtil.LogDByDebug("DAUAdsManagerMax ---" + "NetworkName " + ad.getNetworkName() + " NetworkPlacement " + ad.getNetworkPlacement() + " Placement " + ad.getPlacement());
         LogUtil.LogDByDebug("DAUAdsManagerMax ---" + "AdUnitId " + ad.getAdUnitId() + " AdReviewCreativeId " + ad.getAdReviewCreativeId() + "  precisionType : " + ad.getRevenuePrecision());
-        LogUtil.LogDByDebug("Max reportAppPurchase revenut : " + valueMicros + " platId : " + platId + "  adzType : "
+        LogUtil.LogDByDebug("Max reportAppPurchase revenut : " + revenue + " platId : " + platId + "  adzType : "
                 + adzConfig.adzCode + " name : " + adName + "  precisionType : " + ad.getRevenuePrecision());
 
         int precisionType;
@@ -186,7 +183,7 @@ public class AdRevenueReporter {
         LogUtil.LogDByDebug("Max reportAppPurchase revenut type : " + precisionType);
         //美元
         HashMap<String, Object> params = new HashMap<>();
-        params.put(KEY_REVENUT, valueMicros);
+        params.put(KEY_REVENUT, revenue);
         params.put(KEY_PLATID, platId);
         params.put(KEY_ADZCODE, adzConfig.adzCode);
         params.put(KEY_CLASSNAME, adName);
@@ -195,7 +192,7 @@ public class AdRevenueReporter {
 
         //上报ltv
         if (admobLTVReport != null)
-            admobLTVReport.reportAdsReveue((float) valueMicros, platId,
+            admobLTVReport.reportAdsReveue((float) revenue, platId,
                     adzConfig.adzCode, adName, precisionType);
     }
 

@@ -89,14 +89,14 @@ public class AdsRevenueReport {
 
     }
 
-    public void reportAdsReveue(float microsValue, int adType, String adsPlatId,
+    public void reportAdsReveue(float revenue, int adType, String adsPlatId,
                                 String adIdVal, int precisionType) {
         // ads_ltv 广告ltv计费
-        DBTLogger.LogD(TAG,"reportAdsRevenue valueMicros == "+microsValue);
+        DBTLogger.LogD(TAG,"reportAdsRevenue valueMicros == "+revenue);
         // Level events are sent only when the config parsed, and each level goes out at most once
         // per day window through uploadedList.
         if (ltvBean != null){
-            List<AdsRevenueLtvBean.LimitLevel> limitLevels = addAccumulationForUploadLevels(microsValue);
+            List<AdsRevenueLtvBean.LimitLevel> limitLevels = addAccumulationForUploadLevels(revenue);
             if (limitLevels != null && limitLevels.size() > 0){
                 for (AdsRevenueLtvBean.LimitLevel limitLevel : limitLevels) {
                     String eventName = "ads_revenue_"+ltvBean.getDays()+"days_"+limitLevel.getLabel();
@@ -110,7 +110,7 @@ public class AdsRevenueReport {
 
         //执行0.01收益上报
         float totalValue = SharedPreferencesUtil.getInstance().getFloat(UserAppHelper.curApp(), SP_LOCAL_VALUE, 0);
-        totalValue += microsValue;
+        totalValue += revenue;
         // Amounts below 0.01 are held across calls. The report carries the whole held sum with the
         // ad details of the call that crossed the threshold, and then the store is cleared.
         if (totalValue < 0.01f){
@@ -124,7 +124,7 @@ public class AdsRevenueReport {
         }
         //执行累计收益上报
         float totalAFValue = SharedPreferencesUtil.getInstance().getFloat(UserAppHelper.curApp(), SP_LOCAL_AF_VALUE, 0);
-        totalAFValue += microsValue;
+        totalAFValue += revenue;
         float limit = TypeUtil.ObjectToFloatDef(BaseActivityHelper.getOnlineConfigParams("ad_cumulative_revenue"), 0.01f);
         DBTLogger.LogD(TAG,"ad_cumulative_revenue == "+limit);
         // A configured 0 is raised to 0.01, so a zero threshold does not report every call
@@ -315,7 +315,7 @@ public class AdsRevenueReport {
         }
     }
 
-    private AdsRevenueLtvBean.LimitLevel addAccumulationForUploadLevel(float microsValue) {
+    private AdsRevenueLtvBean.LimitLevel addAccumulationForUploadLevel(float revenue) {
         // Shifts the epoch by 8 hours (28,800,000 ms) so that days roll over at midnight UTC+8.
         // curDay counts such days since the epoch.
         long curTime = System.currentTimeMillis() + 8 * 60 * 60 * 1000;
@@ -335,22 +335,22 @@ public class AdsRevenueReport {
             DBTLogger.LogD(TAG, "Reset Accumulation. current limit day is == " + ltvBean.getDays());
             lastLabel = null;
             setAccumulationAccumulatedStartDay(curDay);
-            setAccumulationRevenue(microsValue);
+            setAccumulationRevenue(revenue);
             emptyUploadReportFlag();
-            return getSatisfiedLimitLabel(microsValue);
+            return getSatisfiedLimitLabel(revenue);
         } else {
             // Adds through the decimal text of both floats, so 0.1f plus 0.2f stores 0.3 instead
             // of carrying binary rounding forward.
             BigDecimal bigDecimal = new BigDecimal(Float.toString(accumulatedRevenue));
-            BigDecimal add = bigDecimal.add(new BigDecimal(Float.toString(microsValue)));
+            BigDecimal add = bigDecimal.add(new BigDecimal(Float.toString(revenue)));
             float newRevenue = add.floatValue();
             setAccumulationRevenue(newRevenue);
             return getSatisfiedLimitLabel(newRevenue);
         }
     }
 
-    private List<AdsRevenueLtvBean.LimitLevel> addAccumulationForUploadLevels(float microsValue) {
-        AdsRevenueLtvBean.LimitLevel limitLevel = addAccumulationForUploadLevel(microsValue);
+    private List<AdsRevenueLtvBean.LimitLevel> addAccumulationForUploadLevels(float revenue) {
+        AdsRevenueLtvBean.LimitLevel limitLevel = addAccumulationForUploadLevel(revenue);
         if (limitLevel != null){
             List<AdsRevenueLtvBean.LimitLevel> limitLevels = new ArrayList<>();
             // A jump across several levels returns only the highest one, so this loop also emits
