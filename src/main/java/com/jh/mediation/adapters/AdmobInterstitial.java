@@ -59,9 +59,9 @@ public class AdmobInterstitial extends BaseInterstitialAdapter {
     // 加载超过一小时的 Admob 广告不再展示
     private boolean isReadyShow() {
         long currentTime = System.currentTimeMillis() / 1000;
-        long and = currentTime - mInterLoadedTime;
-        LogUtil.LogE("showInterstitial time : " + and);
-        if (mInterLoadedTime != 0 && and > ONE_HOUR_TIME) {
+        long elapsedTime = currentTime - mInterLoadedTime;
+        LogUtil.LogE("showInterstitial time : " + elapsedTime);
+        if (mInterLoadedTime != 0 && elapsedTime > ONE_HOUR_TIME) {
             LogUtil.LogE("showInterstitial over time  ");
             return false;
         }
@@ -247,10 +247,10 @@ public class AdmobInterstitial extends BaseInterstitialAdapter {
                 }
 
                 @Override
-                public void onAdFailedToShowFullScreenContent(@NonNull AdError ad) {
+                public void onAdFailedToShowFullScreenContent(@NonNull AdError adError) {
                     // Called when ad fails to show.
                     log(" onAdFailedToShowFullScreenContent");
-                    notifyShowAdError(ad.getCode(), ad.getMessage());
+                    notifyShowAdError(adError.getCode(), adError.getMessage());
                 }
 
                 @Override

@@ -134,7 +134,7 @@ public class AdmobVideoAdapter extends VideoAdapter{
                 public void run() {
                     log("RewardedVideo:初始化Video");
                     RewardedAd.load(ctx, mPid,
-                            (AdRequest) getRequest(), mRewardedAdLoadCallback);
+                            getRequest(), mRewardedAdLoadCallback);
                 }
             });
         } else {
@@ -153,7 +153,7 @@ public class AdmobVideoAdapter extends VideoAdapter{
             reportRequestAd();
             log("RewardedVideoAdFailedToLoad = " + loadAdError.getCode());
             notifyRequestAdFail("RewardedVideoAdFailedToLoad = " + loadAdError.getCode());
-            com.jh.utils.AdReportManager.getInstance().reportErrorMsg(new com.jh.utils.AdReportManager.ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
+            AdReportManager.getInstance().reportErrorMsg(new AdReportManager.ErrorInfo(loadAdError.getCode(), loadAdError.getMessage()));
         }
 
         @Override
