@@ -46,8 +46,8 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-    public AppLovinBannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdListener2 m) {
-        super(parentView, ctx, adzConfig, adPlatConfig, m);
+    public AppLovinBannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdListener2 listener) {
+        super(parentView, ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override

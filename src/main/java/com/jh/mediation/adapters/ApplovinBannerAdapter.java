@@ -31,8 +31,8 @@ public class ApplovinBannerAdapter extends BannerAdapter {
      */
     private String mPid;
 
-    public ApplovinBannerAdapter(ViewGroup viewGroup, Context context, AdRequestConfig adRequestConfig, AdPlatConfig adPlatConfig, BannerAdListener2 BannerAdListener) {
-        super(viewGroup, context, adRequestConfig, adPlatConfig, BannerAdListener);
+    public ApplovinBannerAdapter(ViewGroup viewGroup, Context context, AdRequestConfig adRequestConfig, AdPlatConfig adPlatConfig, BannerAdListener2 listener) {
+        super(viewGroup, context, adRequestConfig, adPlatConfig, listener);
     }
 
     @Override
@@ -115,7 +115,7 @@ public class ApplovinBannerAdapter extends BannerAdapter {
                     }
 
                     @Override
-                    public void failedToReceiveAd(int i) {
+                    public void failedToReceiveAd(int errorCode) {
                         if(isTimeOut){
                             return;
                         }
@@ -124,11 +124,11 @@ public class ApplovinBannerAdapter extends BannerAdapter {
                             return;
                         }
 
-                        log( "failedToReceiveAd:" + i);
+                        log( "failedToReceiveAd:" + errorCode);
 
                         // After the failure is reported, the empty view is removed from its parent
                         // on the UI thread.
-                        notifyRequestAdFail(String.valueOf(i));
+                        notifyRequestAdFail(String.valueOf(errorCode));
 
                         ((Activity)ctx).runOnUiThread(new Runnable() {
                             @Override

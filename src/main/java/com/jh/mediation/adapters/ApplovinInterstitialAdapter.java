@@ -122,9 +122,9 @@ public class ApplovinInterstitialAdapter extends BaseInterstitialAdapter {
 
     private void log(String msg) {
 
-        String platId = adPlatConfig.platId + "------Applovin Interstitial ";
+        String tag = adPlatConfig.platId + "------Applovin Interstitial ";
 
-        LogUtil.LogDByDebug(platId + msg);
+        LogUtil.LogDByDebug(tag + msg);
     }
 
     @Override

@@ -137,29 +137,29 @@ public class ApplovinManager extends DAUAdsAppManager {
             interstitialAdDialog.setAdClickListener(new AppLovinAdClickListener() {
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
-                    String s = appLovinAd.getZoneId();
-                    log("adClicked s : " + s);
-                    if(mShowIntersMap.containsKey(s) && mShowIntersMap.get(s) != null ){
-                        mShowIntersMap.get(s).adClicked(appLovinAd);
+                    String zoneId = appLovinAd.getZoneId();
+                    log("adClicked s : " + zoneId);
+                    if(mShowIntersMap.containsKey(zoneId) && mShowIntersMap.get(zoneId) != null ){
+                        mShowIntersMap.get(zoneId).adClicked(appLovinAd);
                     }
                 }
             });
             interstitialAdDialog.setAdDisplayListener(new AppLovinAdDisplayListener() {
                 @Override
                 public void adDisplayed(AppLovinAd appLovinAd) {
-                    String s = appLovinAd.getZoneId();
-                    log("adDisplayed s : " + s);
-                    if(mShowIntersMap.containsKey(s) && mShowIntersMap.get(s) != null ){
-                        mShowIntersMap.get(s).adDisplayed(appLovinAd);
+                    String zoneId = appLovinAd.getZoneId();
+                    log("adDisplayed s : " + zoneId);
+                    if(mShowIntersMap.containsKey(zoneId) && mShowIntersMap.get(zoneId) != null ){
+                        mShowIntersMap.get(zoneId).adDisplayed(appLovinAd);
                     }
                 }
 
                 @Override
                 public void adHidden(AppLovinAd appLovinAd) {
-                    String s = appLovinAd.getZoneId();
-                    log("adHidden s : " + s);
-                    if(mShowIntersMap.containsKey(s) && mShowIntersMap.get(s) != null ){
-                        mShowIntersMap.get(s).adHidden(appLovinAd);
+                    String zoneId = appLovinAd.getZoneId();
+                    log("adHidden s : " + zoneId);
+                    if(mShowIntersMap.containsKey(zoneId) && mShowIntersMap.get(zoneId) != null ){
+                        mShowIntersMap.get(zoneId).adHidden(appLovinAd);
                     }
                 }
             });
@@ -193,7 +193,7 @@ public class ApplovinManager extends DAUAdsAppManager {
         int platId = adPlatConfig.platId;
         // Only platform 657, the id ApplovinBannerAdapter uses, starts initialization here, with
         // no listener.
-        if (platId == 657) {
+        if (platId == ApplovinBannerAdapter.ADPLAT_ID) {
             ApplovinManager.getInstance().initSDK(application);
         }
     }

@@ -32,8 +32,8 @@ public class ApplovinRewardedAdapter extends VideoAdapter {
 	public static final int ADPLAT_ID2 = 658;
 	public static final int ADPLAT_ID3 = 659;
 
-	public ApplovinRewardedAdapter(Context context, AdConfigApplovin adPlayConfig, AdPlatConfig platConfig, AdListener2 listener) {
-		super(context, adPlayConfig, platConfig, listener);
+	public ApplovinRewardedAdapter(Context context, AdConfigApplovin adzConfig, AdPlatConfig platConfig, AdListener2 listener) {
+		super(context, adzConfig, platConfig, listener);
 	}
 
 	@Override
@@ -42,11 +42,11 @@ public class ApplovinRewardedAdapter extends VideoAdapter {
 		if (AdRevenueReporter.getInstance().isUnderAndroid6()) {
 			return false;
 		}
-		String platformId = adPlatConfig.adIdVals;
+		String adIdVals = adPlatConfig.adIdVals;
 		// With "zoneA,x", mPid becomes "zoneA". A value of only commas, such as ",", splits to an
 		// empty array. An empty string splits to one empty element, which the isEmpty check below
 		// rejects.
-		String[] idValues = platformId.split(",");
+		String[] idValues = adIdVals.split(",");
 		if (idValues.length < 1) {
 			return false;
 		}
