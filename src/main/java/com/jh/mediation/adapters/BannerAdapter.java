@@ -121,8 +121,7 @@ public abstract class BannerAdapter extends BaseAdapter {
      */
     public int getBannerFailTime() {
         // Retrying after a failure uses the same banRefreshTime as a normal refresh.
-        int failTime = new Double(((AdRequestConfig) adzConfig).banRefreshTime * 1000).intValue();
-        return failTime;
+        return new Double(((AdRequestConfig) adzConfig).banRefreshTime * 1000).intValue();
     }
 
 
@@ -148,8 +147,7 @@ public abstract class BannerAdapter extends BaseAdapter {
         }
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // -1 is RelativeLayout.TRUE.
-        params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
         // The container holds at most one ad view at a time.
         rootView.removeAllViews();
         rootView.addView(adView, params);

@@ -33,10 +33,10 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 	private boolean mStopLoad = false;
 	private Handler mHandler;
 
-	public BaseInterstitialAdapter(Context ctx2, InterstitialAdConfig config, AdPlatConfig cfg2, InterstitialAdListener2 listener) {
-		this.ctx = ctx2;
+	public BaseInterstitialAdapter(Context ctx, InterstitialAdConfig config, AdPlatConfig platConfig, InterstitialAdListener2 listener) {
+		this.ctx = ctx;
 		this.adzConfig = config;
-		this.adPlatConfig = cfg2;
+		this.adPlatConfig = platConfig;
 		this.coreListener = listener;
 		mHandler = new Handler();
 		mStopLoad = false;
@@ -44,8 +44,8 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 		// fields. mReqInter is in seconds.
 		if (getDelayReqTime() != 0){
 			mReqInter = getDelayReqTime();
-		} else if (cfg2.reqInter > 0){
-			mReqInter = cfg2.reqInter;
+		} else if (platConfig.reqInter > 0){
+			mReqInter = platConfig.reqInter;
 		}
 	}
 
@@ -71,15 +71,14 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 
 	private boolean canRequstAd(){
 		AdCountManager manager = AdCountManager.getInstance();
-		boolean canLoad = manager.canReqMaxNum(adPlatConfig,1);
-		return canLoad;
+		return manager.canReqMaxNum(adPlatConfig,1);
 	}
 
 	private long getLastFailedTime() {
-		int fileTime = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
-		LogUtil.LogDByDebug("getLastFailedTime failedTime : " + fileTime);
+		int failedTime = SharedPreferencesUtil.getInstance().getInt(KEY_FAILED_LOAD_TIME, 0);
+		LogUtil.LogDByDebug("getLastFailedTime failedTime : " + failedTime);
 		// The time is stored as whole seconds, so it is converted back to milliseconds here.
-		return fileTime * 1000L;
+		return failedTime * 1000L;
 	}
 	
 	private void setLoadFail(String string){
@@ -251,8 +250,7 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 		double showNum = AdCountManager.getInstance().getNumCount(adzConfig.adzId + "_" + adPlatConfig.platId + "_" + 2);
 		LogUtil.LogDByDebug("adPlatConfig.percent : " + adPlatConfig.percent);
 		// A percent of 0 yields Infinity, or NaN when showNum is also 0.
-		double showPercent = showNum / adPlatConfig.percent;
-		return showPercent;
+		return showNum / adPlatConfig.percent;
 	}
 
 	@Override
@@ -277,7 +275,7 @@ public abstract class BaseInterstitialAdapter extends BaseAdapter{
 	}
 	
 	@Override
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 	}
 	

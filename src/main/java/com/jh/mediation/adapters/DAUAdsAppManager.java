@@ -45,7 +45,7 @@ public class DAUAdsAppManager {
      * that fails to construct, cast or initialise is logged and skipped, and the rest still run.
      */
     public void initApplication(Application application) {
-        List classes = (List) AdsController.getInstance().getAdapterClass().get("app");
+        List<Class<?>> classes = AdsController.getInstance().getAdapterClass().get("app");
         LogUtil.LogDByDebug(TAG + " initAppComplete apps : " + classes);
         if (classes == null || classes.size() < 1) {
             return;
@@ -53,7 +53,7 @@ public class DAUAdsAppManager {
         Class<?>[] parameterTypes = new Class[]{};
         for (int index = 0; index < classes.size(); index++) {
             try {
-                Class<?> cls = (Class<?>) classes.get(index);
+                Class<?> cls = classes.get(index);
                 Object object = cls.getConstructor(parameterTypes).newInstance();
                 DAUAdsAppManager  dauAdsAppManager = (DAUAdsAppManager) object;
                 dauAdsAppManager.initApp(application);
@@ -84,12 +84,12 @@ public class DAUAdsAppManager {
      * example, zones A with [111, 647] and B with [111] give one call for 111 and one for 647.
      */
     private void initApp(Application application, DAUAdsAppManager dauAdsAppManager){
-        Map<String, AdzConfig2> arrayList = AdsController.getInstance().adzConfigs;
-        if (arrayList == null) {
+        Map<String, AdzConfig2> adzConfigs = AdsController.getInstance().adzConfigs;
+        if (adzConfigs == null) {
             return;
         }
         ArrayList<Integer> list = new ArrayList<>();
-        for (Map.Entry<String, AdzConfig2> adzConfig2Entry: arrayList.entrySet()) {
+        for (Map.Entry<String, AdzConfig2> adzConfig2Entry: adzConfigs.entrySet()) {
             AdzConfig2 adzConfig2 = adzConfig2Entry.getValue();
             if (adzConfig2 == null) {
                 continue;
