@@ -16,11 +16,11 @@ public class ChartboostAppAdapter extends DAUAdsAppManager {
 
     @Override
     public void initAppPlatID(Application application, AdPlatConfig platConfig) {
-        if (platConfig.platId == 709) {
+        if (platConfig.platId == ChartboostInterstitialAdapter.ADPLAT_ID) {
             LogUtil.LogDByDebug(TAG + " initApp config.platId : " + platConfig.platId);
-            String platformId = platConfig.adIdVals;
+            String adIdVals = platConfig.adIdVals;
             LogUtil.LogDByDebug(TAG + " initApp adIdVals : " + platConfig.adIdVals);
-            String[] idValues = platformId.split(",");
+            String[] idValues = adIdVals.split(",");
             if (idValues.length >= 2) {
                 String appId = idValues[0];
                 String appSignature = idValues[1];

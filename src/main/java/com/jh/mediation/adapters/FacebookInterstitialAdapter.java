@@ -32,11 +32,11 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         log("FacebookInterstitialAdapter adPlatConfig.adIdVals : " + adPlatConfig.adIdVals);
 
         String[] ids = adPlatConfig.adIdVals.split(",");
-        String split = ids[0];
+        String placementIds = ids[0];
 
         // Split once in the constructor. Later changes to adIdVals do not change the rotation
         // list.
-        mInterIds = split.split("/");
+        mInterIds = placementIds.split("/");
     }
 
     private void log(String msg) {
@@ -101,9 +101,9 @@ public class FacebookInterstitialAdapter extends BaseInterstitialAdapter {
         } else {
             Random random = new Random();
             //列表范围内，随机生成一个数值
-            int d = random.nextInt(mInterIds.length);
-            log("startRequestAd d : " + d);
-            mPid = mInterIds[d];
+            int index = random.nextInt(mInterIds.length);
+            log("startRequestAd d : " + index);
+            mPid = mInterIds[index];
         }
         log("startRequestAd mPid : " + mPid);
 

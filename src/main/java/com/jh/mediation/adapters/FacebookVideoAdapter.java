@@ -175,9 +175,9 @@ public class FacebookVideoAdapter extends VideoAdapter {
                 }
             } else {
                 Random random = new Random();
-                int d = random.nextInt(mVideoIds.length);
-                log("startRequestAd d : " + d);
-                mPid = mVideoIds[d];
+                int index = random.nextInt(mVideoIds.length);
+                log("startRequestAd d : " + index);
+                mPid = mVideoIds[index];
             }
             log("startRequestAd mPid : " + mPid);
 
