@@ -54,11 +54,11 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     public boolean startRequestAd() {
         // Only the first id is used. split always returns at least one element, so an empty id is
         // caught by the isEmpty check below.
-        String[] pieceofids = adPlatConfig.adIdVals.split(",");
-        if (pieceofids.length < 1) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 1) {
             return false;
         }
-        mPid = pieceofids[0];
+        mPid = adIds[0];
         if (platId == 0){
             platId = adPlatConfig.platId;
         }

@@ -167,9 +167,9 @@ public class AppLovinInterstitialAdapter extends BaseInterstitialAdapter {
 						// MaxAd. AppLovin and exchange fills go through this adapter's
 						// reportPrice.
 						if (!TextUtils.equals(mIntersLoadName, NETWORKNAME) && !TextUtils.equals(mIntersLoadName, NETWORKNAME_EXCHANGE)) {
-							String mRevenue = TypeUtil.ObjectToString(revenue);
+							String price = TypeUtil.ObjectToString(revenue);
 							String pid = MaxAdRevenueUtil.getReportPid(maxAd, 1);
-							MaxReportManager.getInstance().reportPrice(pid, mRevenue);
+							MaxReportManager.getInstance().reportPrice(pid, price);
 						} else {
 							reportPrice(TypeUtil.ObjectToString(revenue),1);
 						}

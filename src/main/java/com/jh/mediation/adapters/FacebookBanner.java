@@ -111,8 +111,8 @@ public class FacebookBanner extends BannerAdapter {
         if(ids.length < 1) {
             return false;
         }
-        String mPid = ids[0];
-        if (TextUtils.isEmpty(mPid)) {
+        String pid = ids[0];
+        if (TextUtils.isEmpty(pid)) {
             return false;
         }
         if (ctx == null || ((Activity) ctx).isFinishing()) {
@@ -121,7 +121,7 @@ public class FacebookBanner extends BannerAdapter {
 
         // If the SDK is not initialised, nothing is loaded and false lets the waterfall move on.
         if( FacebookAdsManager.getInstance(ctx).isInit()) {
-            adView = new AdView(ctx, mPid, AdSize.BANNER_HEIGHT_50);
+            adView = new AdView(ctx, pid, AdSize.BANNER_HEIGHT_50);
             RelativeLayout.LayoutParams wParams = new RelativeLayout.LayoutParams(
                     RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             wParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
