@@ -147,7 +147,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log(" Banner onAdLoadFailed code: " + maxError.getCode()+" msg: "+maxError.getMessage());
                 if (isTimeOut){
                     return;

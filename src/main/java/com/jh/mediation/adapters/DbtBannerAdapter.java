@@ -63,18 +63,18 @@ public class DbtBannerAdapter extends BannerAdapter {
             LogUtil.LogDByDebug("DBTAPI Banner SpreadPrepareClosed");
         }
 
-        public void onRecieveSuccess(View paramView) {
+        public void onRecieveSuccess(View view) {
             // Results that arrive after a timeout, or after the activity has started finishing,
             // are dropped.
             if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
-            LogUtil.LogDByDebug("DBTAPI Banner 请求成功  paramView : " + paramView );
+            LogUtil.LogDByDebug("DBTAPI Banner 请求成功  paramView : " + view );
             notifyRequestAdSuccess();
-            addAdView(paramView);
+            addAdView(view);
         }
 
-        public void onRecieveFailed(View paramView, final String message) {
+        public void onRecieveFailed(View view, final String message) {
             if (isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
@@ -89,13 +89,13 @@ public class DbtBannerAdapter extends BannerAdapter {
 
         }
 
-        public void onDisplayed(View paramView) {
+        public void onDisplayed(View view) {
             if(isTimeOut || ctx == null || ((Activity)ctx).isFinishing()) {
                 return;
             }
         }
 
-        public void onCompleted(View paramView) {
+        public void onCompleted(View view) {
         }
 
         public void onClicked(View v) {
