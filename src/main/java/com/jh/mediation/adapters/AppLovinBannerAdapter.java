@@ -46,19 +46,19 @@ public class AppLovinBannerAdapter extends BannerAdapter {
     private static final String NETWORKNAME = "AppLovin";
     private static final String NETWORKNAME_EXCHANGE = "APPLOVIN_EXCHANGE";
 
-    public AppLovinBannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdListener2 m) {
-        super(parentView, ctx, adzConfig, adPlatConfig, m);
+    public AppLovinBannerAdapter(ViewGroup parentView, Context ctx, AdRequestConfig adzConfig, AdPlatConfig adPlatConfig, BannerAdListener2 listener) {
+        super(parentView, ctx, adzConfig, adPlatConfig, listener);
     }
 
     @Override
     public boolean startRequestAd() {
         // Only the first id is used. split always returns at least one element, so an empty id is
         // caught by the isEmpty check below.
-        String[] pieceofids = adPlatConfig.adIdVals.split(",");
-        if (pieceofids.length < 1) {
+        String[] adIds = adPlatConfig.adIdVals.split(",");
+        if (adIds.length < 1) {
             return false;
         }
-        mPid = pieceofids[0];
+        mPid = adIds[0];
         if (platId == 0){
             platId = adPlatConfig.platId;
         }
@@ -147,7 +147,7 @@ public class AppLovinBannerAdapter extends BannerAdapter {
             }
 
             @Override
-            public void onAdLoadFailed(String s, MaxError maxError) {
+            public void onAdLoadFailed(String adUnitId, MaxError maxError) {
                 log(" Banner onAdLoadFailed code: " + maxError.getCode()+" msg: "+maxError.getMessage());
                 if (isTimeOut){
                     return;
