@@ -29,7 +29,7 @@ public abstract  class BidAdapter {
 
     public abstract void showAd(ViewGroup adsLiyt);
 
-    public abstract void setListener2(AdEventListener adEventListener);
+    public abstract void setListener(AdEventListener adEventListener);
 
     public abstract void destroy();
 

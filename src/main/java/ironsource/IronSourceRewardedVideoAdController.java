@@ -15,7 +15,7 @@ import bid.AdRequest2;
 
 /**
  * Loads an IronSource demand-only rewarded video from a bid payload and forwards its events,
- * including the reward, to the AdEventListener given to setListener2.
+ * including the reward, to the AdEventListener given to setListener.
  */
 public class IronSourceRewardedVideoAdController extends AdController {
     private static String logTag = "DAU-Bidding-IronSourceRewardedVideoAdController";
@@ -31,7 +31,7 @@ public class IronSourceRewardedVideoAdController extends AdController {
     public void loadAd(AdRequest2 adRequest) {
         Log.d(logTag, " loadAd ");
         // The listener is optional. Every callback checks it for null, so events that arrive
-        // before setListener2 are dropped.
+        // before setListener are dropped.
         if (adListener != null){
             adListener.onAdRequest();
         }
@@ -48,7 +48,7 @@ public class IronSourceRewardedVideoAdController extends AdController {
     }
 
     @Override
-    public void setListener2(AdEventListener adapterListener) {
+    public void setListener(AdEventListener adapterListener) {
         adListener = adapterListener;
     }
 

@@ -93,7 +93,7 @@ public class VungleInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -147,7 +147,7 @@ public class InterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
 
     }

@@ -155,7 +155,7 @@ public class RewardedVideoAdController extends BidAdapter {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
 
     }

@@ -19,7 +19,7 @@ import bids.AdRequest2;
 
 /**
  * Interstitial adapter that loads an Applovin ad from the bid token in the request payload. Every
- * callback checks for a listener first, so events before setListener2 are dropped.
+ * callback checks for a listener first, so events before setListener are dropped.
  */
 public class ApplovinInterstitialController extends BidAdapter implements AppLovinAdLoadListener {
     private static String TAG = "DAU-Bidding-ApplInterstController";
@@ -75,7 +75,7 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
                 @Override
                 public void adClicked(AppLovinAd appLovinAd) {
                     Log.d(TAG , " adClicked ");
-                    // The listener field is read when the event fires, so a later setListener2
+                    // The listener field is read when the event fires, so a later setListener
                     // still gets the callback.
                     if (listener!= null) {
                         listener.onAdClick();
@@ -119,7 +119,7 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 }

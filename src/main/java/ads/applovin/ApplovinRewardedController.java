@@ -100,7 +100,7 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -130,7 +130,7 @@ public class RenmevanInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -136,7 +136,7 @@ public class RenmevanVideoAdController extends BidAdapter {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

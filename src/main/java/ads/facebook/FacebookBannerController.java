@@ -111,7 +111,7 @@ public class FacebookBannerController extends BidAdapter implements AdListener {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -71,7 +71,7 @@ public class FacebookInterstitialController extends BidAdapter implements Inters
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

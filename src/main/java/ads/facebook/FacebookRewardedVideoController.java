@@ -69,7 +69,7 @@ public class FacebookRewardedVideoController extends BidAdapter implements Rewar
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -188,7 +188,7 @@ public class InmobiBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

@@ -187,7 +187,7 @@ public class InmobiVideoAdController extends BidAdapter {
 
 
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
 

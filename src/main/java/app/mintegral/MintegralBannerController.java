@@ -230,7 +230,7 @@ public class MintegralBannerController extends BidAdapter {
   }
 
   @Override
-  public void setListener2(AdEventListener listener) {
+  public void setListener(AdEventListener listener) {
     this.listener = listener;
   }
 

@@ -219,7 +219,7 @@ public class MintegralInterstitialController extends BidAdapter {
   }
 
   @Override
-  public void setListener2(AdEventListener listener) {
+  public void setListener(AdEventListener listener) {
     this.listener = listener;
   }
 

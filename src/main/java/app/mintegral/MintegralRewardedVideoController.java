@@ -221,7 +221,7 @@ public class MintegralRewardedVideoController extends BidAdapter {
   }
 
   @Override
-  public void setListener2(AdEventListener listener) {
+  public void setListener(AdEventListener listener) {
     this.listener = listener;
   }
 

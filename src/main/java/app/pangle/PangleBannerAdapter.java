@@ -180,7 +180,7 @@ public class PangleBannerAdapter extends BidAdapter{
     }
 
     @Override
-    public void setListener2(AdEventListener adEventListener) {
+    public void setListener(AdEventListener adEventListener) {
         listener = adEventListener;
     }
 

@@ -160,7 +160,7 @@ public class PangleInterstitialAdapter extends BidAdapter{
     }
 
     @Override
-    public void setListener2(AdEventListener adEventListener) {
+    public void setListener(AdEventListener adEventListener) {
         listener = adEventListener;
     }
 

@@ -176,7 +176,7 @@ public class PangleRewardedAdapter extends BidAdapter{
     }
 
     @Override
-    public void setListener2(AdEventListener adEventListener) {
+    public void setListener(AdEventListener adEventListener) {
         listener = adEventListener;
     }
 

@@ -210,7 +210,7 @@ public class BannerAdController extends BidAdapter {
 	}
 
 	@Override
-	public void setListener2(AdEventListener callback) {
+	public void setListener(AdEventListener callback) {
 		this.callback = callback;
 
 	}

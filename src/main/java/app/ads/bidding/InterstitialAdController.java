@@ -190,7 +190,7 @@ public class InterstitialAdController extends BidAdapter {
 	}
 
 	@Override
-	public void setListener2(AdEventListener callback) {
+	public void setListener(AdEventListener callback) {
 		this.callback = callback;
 	}
 

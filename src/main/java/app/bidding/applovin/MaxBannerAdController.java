@@ -218,7 +218,7 @@ public class MaxBannerAdController extends BidAdapter {
         adView.stopAutoRefresh();
     }
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
     @Override

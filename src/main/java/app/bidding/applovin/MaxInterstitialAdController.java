@@ -182,7 +182,7 @@ public class MaxInterstitialAdController extends BidAdapter {
 
     }
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
     @Override

@@ -203,7 +203,7 @@ public class MaxRewardedAdController extends BidAdapter {
 
     }
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
     @Override

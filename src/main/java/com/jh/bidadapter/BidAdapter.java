@@ -43,7 +43,7 @@ public class BidAdapter extends BaseAdapter {
      */
     public void setAdListener(AdEventListener controllerBidAdListener) {
         this.controllerBidAdListener = controllerBidAdListener;
-        mCurrentAdController.setListener2(adapterBidAdListener);
+        mCurrentAdController.setListener(adapterBidAdListener);
     }
 
     /**
