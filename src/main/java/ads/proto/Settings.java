@@ -5,12 +5,12 @@ import annotations.ProtoTag;
 /**
  * Holds a single optional Range under tag 1; by default it is null.
  */
-public final class Settings2 {
-    private static final Settings2 DEFAULT_INSTANCE = new SettingsBuilder().build();
+public final class Settings {
+    private static final Settings DEFAULT_INSTANCE = new SettingsBuilder().build();
 
     private final Range range;
 
-    Settings2(Range range) {
+    Settings(Range range) {
         this.range = range;
     }
 
@@ -30,9 +30,9 @@ public final class Settings2 {
             this.range = null;
         }
 
-        public Settings2 build() {
+        public Settings build() {
             // The Range is stored by reference; a null range stays null.
-            return new Settings2(range);
+            return new Settings(range);
         }
 
         public SettingsBuilder setRange(Range range) {

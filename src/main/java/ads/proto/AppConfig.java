@@ -12,18 +12,18 @@ import annotations.ProtoTag;
  * Immutable config encoded by MessageEncoder. The ProtoTag values give each field's tag, so
  * changing one changes the encoded bytes.
  */
-public final class AppConfig2 {
+public final class AppConfig {
     /**
      * Builder defaults: no window or settings, an empty section list and an empty label.
      */
-    private static final AppConfig2 DEFAULT_INSTANCE = new AppConfigBuilder().build();
+    private static final AppConfig DEFAULT_INSTANCE = new AppConfigBuilder().build();
 
     private final List<Section> sections;
-    private final Settings2 settings;
+    private final Settings settings;
     private final String label;
     private final Window window;
 
-    AppConfig2(Window window, List<Section> sections, Settings2 settings, String label) {
+    AppConfig(Window window, List<Section> sections, Settings settings, String label) {
         this.window = window;
         this.sections = sections;
         this.settings = settings;
@@ -40,7 +40,7 @@ public final class AppConfig2 {
     }
 
     @ProtoTag(tag = 3)
-    public Settings2 getSettings() {
+    public Settings getSettings() {
         return settings;
     }
 
@@ -61,7 +61,7 @@ public final class AppConfig2 {
 
     public static final class AppConfigBuilder {
         private List<Section> sections;
-        private Settings2 settings;
+        private Settings settings;
         private String label;
         private Window window;
 
@@ -80,10 +80,10 @@ public final class AppConfig2 {
             return this;
         }
 
-        public AppConfig2 build() {
+        public AppConfig build() {
             // The list is copied, so sections added to this builder after build() do not appear
             // in the built config.
-            return new AppConfig2(this.window, Collections.unmodifiableList(new ArrayList<>(sections)), settings, label);
+            return new AppConfig(this.window, Collections.unmodifiableList(new ArrayList<>(sections)), settings, label);
         }
 
         public AppConfigBuilder setLabel(String label) {
@@ -91,7 +91,7 @@ public final class AppConfig2 {
             return this;
         }
 
-        public AppConfigBuilder setSettings(Settings2 settings) {
+        public AppConfigBuilder setSettings(Settings settings) {
             this.settings = settings;
             return this;
         }
