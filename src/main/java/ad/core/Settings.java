@@ -1,6 +1,6 @@
 package ad.core;
 
-public class Settings2 {
+public class Settings {
 
 	/**
 	 * Every accessor here is fixed: setters and senders discard input.
