@@ -10,7 +10,7 @@ public interface AdEventListener {
 
     void onAdShow();
 
-    void onAdShowFailed(String successorFailed);
+    void onAdShowFailed(String errorMessage);
 
     void onAdBidAuction();
 

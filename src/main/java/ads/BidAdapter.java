@@ -27,7 +27,7 @@ public abstract  class BidAdapter {
 
     public abstract void loadAd();
 
-    public abstract void showAd(ViewGroup adsLiyt);
+    public abstract void showAd(ViewGroup container);
 
     public abstract void setListener(AdEventListener adEventListener);
 
