@@ -133,8 +133,7 @@ public class FacebookBannerController extends BidAdapter implements AdListener {
                     container.removeAllViews();
 
                     RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                    // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+                    lp.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
                     if (adView != null)
                         container.addView(adView, lp);

@@ -217,8 +217,7 @@ public class InmobiBannerAdController extends BidAdapter {
                             CommonUtil.dip2px(context, 320.0F),
                             CommonUtil.dip2px(context, 50.0F)
                     );
-                    // -1 is RelativeLayout.TRUE, which turns the centering rule on.
-                    containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT , -1);
+                    containerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     if( bannerLayout != null ){
                         container.addView(bannerLayout, containerLayoutParams);
                         if (listener != null) {

@@ -234,12 +234,11 @@ public class BannerAdController extends BidAdapter {
 			public void run() {
 				if (bannerContainer != null) {
 					bannerContainer.removeAllViews();
-					// Same 320x50 size as the request, converted to pixels and centred; -1 means
-					// RelativeLayout.TRUE.
+					// Same 320x50 size as the request, converted to pixels and centred.
 					RelativeLayout.LayoutParams toastRL = new RelativeLayout.LayoutParams(
 							CommonUtil.dip2px(context, 320.0F),
 							CommonUtil.dip2px(context, 50.0F));
-					toastRL.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+					toastRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 					bannerContainer.addView(adView, toastRL);
 				}
 			}

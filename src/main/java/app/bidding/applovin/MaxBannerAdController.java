@@ -245,8 +245,7 @@ public class MaxBannerAdController extends BidAdapter {
                     else
                         rl = new RelativeLayout.LayoutParams(CommonUtil.dip2px(context,360.0f), adHeight);
 
-                    // -1 is RelativeLayout.TRUE, so the banner is centred.
-                    rl.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     bannerContainer.addView(adView, rl);
                     adView.setVisibility(View.VISIBLE);
 
