@@ -45,7 +45,7 @@ public class BannerAdController extends BidAdapter {
 	private DTBAdBannerListener adListener = new DTBAdBannerListener() {
 
 		@Override
-		public void onAdClicked(View arg0) {
+		public void onAdClicked(View view) {
 			Log.d(logTag, " onAdClicked ");
 			if (clicked) {
 				return;
@@ -58,17 +58,17 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdClosed(View arg0) {
+		public void onAdClosed(View view) {
 			Log.d(logTag, " onAdClosed ");
 		}
 
 		@Override
-		public void onAdError(View arg0) {
-			DTBAdBannerListener.super.onAdError(arg0);
+		public void onAdError(View view) {
+			DTBAdBannerListener.super.onAdError(view);
 		}
 
 		@Override
-		public void onAdFailed(View arg0) {
+		public void onAdFailed(View view) {
 			Log.d(logTag, " onAdFailed ");
 			if (callback != null) {
 				callback.onAdLoadFailed();
@@ -76,12 +76,12 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdLeftApplication(View arg0) {
+		public void onAdLeftApplication(View view) {
 			Log.d(logTag, " onAdLeftApplication ");
 		}
 
 		@Override
-		public void onAdLoaded(View arg0) {
+		public void onAdLoaded(View view) {
 			Log.d(logTag, " onAdLoaded ");
 			if (callback != null) {
 				callback.onAdLoaded();
@@ -89,7 +89,7 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdOpen(View arg0) {
+		public void onAdOpen(View view) {
 			Log.d(logTag, " onAdOpen ");
 			if (clicked) {
 				return;
@@ -102,7 +102,7 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onImpressionFired(View arg0) {
+		public void onImpressionFired(View view) {
 			Log.d(logTag, " onImpressionFired ");
 			if (callback != null) {
 				callback.onAdShow();
@@ -111,9 +111,9 @@ public class BannerAdController extends BidAdapter {
 
 	};
 
-	public BannerAdController(Context context, AdConfig2 adconfig2) {
+	public BannerAdController(Context context, AdConfig2 adConfig) {
 		this.context = context;
-		this.adConfig = adconfig2;
+		this.adConfig = adConfig;
 	}
 
 	@Override
@@ -235,11 +235,11 @@ public class BannerAdController extends BidAdapter {
 				if (bannerContainer != null) {
 					bannerContainer.removeAllViews();
 					// Same 320x50 size as the request, converted to pixels and centred.
-					RelativeLayout.LayoutParams toastRL = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 							CommonUtil.dip2px(context, 320.0F),
 							CommonUtil.dip2px(context, 50.0F));
-					toastRL.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-					bannerContainer.addView(adView, toastRL);
+					bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+					bannerContainer.addView(adView, bannerParams);
 				}
 			}
 		});

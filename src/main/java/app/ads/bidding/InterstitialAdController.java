@@ -42,12 +42,12 @@ public class InterstitialAdController extends BidAdapter {
 	private DTBAdInterstitialListener listener = new DTBAdInterstitialListener() {
 
 		@Override
-		public void onAdClicked(View arg0) {
+		public void onAdClicked(View view) {
 			Log.d(logTag, " onAdClicked ");
 		}
 
 		@Override
-		public void onAdClosed(View arg0) {
+		public void onAdClosed(View view) {
 			Log.d(logTag, " onAdClosed ");
 			if (callback != null) {
 				callback.onAdClosed();
@@ -55,12 +55,12 @@ public class InterstitialAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdError(View arg0) {
-			DTBAdInterstitialListener.super.onAdError(arg0);
+		public void onAdError(View view) {
+			DTBAdInterstitialListener.super.onAdError(view);
 		}
 
 		@Override
-		public void onAdFailed(View arg0) {
+		public void onAdFailed(View view) {
 			Log.d(logTag, " onAdFailed ");
 			if (callback != null) {
 				callback.onAdLoadFailed();
@@ -68,7 +68,7 @@ public class InterstitialAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdLeftApplication(View arg0) {
+		public void onAdLeftApplication(View view) {
 			Log.d(logTag, " onAdLeftApplication ");
 			if (clicked) {
 				return;
@@ -81,7 +81,7 @@ public class InterstitialAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdLoaded(View arg0) {
+		public void onAdLoaded(View view) {
 			Log.d(logTag, " onAdLoaded ");
 			if (callback != null) {
 				callback.onAdLoaded();
@@ -89,13 +89,13 @@ public class InterstitialAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdOpen(View arg0) {
+		public void onAdOpen(View view) {
 			Log.d(logTag, " onAdOpen ");
 
 		}
 
 		@Override
-		public void onImpressionFired(View arg0) {
+		public void onImpressionFired(View view) {
 			Log.d(logTag, " onImpressionFired ");
 			if (callback != null) {
 				callback.onAdShow();
@@ -103,15 +103,15 @@ public class InterstitialAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onVideoCompleted(View arg0) {
-			DTBAdInterstitialListener.super.onVideoCompleted(arg0);
+		public void onVideoCompleted(View view) {
+			DTBAdInterstitialListener.super.onVideoCompleted(view);
 		}
 
 	};
 
-	public InterstitialAdController(Context context, AdConfig2 adconfig2) {
+	public InterstitialAdController(Context context, AdConfig2 adConfig) {
 		this.context = context;
-		this.adConfig = adconfig2;
+		this.adConfig = adConfig;
 	}
 
 	@Override
