@@ -12,7 +12,7 @@ public abstract class AdControllerFactory {
     public abstract BidAdapter createController(int adFormat, AdConfig2 adConfig, Context context);
 
     public static AdControllerFactory createFactory() {
-        AdControllerFactory adControllerFacebook = new AdControllerFactory() {
+        return new AdControllerFactory() {
             @Override
             public BidAdapter createController(int adFormat, AdConfig2 adConfig, Context context) {
                 BidAdapter adController;
@@ -33,7 +33,5 @@ public abstract class AdControllerFactory {
                 return adController;
             }
         };
-
-        return adControllerFacebook;
     }
 }
