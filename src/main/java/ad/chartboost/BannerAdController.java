@@ -125,8 +125,8 @@ public class BannerAdController extends BidAdapter {
                     HeliumBannerAd.HeliumBannerSize.STANDARD,
                     new HeliumBannerAdListener() {
                         @Override
-                        public void didCache(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                            Log.d(TAG, " onAdCache placementName: " + s + " heliumAdError: " + heliumAdError);
+                        public void didCache(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                            Log.d(TAG, " onAdCache placementName: " + placementName + " heliumAdError: " + heliumAdError);
                             // Null means the cache succeeded. Only an error releases the latch
                             // here; on success the latch is counted down by didReceiveWinningBid.
                             loadError = heliumAdError;
@@ -137,8 +137,8 @@ public class BannerAdController extends BidAdapter {
                         }
 
                         @Override
-                        public void didClick(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                            Log.d(TAG, " onAdClick placementName: " + s + " heliumAdError: " + heliumAdError);
+                        public void didClick(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                            Log.d(TAG, " onAdClick placementName: " + placementName + " heliumAdError: " + heliumAdError);
                             if (heliumAdError == null) {
                                 if (listener != null) {
                                     listener.onAdClick();
@@ -147,7 +147,7 @@ public class BannerAdController extends BidAdapter {
                         }
 
                         @Override
-                        public void didReceiveWinningBid(@NonNull String s, @NonNull HashMap<String, String> hashMap) {
+                        public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> hashMap) {
                             // The price is read from the "price" entry of the bid map. This
                             // callback always counts the latch down.
                             ecpm = TypeUtil.ObjectToDouble(hashMap.get("price"));
@@ -156,8 +156,8 @@ public class BannerAdController extends BidAdapter {
                         }
 
                         @Override
-                        public void didRecordImpression(@NonNull String s) {
-                            Log.d(TAG, " onAdShown placementName: " + s);
+                        public void didRecordImpression(@NonNull String placementName) {
+                            Log.d(TAG, " onAdShown placementName: " + placementName);
                             if (listener != null) {
                                 // This is set only when a listener is present. The next preLoadAd
                                 // reads it to decide whether to destroy the current banner.

@@ -82,8 +82,8 @@ public class InterstitialAdController extends BidAdapter {
         }
         interstitialAd = new HeliumInterstitialAd(placementId, new HeliumInterstitialAdListener() {
             @Override
-            public void didCache(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                Log.d(TAG, "onAdCache placementName: " + s + " heliumAdError: " + heliumAdError);
+            public void didCache(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                Log.d(TAG, "onAdCache placementName: " + placementName + " heliumAdError: " + heliumAdError);
                 // Null means the cache succeeded and is what setBidResult reads. Only an error
                 // releases the latch here.
                 loadError = heliumAdError;
@@ -93,8 +93,8 @@ public class InterstitialAdController extends BidAdapter {
             }
 
             @Override
-            public void didClick(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                Log.d(TAG, "onAdClick placementName: " + s + " heliumAdError: " + heliumAdError);
+            public void didClick(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                Log.d(TAG, "onAdClick placementName: " + placementName + " heliumAdError: " + heliumAdError);
                 if (listener != null) {
                     if (heliumAdError == null) {
                         listener.onAdClick();
@@ -103,8 +103,8 @@ public class InterstitialAdController extends BidAdapter {
             }
 
             @Override
-            public void didClose(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                Log.d(TAG, "onAdClose placementName: " + s + " heliumAdError: " + heliumAdError);
+            public void didClose(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                Log.d(TAG, "onAdClose placementName: " + placementName + " heliumAdError: " + heliumAdError);
                 // onAdClosed is sent even when the close carries an error.
                 if (listener != null) {
                     listener.onAdClosed();
@@ -112,7 +112,7 @@ public class InterstitialAdController extends BidAdapter {
             }
 
             @Override
-            public void didReceiveWinningBid(@NonNull String s, @NonNull HashMap<String, String> hashMap) {
+            public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> hashMap) {
                 // The price comes from the "price" entry of the bid map, and the latch is
                 // released.
                 ecpm = TypeUtil.ObjectToDouble(hashMap.get("price"));
@@ -121,12 +121,12 @@ public class InterstitialAdController extends BidAdapter {
             }
 
             @Override
-            public void didRecordImpression(@NonNull String s) {
+            public void didRecordImpression(@NonNull String placementName) {
                 Log.d(TAG, " onImpressionRecorded");
             }
 
             @Override
-            public void didShow(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
+            public void didShow(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
                 // A show error goes to onAdShowFailed with the SDK message, but only if a listener
                 // is set.
                 if (heliumAdError == null) {

@@ -83,8 +83,8 @@ public class RewardedVideoAdController extends BidAdapter {
 
         rewardedAd = new HeliumRewardedAd(placementId, new HeliumRewardedAdListener() {
             @Override
-            public void didCache(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                Log.d(TAG, "onAdCache placementName: " + s + " heliumAdError: " + heliumAdError);
+            public void didCache(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                Log.d(TAG, "onAdCache placementName: " + placementName + " heliumAdError: " + heliumAdError);
                 // Null means the cache succeeded and is what setBidResult reads. Only an error
                 // releases the latch here; a winning bid releases it otherwise.
                 loadError = heliumAdError;
@@ -94,8 +94,8 @@ public class RewardedVideoAdController extends BidAdapter {
             }
 
             @Override
-            public void didClick(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                Log.d(TAG, "onAdClick placementName: " + s + " heliumAdError: " + heliumAdError);
+            public void didClick(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                Log.d(TAG, "onAdClick placementName: " + placementName + " heliumAdError: " + heliumAdError);
                 if (listener != null) {
                     if (heliumAdError == null) {
                         listener.onAdClick();
@@ -104,8 +104,8 @@ public class RewardedVideoAdController extends BidAdapter {
             }
 
             @Override
-            public void didClose(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
-                Log.d(TAG, "onAdClose placementName: " + s + " heliumAdError: " + heliumAdError);
+            public void didClose(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
+                Log.d(TAG, "onAdClose placementName: " + placementName + " heliumAdError: " + heliumAdError);
                 // onAdClosed is sent even when the close carries an error.
                 if (listener != null) {
                     listener.onAdClosed();
@@ -113,16 +113,16 @@ public class RewardedVideoAdController extends BidAdapter {
             }
 
             @Override
-            public void didReceiveReward(@NonNull String s, @NonNull String s1) {
+            public void didReceiveReward(@NonNull String placementName, @NonNull String reward) {
                 // The reward is passed on as onAdCompleted. The reward string is only logged.
-                Log.d(TAG, "onAdReward placementName: " + s + " reward: " + s1);
+                Log.d(TAG, "onAdReward placementName: " + placementName + " reward: " + reward);
                 if (listener != null) {
                     listener.onAdCompleted();
                 }
             }
 
             @Override
-            public void didReceiveWinningBid(@NonNull String s, @NonNull HashMap<String, String> hashMap) {
+            public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> hashMap) {
                 // The price comes from the "price" entry of the bid map.
                 ecpm = TypeUtil.ObjectToDouble(hashMap.get("price"));
                 Log.d(TAG, "didReceiveWinningBid ecpm: " + ecpm);
@@ -130,12 +130,12 @@ public class RewardedVideoAdController extends BidAdapter {
             }
 
             @Override
-            public void didRecordImpression(@NonNull String s) {
+            public void didRecordImpression(@NonNull String placementName) {
                 Log.d(TAG, " onImpressionRecorded");
             }
 
             @Override
-            public void didShow(@NonNull String s, @Nullable HeliumAdError heliumAdError) {
+            public void didShow(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
                 // A successful show is reported as onAdLoaded and a failed show as onAdLoadFailed,
                 // each only when a listener is set.
                 if (heliumAdError == null) {
