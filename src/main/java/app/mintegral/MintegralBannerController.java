@@ -69,11 +69,11 @@ public class MintegralBannerController extends BidAdapter {
     }
     // adIdVals must hold at least three comma-separated entries, and the third is the unit id.
     // Fewer entries throw ArrayIndexOutOfBoundsException at these logs.
-    final String[] staArr = adConfig.adIdVals.split(",");
-    Log.d(logTag, " setIDVals 0 : "+staArr[0]);
-    Log.d(logTag, " setIDVals 1 : "+staArr[1]);
-    Log.d(logTag, " setIDVals 2 : "+staArr[2]);
-    final String unitId = staArr[2];
+    final String[] adIds = adConfig.adIdVals.split(",");
+    Log.d(logTag, " setIDVals 0 : "+adIds[0]);
+    Log.d(logTag, " setIDVals 1 : "+adIds[1]);
+    Log.d(logTag, " setIDVals 2 : "+adIds[2]);
+    final String unitId = adIds[2];
 
     ((Activity) context).runOnUiThread(new Runnable() {
       public void run() {
@@ -95,8 +95,8 @@ public class MintegralBannerController extends BidAdapter {
         bannerView.setRefreshTime(0);
         bannerView.setBannerAdListener(new BannerAdListener() {
           @Override
-          public void onLoadFailed(MBridgeIds mBridgeIds, String s) {
-            Log.e(logTag, "onLoadFailed: " + s);
+          public void onLoadFailed(MBridgeIds mBridgeIds, String errorMsg) {
+            Log.e(logTag, "onLoadFailed: " + errorMsg);
             if (null != listener) {
               listener.onAdLoadFailed();
             }
@@ -172,16 +172,16 @@ public class MintegralBannerController extends BidAdapter {
 
   @Override
   public void preLoadAd(final CountDownLatch countDownLatch) {
-    final String[] staArr = adConfig.adIdVals.split(",");
+    final String[] adIds = adConfig.adIdVals.split(",");
 
-    Log.d(logTag, " setIDVals 0 : "+staArr[0]);
-    Log.d(logTag, " setIDVals 1 : "+staArr[1]);
-    Log.d(logTag, " setIDVals 2 : "+staArr[2]);
+    Log.d(logTag, " setIDVals 0 : "+adIds[0]);
+    Log.d(logTag, " setIDVals 1 : "+adIds[1]);
+    Log.d(logTag, " setIDVals 2 : "+adIds[2]);
 
     // Cleared before each bid, so a failed or timed-out round leaves price 0 and notifyBid silent.
     bidResponse = null;
     price = 0D;
-    final String unitId = staArr[2];
+    final String unitId = adIds[2];
 
     // The bid is requested at full screen width by 56dp regardless of orientation, matching the
     // portrait layout.

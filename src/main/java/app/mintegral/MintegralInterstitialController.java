@@ -62,11 +62,11 @@ public class MintegralInterstitialController extends BidAdapter {
     }
     // adIdVals needs at least three comma-separated entries, and the third is the unit id. Context
     // must be an Activity for the UI-thread post below.
-    final String[] staArr = adConfig.adIdVals.split(",");
-    Log.d(logTag, " setIDVals 0 : "+staArr[0]);
-    Log.d(logTag, " setIDVals 1 : "+staArr[1]);
-    Log.d(logTag, " setIDVals 2 : "+staArr[2]);
-    final String unitId = staArr[2];
+    final String[] adIds = adConfig.adIdVals.split(",");
+    Log.d(logTag, " setIDVals 0 : "+adIds[0]);
+    Log.d(logTag, " setIDVals 1 : "+adIds[1]);
+    Log.d(logTag, " setIDVals 2 : "+adIds[2]);
+    final String unitId = adIds[2];
 
     ((Activity) context).runOnUiThread(new Runnable() {
       public void run() {
@@ -93,10 +93,10 @@ public class MintegralInterstitialController extends BidAdapter {
           }
 
           @Override
-          public void onShowFail(MBridgeIds mBridgeIds, String s) {
+          public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
             Log.d(logTag, " onShowFail ");
             if (null != listener) {
-              listener.onAdShowFailed(s);
+              listener.onAdShowFailed(errorMsg);
             }
           }
 
@@ -116,8 +116,7 @@ public class MintegralInterstitialController extends BidAdapter {
 
             // Resource loading alone is not reported as loaded. The handler must also report its
             // bid as ready, otherwise load failure is signalled.
-            boolean isReady = interstitialHandler.isBidReady();
-            if (isReady) {
+            if (interstitialHandler.isBidReady()) {
               if (null != listener) {
                 listener.onAdLoaded();
               }
@@ -129,8 +128,8 @@ public class MintegralInterstitialController extends BidAdapter {
           }
 
           @Override
-          public void onResourceLoadFail(MBridgeIds mBridgeIds, String s) {
-            Log.d(logTag, " onResourceLoadFail "+s);
+          public void onResourceLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
+            Log.d(logTag, " onResourceLoadFail "+errorMsg);
             if (null != listener) {
               listener.onAdLoadFailed();
             }
@@ -163,20 +162,20 @@ public class MintegralInterstitialController extends BidAdapter {
 
   @Override
   public void preLoadAd(final CountDownLatch countDownLatch) {
-    final String[] staArr = adConfig.adIdVals.split(",");
+    final String[] adIds = adConfig.adIdVals.split(",");
 
-    Log.d(logTag, " setIDVals 0 : "+staArr[0]);
-    Log.d(logTag, " setIDVals 1 : "+staArr[1]);
-    Log.d(logTag, " setIDVals 2 : "+staArr[2]);
+    Log.d(logTag, " setIDVals 0 : "+adIds[0]);
+    Log.d(logTag, " setIDVals 1 : "+adIds[1]);
+    Log.d(logTag, " setIDVals 2 : "+adIds[2]);
 
     // Reset before each round so price stays 0 and notifyBid stays silent unless this round
     // succeeds.
     bidResponse = null;
     price = 0D;
-    final String unitId = staArr[2];
+    final String unitId = adIds[2];
 
-    BidManager bm = new BidManager("", unitId);
-    bm.setBidListener(new BidListennning() {
+    BidManager bidManager = new BidManager("", unitId);
+    bidManager.setBidListener(new BidListennning() {
       public void onFailed(String msg) {
         //当bid失败时候 可以通过此回调接口回调 message
         Log.d(logTag, "onFailed msg "+msg);
@@ -201,7 +200,7 @@ public class MintegralInterstitialController extends BidAdapter {
       }
     });
 
-    bm.bid();
+    bidManager.bid();
   }
 
   @Override

@@ -61,11 +61,11 @@ public class MintegralRewardedVideoController extends BidAdapter {
     }
     // adIdVals must contain at least three comma-separated entries, with the unit id third.
     // Context must be an Activity.
-    final String[] staArr = adConfig.adIdVals.split(",");
-    Log.d(logTag, " setIDVals 0 : "+staArr[0]);
-    Log.d(logTag, " setIDVals 1 : "+staArr[1]);
-    Log.d(logTag, " setIDVals 2 : "+staArr[2]);
-    final String unitId = staArr[2];
+    final String[] adIds = adConfig.adIdVals.split(",");
+    Log.d(logTag, " setIDVals 0 : "+adIds[0]);
+    Log.d(logTag, " setIDVals 1 : "+adIds[1]);
+    Log.d(logTag, " setIDVals 2 : "+adIds[2]);
+    final String unitId = adIds[2];
 
     ((Activity) context).runOnUiThread(new Runnable() {
       public void run() {
@@ -86,8 +86,7 @@ public class MintegralRewardedVideoController extends BidAdapter {
 
             // Video loaded is not enough on its own. The handler must also report the bid as
             // ready, or load failure is signalled.
-            boolean isReady = rewardVideoHandler.isBidReady();
-            if (isReady) {
+            if (rewardVideoHandler.isBidReady()) {
               if (null != listener) {
                 listener.onAdLoaded();
               }
@@ -99,7 +98,7 @@ public class MintegralRewardedVideoController extends BidAdapter {
           }
 
           @Override
-          public void onVideoLoadFail(MBridgeIds mBridgeIds, String s) {
+          public void onVideoLoadFail(MBridgeIds mBridgeIds, String errorMsg) {
             Log.d(logTag, " onVideoLoadFail ");
             if (null != listener) {
               listener.onAdLoadFailed();
@@ -116,11 +115,11 @@ public class MintegralRewardedVideoController extends BidAdapter {
           }
 
           @Override
-          public void onShowFail(MBridgeIds mBridgeIds, String s) {
+          public void onShowFail(MBridgeIds mBridgeIds, String errorMsg) {
             Log.d(logTag, " onShowFail ");
 
             if (null != listener) {
-              listener.onAdShowFailed(s);
+              listener.onAdShowFailed(errorMsg);
             }
           }
 
@@ -166,19 +165,19 @@ public class MintegralRewardedVideoController extends BidAdapter {
 
   @Override
   public void preLoadAd(final CountDownLatch countDownLatch) {
-    final String[] staArr = adConfig.adIdVals.split(",");
+    final String[] adIds = adConfig.adIdVals.split(",");
 
-    Log.d(logTag, " setIDVals 0 : "+staArr[0]);
-    Log.d(logTag, " setIDVals 1 : "+staArr[1]);
-    Log.d(logTag, " setIDVals 2 : "+staArr[2]);
+    Log.d(logTag, " setIDVals 0 : "+adIds[0]);
+    Log.d(logTag, " setIDVals 1 : "+adIds[1]);
+    Log.d(logTag, " setIDVals 2 : "+adIds[2]);
 
     // Reset per round so a failed or timed-out bid leaves price 0 and no response for notifyBid.
     bidResponse = null;
     price = 0D;
-    final String unitId = staArr[2];
+    final String unitId = adIds[2];
 
-    BidManager bm = new BidManager("", unitId);
-    bm.setBidListener(new BidListennning() {
+    BidManager bidManager = new BidManager("", unitId);
+    bidManager.setBidListener(new BidListennning() {
       public void onFailed(String msg) {
         //当bid失败时候 可以通过此回调接口回调 message
         Log.d(logTag, "onFailed msg "+msg);
@@ -203,7 +202,7 @@ public class MintegralRewardedVideoController extends BidAdapter {
       }
     });
 
-    bm.bid();
+    bidManager.bid();
   }
 
   @Override
