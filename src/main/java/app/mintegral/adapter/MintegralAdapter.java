@@ -49,12 +49,12 @@ public class MintegralAdapter extends BidAdapter {
         log(" setIDVals adIdVals : " + bidConfig.adIdVals);
         // Expected as "appId,placementId"; fewer than two parts leaves both ids unset, and extra
         // parts are ignored.
-        String[] strs = bidConfig.adIdVals.split(",");
-        if (strs.length < 2) {
+        String[] ids = bidConfig.adIdVals.split(",");
+        if (ids.length < 2) {
             return;
         }
-        mAppId = strs[0];
-        mPlacementId = strs[1];
+        mAppId = ids[0];
+        mPlacementId = ids[1];
         checkReady();
     }
 

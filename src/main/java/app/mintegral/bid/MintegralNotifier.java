@@ -69,8 +69,7 @@ class MintegralNotifier implements WinNotifier {
 
         // A win only when the winning entry is this bidder; any other name is a loss at the given
         // price.
-        boolean b = entryName.equals(MintegralBidder.BIDDER_NAME);
-        if (!b) {
+        if (!entryName.equals(MintegralBidder.BIDDER_NAME)) {
             Logger.log("MintegralNotifier", "mintegral sendLossNotice");
             mtgAdapter.receiveBidResult(false,price, 0, null);
         } else {
