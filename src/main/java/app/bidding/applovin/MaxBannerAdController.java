@@ -128,10 +128,10 @@ public class MaxBannerAdController extends BidAdapter {
                 Log.d(LOG_TAG, " onAdLoaded ");
                 if (maxAd != null) {
                     String networkName = maxAd.getNetworkName();
-                    String getRevenuePrecision = maxAd.getRevenuePrecision();
+                    String revenuePrecision = maxAd.getRevenuePrecision();
                     double revenue = maxAd.getRevenue();
                     Log.d(LOG_TAG, "Max auction success price " + revenue + " network " + networkName
-                            + " getRevenuePrecision " + getRevenuePrecision );
+                            + " getRevenuePrecision " + revenuePrecision );
 
                     // Kept hidden until destroy() attaches it, so nothing shows before the auction
                     // result.

@@ -101,21 +101,21 @@ public class MaxInterstitialAdController extends BidAdapter {
 
         // A previous instance is destroyed so that at most one interstitial exists per controller.
         if (interstitialAd != null) {
-            interstitialAd.destroy();;
+            interstitialAd.destroy();
             interstitialAd = null;
         }
 
         interstitialAd = new MaxInterstitialAd(adId, (Activity)context);
-        MaxAdListener listener = new MaxAdListener() {
+        MaxAdListener adListener = new MaxAdListener() {
             @Override
             public void onAdLoaded(MaxAd maxAd) {
                 Log.d(LOG_TAG, " onAdLoaded ");
                 if (maxAd != null) {
                     String networkName = maxAd.getNetworkName();
-                    String getRevenuePrecision = maxAd.getRevenuePrecision();
+                    String revenuePrecision = maxAd.getRevenuePrecision();
                     double revenue = maxAd.getRevenue();
                     Log.d(LOG_TAG, "Max auction success price " + revenue + " network " + networkName
-                            + " getRevenuePrecision " + getRevenuePrecision );
+                            + " getRevenuePrecision " + revenuePrecision );
 
                     // Scaled by 100000 to form the price, e.g. 0.004 becomes 400.
                     MaxInterstitialAdController.this.revenue = revenue * 100000;
@@ -134,7 +134,7 @@ public class MaxInterstitialAdController extends BidAdapter {
                 Log.d(LOG_TAG, " onAdLoadFailed " + maxError.getMessage());
                 // Nulling the instance makes setBidResult report failure.
                 if (interstitialAd != null) {
-                    interstitialAd.destroy();;
+                    interstitialAd.destroy();
                     interstitialAd = null;
                 }
 
@@ -175,7 +175,7 @@ public class MaxInterstitialAdController extends BidAdapter {
                 }
             }
         };
-        interstitialAd.setListener(listener);
+        interstitialAd.setListener(adListener);
 
         // Load the first ad
         interstitialAd.loadAd();

@@ -101,13 +101,13 @@ public class MaxRewardedAdController extends BidAdapter {
 
         // The previous instance is destroyed before a new one is obtained for this load.
         if (rewardedAd != null) {
-            rewardedAd.destroy();;
+            rewardedAd.destroy();
             rewardedAd = null;
         }
 
         // Obtained through getInstance, not a constructor, unlike the interstitial.
         rewardedAd = MaxRewardedAd.getInstance(adId, (Activity)context);
-        MaxRewardedAdListener listener = new MaxRewardedAdListener() {
+        MaxRewardedAdListener adListener = new MaxRewardedAdListener() {
 
             @Override
             public void onUserRewarded(MaxAd maxAd, MaxReward maxReward) {
@@ -138,10 +138,10 @@ public class MaxRewardedAdController extends BidAdapter {
                 Log.d(LOG_TAG, " onAdLoaded ");
                 if (maxAd != null) {
                     String networkName = maxAd.getNetworkName();
-                    String getRevenuePrecision = maxAd.getRevenuePrecision();
+                    String revenuePrecision = maxAd.getRevenuePrecision();
                     double revenue = maxAd.getRevenue();
                     Log.d(LOG_TAG, "Max auction success price " + revenue + " network " + networkName
-                            + " getRevenuePrecision " + getRevenuePrecision );
+                            + " getRevenuePrecision " + revenuePrecision );
 
                     // Scaled by 100000 to form the price, e.g. 0.01 becomes 1000.
                     MaxRewardedAdController.this.revenue = revenue * 100000;
@@ -160,7 +160,7 @@ public class MaxRewardedAdController extends BidAdapter {
                 Log.d(LOG_TAG, " onAdLoadFailed " + maxError.getMessage());
                 // Nulling the instance makes setBidResult report failure.
                 if (rewardedAd != null) {
-                    rewardedAd.destroy();;
+                    rewardedAd.destroy();
                     rewardedAd = null;
                 }
 
@@ -196,7 +196,7 @@ public class MaxRewardedAdController extends BidAdapter {
                 }
             }
         };
-        rewardedAd.setListener(listener);
+        rewardedAd.setListener(adListener);
 
         // Load the first ad
         rewardedAd.loadAd();
