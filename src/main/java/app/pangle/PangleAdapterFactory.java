@@ -9,7 +9,7 @@ import ads.BidAdapter;
 public abstract class PangleAdapterFactory
 {
 
-    public abstract BidAdapter createAdapter(int index, AdConfig2 adConfig, Context context);
+    public abstract BidAdapter createAdapter(int adFormat, AdConfig2 adConfig, Context context);
 
     /**
      * Returns a factory mapping ad format codes 0, 1 and 4 to Pangle adapters.

@@ -166,7 +166,7 @@ public class PangleBannerAdapter extends BidAdapter{
     }
 
     @Override
-    public void notifyBid(boolean isWin, double loss_price, int lossNotifyReason, Map<String, Object> winInfo) {
+    public void notifyBid(boolean isWin, double lossPrice, int lossNotifyReason, Map<String, Object> winInfo) {
         // Nothing was loaded, so there is no bid to report.
         if(bannerAd == null ){
             return;
@@ -175,7 +175,7 @@ public class PangleBannerAdapter extends BidAdapter{
         if (isWin) {
             bannerAd.win(0.0);
         } else {
-            bannerAd.loss(loss_price, "The bid lost the auction because the bid price was not high enough.", "");
+            bannerAd.loss(lossPrice, "The bid lost the auction because the bid price was not high enough.", "");
         }
     }
 

@@ -146,7 +146,7 @@ public class PangleInterstitialAdapter extends BidAdapter{
     }
 
     @Override
-    public void notifyBid(boolean isWin, double loss_price, int lossNotifyReason, Map<String, Object> winInfo) {
+    public void notifyBid(boolean isWin, double lossPrice, int lossNotifyReason, Map<String, Object> winInfo) {
         // Nothing was loaded, so there is no bid to report.
         if(interstitialAd == null ){
             return;
@@ -155,7 +155,7 @@ public class PangleInterstitialAdapter extends BidAdapter{
         if (isWin) {
             interstitialAd.win(0.0);
         } else {
-            interstitialAd.loss(loss_price, "The bid lost the auction because the bid price was not high enough.", "");
+            interstitialAd.loss(lossPrice, "The bid lost the auction because the bid price was not high enough.", "");
         }
     }
 

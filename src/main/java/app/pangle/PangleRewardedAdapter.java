@@ -161,7 +161,7 @@ public class PangleRewardedAdapter extends BidAdapter{
     }
 
     @Override
-    public void notifyBid(boolean isWin, double loss_price, int lossNotifyReason, Map<String, Object> winInfo) {
+    public void notifyBid(boolean isWin, double lossPrice, int lossNotifyReason, Map<String, Object> winInfo) {
         // Nothing was loaded, so there is no bid to report.
         if(rewardedAd == null ){
             return;
@@ -171,7 +171,7 @@ public class PangleRewardedAdapter extends BidAdapter{
             // A win is reported with 0.0 rather than the bid price.
             rewardedAd.win(0.0);
         } else {
-            rewardedAd.loss(loss_price, "The bid lost the auction because the bid price was not high enough.", "");
+            rewardedAd.loss(lossPrice, "The bid lost the auction because the bid price was not high enough.", "");
         }
     }
 
