@@ -51,9 +51,9 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
     }
 
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The ad field stays null here, because setBidResult cleared it before loading.
-        Log.d(TAG , " failed to load: " + i);
+        Log.d(TAG , " failed to load: " + errorCode);
         if (this.listener != null ) {
             this.listener.onAdLoadFailed();
         }

@@ -56,9 +56,9 @@ public class ApplovinRewardedController extends BidAdapter implements
         }
     }
     @Override
-    public void failedToReceiveAd(int i) {
+    public void failedToReceiveAd(int errorCode) {
         // The ad field stays null here, because setBidResult cleared it before loading.
-        Log.e(TAG , " failed to load: " + i);
+        Log.e(TAG , " failed to load: " + errorCode);
         if (this.listener!= null ) {
             this.listener.onAdLoadFailed();
         }
@@ -119,7 +119,7 @@ public class ApplovinRewardedController extends BidAdapter implements
 
 
     @Override
-    public void validationRequestFailed(AppLovinAd appLovinAd, int i) {
+    public void validationRequestFailed(AppLovinAd appLovinAd, int responseCode) {
         Log.d(TAG , " validationRequestFailed ");
     }
 
@@ -139,7 +139,7 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
 
     @Override
-    public void videoPlaybackEnded(AppLovinAd appLovinAd, double v, boolean b) {
+    public void videoPlaybackEnded(AppLovinAd appLovinAd, double percentViewed, boolean fullyWatched) {
         Log.d(TAG , " videoPlaybackEnded ");
     }
 
