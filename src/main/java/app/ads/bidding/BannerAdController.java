@@ -180,10 +180,10 @@ public class BannerAdController extends BidAdapter {
 		bidInfo = "";
 		ecpm = 0;
 		// adIdVals must hold at least two comma-separated fields; otherwise this throws.
-		String mUnitId = adConfig.adIdVals.split(",")[1];
-		Logger2.log(logTag , "startAuctionBanner mUnitId " + mUnitId);
+		String unitId = adConfig.adIdVals.split(",")[1];
+		Logger2.log(logTag , "startAuctionBanner mUnitId " + unitId);
 		DTBAdRequest loader = new DTBAdRequest();
-		loader.setSizes(new DTBAdSize(320, 50, mUnitId));
+		loader.setSizes(new DTBAdSize(320, 50, unitId));
 		loader.loadAd(new DTBAdCallback() {
 
 			@Override

@@ -162,10 +162,10 @@ public class InterstitialAdController extends BidAdapter {
 		bidInfo = "";
 		ecpm = 0;
 		// adIdVals needs at least two comma-separated fields; otherwise this throws.
-		String mUnitId = adConfig.adIdVals.split(",")[1];
-		Logger2.log(logTag , "startAuctionInter mUnitId " + mUnitId);
+		String unitId = adConfig.adIdVals.split(",")[1];
+		Logger2.log(logTag , "startAuctionInter mUnitId " + unitId);
 		DTBAdRequest loader = new DTBAdRequest();
-		loader.setSizes(new DTBAdSize.DTBInterstitialAdSize(mUnitId));
+		loader.setSizes(new DTBAdSize.DTBInterstitialAdSize(unitId));
 		loader.loadAd(new DTBAdCallback() {
 			@Override
 			public void onFailure(AdError err) {
