@@ -44,7 +44,7 @@ public class WelveNex implements Bidder2 {
 
     //onBidFailure
     @Override
-    public void onBidFailure(String placementId, @Nullable AuctionLoss context, String bidPayload) {
+    public void onBidFailure(String placementId, @Nullable AuctionLoss auctionLoss, String bidPayload) {
     }
 
 

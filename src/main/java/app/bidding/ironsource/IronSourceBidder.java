@@ -57,7 +57,7 @@ public class IronSourceBidder implements Bidder2 {
         /**
          * Read once, when the Builder is constructed, not when build() runs.
          */
-        private int createdAt = AdsSdk.getTimeout();
+        private int timeout = AdsSdk.getTimeout();
 
         public Builder(
                 String appKey,
