@@ -29,10 +29,6 @@ import bids.AdRequest2;
 public class BannerAdController extends BidAdapter {
 	private double ecpm;
 	private String bidInfo;
-	/**
-	 * The click flag lets onAdClicked and onAdOpen together report at most one click per load;
-	 * setBidResult clears it.
-	 */
 	private static String logTag = "DAU-Bidding-AmazonBannerAdController";
 
 	private Context context;
@@ -40,6 +36,10 @@ public class BannerAdController extends BidAdapter {
 	private DTBAdView adView;
 	private AdEventListener callback;
 	private ViewGroup bannerContainer;
+	/**
+	 * The click flag lets onAdClicked and onAdOpen together report at most one click per load;
+	 * setBidResult clears it.
+	 */
 	private boolean clicked = false;
 
 	private DTBAdBannerListener adListener = new DTBAdBannerListener() {
