@@ -147,10 +147,10 @@ public class BannerAdController extends BidAdapter {
                         }
 
                         @Override
-                        public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> hashMap) {
+                        public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> bidInfo) {
                             // The price is read from the "price" entry of the bid map. This
                             // callback always counts the latch down.
-                            ecpm = TypeUtil.ObjectToDouble(hashMap.get("price"));
+                            ecpm = TypeUtil.ObjectToDouble(bidInfo.get("price"));
                             Log.d(TAG, "didReceiveWinningBid: ecpm " + ecpm);
                             latch.countDown();
                         }

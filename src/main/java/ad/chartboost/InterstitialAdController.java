@@ -112,10 +112,10 @@ public class InterstitialAdController extends BidAdapter {
             }
 
             @Override
-            public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> hashMap) {
+            public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> bidInfo) {
                 // The price comes from the "price" entry of the bid map, and the latch is
                 // released.
-                ecpm = TypeUtil.ObjectToDouble(hashMap.get("price"));
+                ecpm = TypeUtil.ObjectToDouble(bidInfo.get("price"));
                 Log.d(TAG, "didReceiveWinningBid ecpm: " + ecpm);
                 latch.countDown();
             }

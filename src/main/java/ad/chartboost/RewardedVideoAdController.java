@@ -122,9 +122,9 @@ public class RewardedVideoAdController extends BidAdapter {
             }
 
             @Override
-            public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> hashMap) {
+            public void didReceiveWinningBid(@NonNull String placementName, @NonNull HashMap<String, String> bidInfo) {
                 // The price comes from the "price" entry of the bid map.
-                ecpm = TypeUtil.ObjectToDouble(hashMap.get("price"));
+                ecpm = TypeUtil.ObjectToDouble(bidInfo.get("price"));
                 Log.d(TAG, "didReceiveWinningBid ecpm: " + ecpm);
                 latch.countDown();
             }
