@@ -27,9 +27,9 @@ public abstract  class BidAdapter {
 
     public abstract void loadAd();
 
-    public abstract void showAd(ViewGroup adsLiyt);
+    public abstract void showAd(ViewGroup container);
 
-    public abstract void setListener2(AdEventListener adEventListener);
+    public abstract void setListener(AdEventListener adEventListener);
 
     public abstract void destroy();
 

@@ -29,10 +29,6 @@ import bids.AdRequest2;
 public class BannerAdController extends BidAdapter {
 	private double ecpm;
 	private String bidInfo;
-	/**
-	 * The click flag lets onAdClicked and onAdOpen together report at most one click per load;
-	 * setBidResult clears it.
-	 */
 	private static String logTag = "DAU-Bidding-AmazonBannerAdController";
 
 	private Context context;
@@ -40,12 +36,16 @@ public class BannerAdController extends BidAdapter {
 	private DTBAdView adView;
 	private AdEventListener callback;
 	private ViewGroup bannerContainer;
+	/**
+	 * The click flag lets onAdClicked and onAdOpen together report at most one click per load;
+	 * setBidResult clears it.
+	 */
 	private boolean clicked = false;
 
 	private DTBAdBannerListener adListener = new DTBAdBannerListener() {
 
 		@Override
-		public void onAdClicked(View arg0) {
+		public void onAdClicked(View view) {
 			Log.d(logTag, " onAdClicked ");
 			if (clicked) {
 				return;
@@ -58,17 +58,17 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdClosed(View arg0) {
+		public void onAdClosed(View view) {
 			Log.d(logTag, " onAdClosed ");
 		}
 
 		@Override
-		public void onAdError(View arg0) {
-			DTBAdBannerListener.super.onAdError(arg0);
+		public void onAdError(View view) {
+			DTBAdBannerListener.super.onAdError(view);
 		}
 
 		@Override
-		public void onAdFailed(View arg0) {
+		public void onAdFailed(View view) {
 			Log.d(logTag, " onAdFailed ");
 			if (callback != null) {
 				callback.onAdLoadFailed();
@@ -76,12 +76,12 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdLeftApplication(View arg0) {
+		public void onAdLeftApplication(View view) {
 			Log.d(logTag, " onAdLeftApplication ");
 		}
 
 		@Override
-		public void onAdLoaded(View arg0) {
+		public void onAdLoaded(View view) {
 			Log.d(logTag, " onAdLoaded ");
 			if (callback != null) {
 				callback.onAdLoaded();
@@ -89,7 +89,7 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onAdOpen(View arg0) {
+		public void onAdOpen(View view) {
 			Log.d(logTag, " onAdOpen ");
 			if (clicked) {
 				return;
@@ -102,7 +102,7 @@ public class BannerAdController extends BidAdapter {
 		}
 
 		@Override
-		public void onImpressionFired(View arg0) {
+		public void onImpressionFired(View view) {
 			Log.d(logTag, " onImpressionFired ");
 			if (callback != null) {
 				callback.onAdShow();
@@ -111,9 +111,9 @@ public class BannerAdController extends BidAdapter {
 
 	};
 
-	public BannerAdController(Context context, AdConfig2 adconfig2) {
+	public BannerAdController(Context context, AdConfig2 adConfig) {
 		this.context = context;
-		this.adConfig = adconfig2;
+		this.adConfig = adConfig;
 	}
 
 	@Override
@@ -180,10 +180,10 @@ public class BannerAdController extends BidAdapter {
 		bidInfo = "";
 		ecpm = 0;
 		// adIdVals must hold at least two comma-separated fields; otherwise this throws.
-		String mUnitId = adConfig.adIdVals.split(",")[1];
-		Logger2.log(logTag , "startAuctionBanner mUnitId " + mUnitId);
+		String unitId = adConfig.adIdVals.split(",")[1];
+		Logger2.log(logTag , "startAuctionBanner mUnitId " + unitId);
 		DTBAdRequest loader = new DTBAdRequest();
-		loader.setSizes(new DTBAdSize(320, 50, mUnitId));
+		loader.setSizes(new DTBAdSize(320, 50, unitId));
 		loader.loadAd(new DTBAdCallback() {
 
 			@Override
@@ -210,7 +210,7 @@ public class BannerAdController extends BidAdapter {
 	}
 
 	@Override
-	public void setListener2(AdEventListener callback) {
+	public void setListener(AdEventListener callback) {
 		this.callback = callback;
 
 	}
@@ -234,13 +234,12 @@ public class BannerAdController extends BidAdapter {
 			public void run() {
 				if (bannerContainer != null) {
 					bannerContainer.removeAllViews();
-					// Same 320x50 size as the request, converted to pixels and centred; -1 means
-					// RelativeLayout.TRUE.
-					RelativeLayout.LayoutParams toastRL = new RelativeLayout.LayoutParams(
+					// Same 320x50 size as the request, converted to pixels and centred.
+					RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 							CommonUtil.dip2px(context, 320.0F),
 							CommonUtil.dip2px(context, 50.0F));
-					toastRL.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-					bannerContainer.addView(adView, toastRL);
+					bannerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
+					bannerContainer.addView(adView, bannerParams);
 				}
 			}
 		});

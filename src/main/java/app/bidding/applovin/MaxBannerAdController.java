@@ -128,10 +128,10 @@ public class MaxBannerAdController extends BidAdapter {
                 Log.d(LOG_TAG, " onAdLoaded ");
                 if (maxAd != null) {
                     String networkName = maxAd.getNetworkName();
-                    String getRevenuePrecision = maxAd.getRevenuePrecision();
+                    String revenuePrecision = maxAd.getRevenuePrecision();
                     double revenue = maxAd.getRevenue();
                     Log.d(LOG_TAG, "Max auction success price " + revenue + " network " + networkName
-                            + " getRevenuePrecision " + getRevenuePrecision );
+                            + " getRevenuePrecision " + revenuePrecision );
 
                     // Kept hidden until destroy() attaches it, so nothing shows before the auction
                     // result.
@@ -218,7 +218,7 @@ public class MaxBannerAdController extends BidAdapter {
         adView.stopAutoRefresh();
     }
     @Override
-    public void setListener2(AdEventListener listener) {
+    public void setListener(AdEventListener listener) {
         this.listener = listener;
     }
     @Override
@@ -245,8 +245,7 @@ public class MaxBannerAdController extends BidAdapter {
                     else
                         rl = new RelativeLayout.LayoutParams(CommonUtil.dip2px(context,360.0f), adHeight);
 
-                    // -1 is RelativeLayout.TRUE, so the banner is centred.
-                    rl.addRule(RelativeLayout.CENTER_IN_PARENT,-1);
+                    rl.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
                     bannerContainer.addView(adView, rl);
                     adView.setVisibility(View.VISIBLE);
 
