@@ -17,23 +17,23 @@ import extractor.SeekPoint;
 /* package */ final class MlltSeekMap implements SeekMapWithDataEnd {
 
   private final long durationUs;
-  private final long[] timesUs;
-  private final long[] positions;
+  private final long[] referencePositions;
+  private final long[] referenceTimesMs;
 
   public static MlltSeekMap fromMlltFrame(long firstFramePosition, MlltFrame mlltFrame,
       long durationUs) {
     int numberOfReferences = mlltFrame.bytesDeviations.length + 1;
-    long[] timesUs = new long[numberOfReferences];
     long[] referencePositions = new long[numberOfReferences];
-    timesUs[0] = firstFramePosition;
-    referencePositions[0] = 0;
+    long[] referenceTimesMs = new long[numberOfReferences];
+    referencePositions[0] = firstFramePosition;
+    referenceTimesMs[0] = 0;
     for (int index = 1; index < numberOfReferences; ++index) {
-      timesUs[index] = timesUs[index - 1]
-          + (mlltFrame.bytesBetweenReference + mlltFrame.bytesDeviations[index - 1]);
       referencePositions[index] = referencePositions[index - 1]
+          + (mlltFrame.bytesBetweenReference + mlltFrame.bytesDeviations[index - 1]);
+      referenceTimesMs[index] = referenceTimesMs[index - 1]
           + (mlltFrame.millisecondsBetweenReference + mlltFrame.millisecondsDeviations[index - 1]);
     }
-    return new MlltSeekMap(timesUs, referencePositions, durationUs);
+    return new MlltSeekMap(referencePositions, referenceTimesMs, durationUs);
   }
 
   /**
@@ -70,12 +70,12 @@ import extractor.SeekPoint;
     return Pair.create(in, output);
   }
 
-  private MlltSeekMap(long[] timesMs, long[] positions, long durationUs) {
-    this.timesUs = timesMs;
-    this.positions = positions;
-    // An unset duration is taken from the last positions entry read as ms, e.g. 5000 becomes
+  private MlltSeekMap(long[] referencePositions, long[] referenceTimesMs, long durationUs) {
+    this.referencePositions = referencePositions;
+    this.referenceTimesMs = referenceTimesMs;
+    // An unset duration is taken from the last reference time, e.g. 5000 ms becomes
     // 5,000,000 us.
-    this.durationUs = durationUs == C.TIME_UNSET ? Util.msToUs(positions[positions.length - 1])
+    this.durationUs = durationUs == C.TIME_UNSET ? Util.msToUs(referenceTimesMs[referenceTimesMs.length - 1])
         : durationUs;
   }
 
@@ -96,7 +96,7 @@ import extractor.SeekPoint;
     // Clamped to [0, durationUs] before the ms conversion, so negative or too-late seeks land at
     // the ends.
     long timeMs = Util.usToMs(Util.clamp(timeUs, 0, durationUs));
-    Pair<Long, Long> timeMsAndDataStartOffset = interpolate(timeMs, positions, timesUs);
+    Pair<Long, Long> timeMsAndDataStartOffset = interpolate(timeMs, referenceTimesMs, referencePositions);
     timeUs = Util.msToUs(timeMsAndDataStartOffset.first);
     long position = timeMsAndDataStartOffset.second;
     return new SeekMap.SeekPoints(new SeekPoint(timeUs, position));
@@ -104,7 +104,7 @@ import extractor.SeekPoint;
 
   @Override
   public long getTimeUs(long position) {
-    long timeMs = interpolate(position, timesUs, positions).second;
+    long timeMs = interpolate(position, referencePositions, referenceTimesMs).second;
     return Util.msToUs(timeMs);
   }
 
