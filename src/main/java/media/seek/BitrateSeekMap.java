@@ -30,7 +30,7 @@ import extractor.ConstantBitrateSeekMap;
    * No data end is known for this stream, so the unset position is returned.
    */
   @Override
-  public long getDataEndUs() {
+  public long getDataEndPosition() {
     return C.POSITION_UNSET;
   }
 

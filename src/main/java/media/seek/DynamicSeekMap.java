@@ -14,16 +14,16 @@ import extractor.SeekPoint;
 /* package */ final class DynamicSeekMap implements SeekMapWithDataEnd {
 
   /**
-   * Returned as is by getDataEndUs and never changed.
+   * Returned as is by getDataEndPosition and never changed.
    */
-  private final long fixedDurationUs;
+  private final long dataEndPosition;
   private final LongArray timesUs;
   private final LongArray positionsBytes;
   private long durationUs;
 
-  public DynamicSeekMap(long durationUs, long startBytes, long fixedDurationUs) {
+  public DynamicSeekMap(long durationUs, long startBytes, long dataEndPosition) {
     this.durationUs = durationUs;
-    this.fixedDurationUs = fixedDurationUs;
+    this.dataEndPosition = dataEndPosition;
     timesUs = new LongArray();
     positionsBytes = new LongArray();
     // The seed point (0 us, startBytes) keeps both lists non-empty, so index size()-1 is always
@@ -71,8 +71,8 @@ import extractor.SeekPoint;
   // SeekMap implementation.
 
   @Override
-  public long getDataEndUs() {
-    return fixedDurationUs;
+  public long getDataEndPosition() {
+    return dataEndPosition;
   }
 
   @Override

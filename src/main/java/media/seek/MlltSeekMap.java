@@ -82,7 +82,7 @@ import extractor.SeekPoint;
   // SeekMap implementation.
 
   @Override
-  public long getDataEndUs() {
+  public long getDataEndPosition() {
     return C.POSITION_UNSET;
   }
 
