@@ -33,5 +33,5 @@ public abstract class MetadataDecoderBase implements MetadataDecoder {
    * @return The metadata output by the decoder.
    */
   @Nullable
-  protected abstract Metadata decodeBuffer(DecoderInputBuffer buffer, ByteBuffer b);
+  protected abstract Metadata decodeBuffer(DecoderInputBuffer buffer, ByteBuffer data);
 }
