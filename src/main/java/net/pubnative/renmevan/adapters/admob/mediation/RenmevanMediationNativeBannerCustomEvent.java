@@ -250,28 +250,28 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
         mediaParams.setMargins(0, 0, 0, 0);
         adContainer.addView(mediaView, mediaParams);
 
-        int center = adSize.getHeightInPixels(context) / 2;
+        int titleHeight = adSize.getHeightInPixels(context) / 2;
         String body = nativeAd.b();
-        int txtFixedSize = 14;
-        int titleWidget = center;
+        int bodyTxtSize = 14;
+        int descriptionHeight = titleHeight;
         // A body longer than 20 characters shrinks the title row to a third of the height and
         // gives the description two thirds. Otherwise each gets half, so a 150 px container gives
-        // 50/100 or 75/75. Despite its name, titleWidget is the description row height.
+        // 50/100 or 75/75.
         if (!TextUtils.isEmpty(body)) {
             // Body text size steps down with length: over 30 characters uses 10sp, over 20 uses
             // 11sp, over 16 uses 12sp, over 10 uses 13sp, and otherwise 14sp.
             if (body.length() > 30) {
-                txtFixedSize = 10;
-                center = (int)(adSize.getHeightInPixels(context) / 3);
-                titleWidget = (int)(adSize.getHeightInPixels(context) * 2/3);
+                bodyTxtSize = 10;
+                titleHeight = adSize.getHeightInPixels(context) / 3;
+                descriptionHeight = adSize.getHeightInPixels(context) * 2/3;
             } else if (body.length() > 20) {
-                txtFixedSize = 11;
-                center = (int)(adSize.getHeightInPixels(context) / 3);
-                titleWidget = (int)(adSize.getHeightInPixels(context) * 2/3);
+                bodyTxtSize = 11;
+                titleHeight = adSize.getHeightInPixels(context) / 3;
+                descriptionHeight = adSize.getHeightInPixels(context) * 2/3;
             } else if (body.length() > 16) {
-                txtFixedSize = 12;
+                bodyTxtSize = 12;
             } else if (body.length() > 10) {
-                txtFixedSize = 13;
+                bodyTxtSize = 13;
             }
         }
 
@@ -282,7 +282,7 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
         // this gives 960 - 286 - 10 - 234 - 10 = 420 px.
         RelativeLayout.LayoutParams titleLayoutParams = new RelativeLayout.LayoutParams(
                 adSize.getWidthInPixels(context) - mediaWidth - 10 - CommonUtil.dip2px(context, 78) - 10,
-                center);
+                titleHeight);
         titleLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
         titleLayoutParams.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
         titleLayoutParams.setMargins(10, 0, 0, 0);
@@ -318,7 +318,7 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
         RelativeLayout descriptionLayout = new RelativeLayout(context);
         RelativeLayout.LayoutParams descriptionLayoutParams = new RelativeLayout.LayoutParams(
                 adSize.getWidthInPixels(context) - mediaWidth - 10 - CommonUtil.dip2px(context, 78) - 10,
-                titleWidget);
+                descriptionHeight);
 
         descriptionLayoutParams.addRule(RelativeLayout.BELOW, titleLayout.getId());
         descriptionLayoutParams.addRule(RelativeLayout.RIGHT_OF, mediaView.getId());
@@ -329,7 +329,7 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
         TextView descriptionWidget = new TextView(context);
         descriptionWidget.setText(body);
         descriptionWidget.setEllipsize(TextUtils.TruncateAt.END);
-        descriptionWidget.setTextSize(txtFixedSize);
+        descriptionWidget.setTextSize(bodyTxtSize);
         descriptionWidget.setTextColor(Color.argb(120, 0, 0, 0));
         RelativeLayout.LayoutParams descriptionViewParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT
@@ -341,17 +341,17 @@ public class RenmevanMediationNativeBannerCustomEvent implements CustomEventBann
         // margin. The action column then moves to the bottom. Without an icon, the column is
         // centered vertically.
         if (nativeAd.e() != null) {
-            Bitmap ic = nativeAd.e();
+            Bitmap iconBitmap = nativeAd.e();
             ImageView icon = new ImageView(context);
-            RelativeLayout.LayoutParams resetLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            resetLayoutParams.width = adSize.getHeightInPixels(context) / 2;
-            resetLayoutParams.height = adSize.getHeightInPixels(context) / 2;
-            resetLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
-            resetLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
+            RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            iconLayoutParams.width = adSize.getHeightInPixels(context) / 2;
+            iconLayoutParams.height = adSize.getHeightInPixels(context) / 2;
+            iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.TRUE);
+            iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, RelativeLayout.TRUE);
 
-            resetLayoutParams.setMargins(0, 0, CommonUtil.dip2px(context, 30), 0);
-            icon.setImageBitmap(ic);
-            adContainer.addView(icon, resetLayoutParams);
+            iconLayoutParams.setMargins(0, 0, CommonUtil.dip2px(context, 30), 0);
+            icon.setImageBitmap(iconBitmap);
+            adContainer.addView(icon, iconLayoutParams);
         }
 
         RelativeLayout actionLayout = new RelativeLayout(context);
