@@ -54,9 +54,9 @@ public class BidResponseParser {
 
                 // The body is AES-decrypted with the app's secret key before JSON parsing; only
                 // JSONException is caught here.
-                String requestData = AESCrypt.decrypt(data, AppConfig2.getInstance().getSecretKey(),null);
-                log(" 数据返回 decode： "+requestData);
-                JSONObject mainObject = new JSONObject(requestData);
+                String responseData = AESCrypt.decrypt(data, AppConfig2.getInstance().getSecretKey(),null);
+                log(" 数据返回 decode： "+responseData);
+                JSONObject mainObject = new JSONObject(responseData);
                 bids = parseBidList(builder, mainObject);
                 firstBid = extractFirstBid(mainObject);
             } catch (JSONException e) {
@@ -75,12 +75,12 @@ public class BidResponseParser {
         try {
             // A missing bidList gives an empty list; a failure midway keeps the entries already
             // added.
-            JSONArray bidResponse = bidListResponse.getJSONArray("bidList");
-            int bitSize = bidResponse.length();
-            for (int i = 0; i < bitSize; i++) {
+            JSONArray bidList = bidListResponse.getJSONArray("bidList");
+            int bidCount = bidList.length();
+            for (int i = 0; i < bidCount; i++) {
                 // RemoteBid swallows its own parse errors, so malformed entries are still added
                 // with default fields.
-                RemoteBid rb = new RemoteBid(builder, bidResponse.getJSONObject(i));
+                RemoteBid rb = new RemoteBid(builder, bidList.getJSONObject(i));
                 log("parseBidListResponse " + rb);
                 remoteBids.add(rb);
             }
@@ -96,14 +96,14 @@ public class BidResponseParser {
      * missing.
      */
     protected static String extractFirstBid(JSONObject bidListResponse) {
-        String bidResponse = "";
+        String firstBid = "";
         try {
-            bidResponse = bidListResponse.getJSONArray("bidList").getJSONObject(0)
+            firstBid = bidListResponse.getJSONArray("bidList").getJSONObject(0)
                     .getJSONArray("seatBid").getJSONObject(0)
                     .getJSONArray("bid").getJSONObject(0).toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return bidResponse;
+        return firstBid;
     }
 }

@@ -41,23 +41,23 @@ public class RemoteBid implements AdRequest2 {
             JSONArray seatBidArray = bidJson.getJSONArray("seatBid");
             JSONObject seatBidObject = seatBidArray.getJSONObject(0);
             JSONArray bidArray = seatBidObject.getJSONArray("bid");
-            JSONObject bidder = bidArray.getJSONObject(0);
-            placementId = bidder.getString("adzTag");
-            int bidder_id = TypeUtil.ObjectToInt(placementId);
-            String bidder_name = BidderRegistry.getNameById(bidder_id);
-            log(" bidder_name:" + bidder_name);
-            if (bidder_name != null) {
-                bidderName = bidder_name;
-                price = bidder.optDouble("price", 0.0);
+            JSONObject bid = bidArray.getJSONObject(0);
+            placementId = bid.getString("adzTag");
+            int bidderId = TypeUtil.ObjectToInt(placementId);
+            String registeredName = BidderRegistry.getNameById(bidderId);
+            log(" bidder_name:" + registeredName);
+            if (registeredName != null) {
+                bidderName = registeredName;
+                price = bid.optDouble("price", 0.0);
                 // Example: price 1.25 gives priceCents 125.0, the value getPrice returns.
                 priceCents = price * 100;
-                winUrl = bidder.optString("nurl");
-                lossUrl = bidder.optString("lurl");
-                billingUrl = bidder.optString("burl");
+                winUrl = bid.optString("nurl");
+                lossUrl = bid.optString("lurl");
+                billingUrl = bid.optString("burl");
             } else{
-                bidderName = TypeUtil.ObjectToString(bidder_id);
+                bidderName = TypeUtil.ObjectToString(bidderId);
             }
-            payload = bidder.getString("adm");
+            payload = bid.getString("adm");
             // The floor comes from the builder extras, keyed by the adzTag value.
             String floorPrice = builder.getExtras().get(placementId);//底价
             // Scaled differently from price: a floor of "0.5" becomes 50000.0.

@@ -24,11 +24,11 @@ public class RemoteBidPayloadBuilder {
             BidRequestBean requestBean = new BidRequestBean();
             for (Bidder bidder : builder.getBidders()) {
                 if (bidder instanceof BidRequestContributor) {
-                    BidRequestContributor mBidder = (BidRequestContributor) bidder;
+                    BidRequestContributor contributor = (BidRequestContributor) bidder;
                     // Only contributors registered under their own name add to the request; others
                     // are skipped silently.
-                    if (BidderRegistry.getByName(mBidder.getBidderName()) != null) {
-                        mBidder.fillBidRequest(builder.getPlacementId(), requestBean);
+                    if (BidderRegistry.getByName(contributor.getBidderName()) != null) {
+                        contributor.fillBidRequest(builder.getPlacementId(), requestBean);
                         String tag = bidder.getBidderName();
                         switch (tag) {
 
@@ -36,7 +36,7 @@ public class RemoteBidPayloadBuilder {
                                 // Vungle also receives the builder itself, not just the request
                                 // bean.
                                 if (bidder instanceof VungleBidder)
-                                    ((VungleBidder) mBidder).addBidExtras(builder);
+                                    ((VungleBidder) contributor).addBidExtras(builder);
                                 break;
                         }
                     }

@@ -28,14 +28,14 @@ class RemoteNotifier implements WinNotifier {
 
 
     // Adds a random offset of at least 0.001 to the given price
-    public static double addPriceJitter(double doubleValue) {
+    public static double addPriceJitter(double price) {
         // Math.random() is in [0,1), so the offset lies in [0.001, 0.01); 50000 becomes 50000.001
         // to 50000.01.
         double jitterValue = Math.random() / 100;
         if (jitterValue < 0.001) {
             jitterValue = 0.001;
         }
-        return doubleValue + jitterValue;
+        return price + jitterValue;
     }
 
     private void log(String msg) {
@@ -43,11 +43,11 @@ class RemoteNotifier implements WinNotifier {
     }
 
     @Override
-    public void onWin(String placementId, AuctionContext ecpm) {
-        if (ecpm == null) {
+    public void onWin(String placementId, AuctionContext winner) {
+        if (winner == null) {
             return;
         }
-        double winnerPrice = ecpm.getPrice();
+        double winnerPrice = winner.getPrice();
         log(" price " + winnerPrice + " " + this.bids + " " + bids.size());
         if (this.bids != null && this.bids.size() > 0) {
             for (RemoteBid bid : this.bids) {
@@ -55,7 +55,7 @@ class RemoteNotifier implements WinNotifier {
                     log(" RemoteBid "+bid);
                     continue;
                 }
-                String winNotice;
+                String noticeUrl;
                 boolean isWinner=false;
                 // Exact double comparison: only a bid whose cents price equals the winner's gets
                 // the win URL, and several equal bids all do.
@@ -66,19 +66,19 @@ class RemoteNotifier implements WinNotifier {
                         // stays the winner's price for the later bids.
                         noticePrice = addPriceJitter(bid.getFloorPrice());
                     }
-                    winNotice = buildNoticeUrl(noticePrice, bid);
+                    noticeUrl = buildNoticeUrl(noticePrice, bid);
                 } else {
-                    winNotice = bid.getWinUrl();
+                    noticeUrl = bid.getWinUrl();
                     isWinner=true;
                 }
 
                 // Null or empty notice URLs send nothing.
-                if (!TextUtils.isEmpty(winNotice)) {
-                    HttpClient.get(winNotice, 1000);
+                if (!TextUtils.isEmpty(noticeUrl)) {
+                    HttpClient.get(noticeUrl, 1000);
                     if(isWinner) {
-                        log(" 竞价胜出调用 " + winNotice);
+                        log(" 竞价胜出调用 " + noticeUrl);
                     }else{
-                        log(" 竞价失败调用 " + winNotice);
+                        log(" 竞价失败调用 " + noticeUrl);
                     }
                 }
             }
@@ -86,18 +86,18 @@ class RemoteNotifier implements WinNotifier {
     }
 
     @Override
-    public void onLoss(String s, AuctionLoss lossEntry) {
+    public void onLoss(String placementId, AuctionLoss lossEntry) {
 
     }
 
     /**
      * Fills in the bid's loss URL, not its win URL.
      */
-    public String buildNoticeUrl(double showPrice, RemoteBid mCurrentBid) {
-        if (mCurrentBid == null) {
+    public String buildNoticeUrl(double showPrice, RemoteBid bid) {
+        if (bid == null) {
             return "";
         }
-        String requestUrl =mCurrentBid.getLossUrl();
+        String requestUrl =bid.getLossUrl();
         if (!TextUtils.isEmpty(requestUrl) && requestUrl.contains("${AUCTION_SEAT_ID}")) {
             requestUrl = requestUrl.replace("${AUCTION_SEAT_ID}", "waterfall");
         }
@@ -105,7 +105,7 @@ class RemoteNotifier implements WinNotifier {
         if (!TextUtils.isEmpty(requestUrl) && requestUrl.contains("${AUCTION_PRICE}")) {
             // showPrice is on the cents scale: 125.0 becomes "1.25".
             double ecpmPrice = showPrice / 100;
-            log(mCurrentBid.getBidderName() + " 胜出 ecpm price($):" + ecpmPrice);
+            log(bid.getBidderName() + " 胜出 ecpm price($):" + ecpmPrice);
             // Locale.US keeps "." as the decimal separator whatever the device locale.
             String winPrice = String.format(Locale.US, "%.2f", ecpmPrice);
             requestUrl = requestUrl.replace("${AUCTION_PRICE}", winPrice);

@@ -62,18 +62,18 @@ public class VelbeNix implements Bidder {
         long start = System.currentTimeMillis();
         BidLog.info("VelbeNix", "url " + this.config.getBaseUrl() + "/BiddingServer/bid/reqBidList");
 
-        String encodePayload = encodePayload(placementId);
-        HttpResponse response = HttpClient.post(this.config.getBaseUrl() + "/BiddingServer/bid/reqBidList", 1000, encodePayload, "application/x-www-form-urlencoded;charset=UTF-8", true);
-        BidResponse bids = BidResponseParser.parseResponse(this.config, response, start);
+        String payload = encodePayload(placementId);
+        HttpResponse response = HttpClient.post(this.config.getBaseUrl() + "/BiddingServer/bid/reqBidList", 1000, payload, "application/x-www-form-urlencoded;charset=UTF-8", true);
+        BidResponse bidResponse = BidResponseParser.parseResponse(this.config, response, start);
 
         // The first bid in server order, not the highest price, becomes the winning bid.
         RemoteBid winningBid = null;
-        if (bids.getBids().size() > 0) {
-            winningBid = bids.getBids().get(0);
+        if (bidResponse.getBids().size() > 0) {
+            winningBid = bidResponse.getBids().get(0);
         }
 
         // Created even with no bids, so a later win notification still finds a notifier.
-        RemoteNotifier notifier = new RemoteNotifier(this.config.getBaseUrl(), placementId, bids.getBids());
+        RemoteNotifier notifier = new RemoteNotifier(this.config.getBaseUrl(), placementId, bidResponse.getBids());
 
 
         if (winningBid != null) {
@@ -83,7 +83,7 @@ public class VelbeNix implements Bidder {
         notifiers.put(placementId, notifier);
 
 
-        return bids;
+        return bidResponse;
     }
 
     @Override
