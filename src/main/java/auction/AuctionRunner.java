@@ -70,7 +70,7 @@ class AuctionRunner {
     @SuppressLint("CatchGeneralException")
     private static List<AdRequest2> collectBids(HashMap<Bidder, Future<Pair<AdRequest2, Long>>> futures, String auctionId) {
 
-        List<AdRequest2> buyerLedger = new LinkedList<>();
+        List<AdRequest2> bids = new LinkedList<>();
         AuctionReporter reporter = new AuctionReporter();
 
         for (Map.Entry<Bidder, Future<Pair<AdRequest2, Long>>> pair : futures.entrySet()) {
@@ -83,7 +83,7 @@ class AuctionRunner {
                 // error.
                 AdRequest2 bid = task.get(10, TimeUnit.MILLISECONDS).first;
                 if (bid != null && bid.getPrice() > 0) {
-                    buyerLedger.add(bid);
+                    bids.add(bid);
                     // The task has completed at this point, so this get() does not block.
                     markSuccess(reporter, auctionId, bidder.getBidderName(), bid.getPrice(), task.get().second);
                 } else {
@@ -101,7 +101,7 @@ class AuctionRunner {
         // Flushed once, after every bidder has a recorded outcome.
         reporter.flush();
 
-        return buyerLedger;
+        return bids;
     }
 
     /**

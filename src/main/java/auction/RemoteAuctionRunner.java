@@ -29,9 +29,7 @@ class RemoteAuctionRunner extends AuctionRunner {
                 new Callable<BidResponse>() {
                     @Override
                     public BidResponse call() {
-                        final BidResponse response = velbeNix
-                                .requestBids(auctionId);
-                        return response;
+                        return velbeNix.requestBids(auctionId);
                     }
                 });
 
