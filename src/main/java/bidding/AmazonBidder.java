@@ -22,7 +22,7 @@ public class AmazonBidder implements Bidder2 {
     public static String bidderName = "AMAZON_BIDDER";
     protected final Builder builder;
 
-    private BidAdapter hybridAdapter;
+    private BidAdapter adapter;
     AmazonBid bid;
     public AmazonBidder(Builder builder) {
         this.builder = builder;
@@ -43,17 +43,17 @@ public class AmazonBidder implements Bidder2 {
         // Clear the previous bid so that a request returning null never leaves an earlier bid in
         // this field.
         bid=null;
-        hybridAdapter=builder.getHybridAdapter();
-        Logger2.log("DAU-Bidding-AmazonBidder", " renmevan adapter "+hybridAdapter);
+        adapter=builder.getAdapter();
+        Logger2.log("DAU-Bidding-AmazonBidder", " renmevan adapter "+adapter);
         // Without an adapter there is nothing to bid with, and the caller gets null.
-        if(hybridAdapter==null){
+        if(adapter==null){
             return null;
         }
         // wait for the adapter's preload to finish, at most until the timeout
         CountDownLatch countDownLatch = new CountDownLatch(1);
         // The adapter must count the latch down to end the wait early; otherwise the wait lasts
         // the full timeout.
-        hybridAdapter.preLoadAd(countDownLatch);
+        adapter.preLoadAd(countDownLatch);
         try {
             // The wait ends at the timeout even if preload is unfinished. An interrupt also ends
             // it. Either way the price check below still runs.
@@ -62,11 +62,11 @@ public class AmazonBidder implements Bidder2 {
             e.printStackTrace();
         }
         // A price of zero or less means no bid, so null is returned and no AmazonBid is built.
-        if(hybridAdapter.getBidPrice()<=0){
+        if(adapter.getBidPrice()<=0){
             return null;
         }
         bid = new AmazonBid(builder);
-        bid.updatePrice(hybridAdapter.getBidPrice());
+        bid.updatePrice(adapter.getBidPrice());
         Logger2.log("DAU-Bidding-AmazonBidder", "requestBid retrun bid");
 
         return bid;
@@ -83,15 +83,15 @@ public class AmazonBidder implements Bidder2 {
         private String placementId;
         private int timeout;
         private String price = "0";
-        private BidAdapter hybridAdapter;
+        private BidAdapter adapter;
 
 
         public Builder(Context context, String placementId, int timeout
-                , BidAdapter hybridAdapter) {
+                , BidAdapter adapter) {
             this.context = context;
             this.placementId = placementId;
             this.timeout=timeout;
-            this.hybridAdapter = hybridAdapter;
+            this.adapter = adapter;
         }
 
         /**
@@ -103,12 +103,11 @@ public class AmazonBidder implements Bidder2 {
         }
 
         public Bidder build() {
-            Bidder bidder = new AmazonBidder(this);
-            return bidder;
+            return new AmazonBidder(this);
         }
 
-        public BidAdapter getHybridAdapter() {
-            return hybridAdapter;
+        public BidAdapter getAdapter() {
+            return adapter;
         }
 
         public String getPrice() {

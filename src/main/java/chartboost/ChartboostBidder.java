@@ -23,7 +23,7 @@ public class ChartboostBidder implements Bidder2 {
     protected final Builder builder;
     public static String bidderName = "CHARTBOOST_BIDDER";
     private ChartboostBid bidResult;
-    private BidAdapter maxAdapter;
+    private BidAdapter adapter;
 
     public ChartboostBidder(Builder builder) {
         this.builder = builder;
@@ -37,16 +37,16 @@ public class ChartboostBidder implements Bidder2 {
     @Override
     public AdRequest2 requestBid(String placementId) {
         // The adapter is read from the builder on every request, and a null adapter means no bid.
-        maxAdapter = builder.getAdapter();
-        Logger2.log("ChartboostBidder"," Max adapter " + maxAdapter);
-        if(maxAdapter == null) {
+        adapter = builder.getAdapter();
+        Logger2.log("ChartboostBidder"," Max adapter " + adapter);
+        if(adapter == null) {
             Logger2.log("ChartboostBidder"," adapter is null");
             return null;
         }
         // The request thread blocks for at most AdsSdk.getTimeout() milliseconds on this one-count
         // latch.
         CountDownLatch latch = new CountDownLatch(1);
-        maxAdapter.preLoadAd(latch);
+        adapter.preLoadAd(latch);
         try {
             // On timeout or interrupt, execution still falls through to the price check, so
             // whatever price the adapter holds at that moment decides the result.
@@ -56,14 +56,14 @@ public class ChartboostBidder implements Bidder2 {
         }
         // A zero or negative price yields no bid. The price is read again below, so it is taken
         // after this check.
-        if(maxAdapter.getBidPrice() <= 0) {
+        if(adapter.getBidPrice() <= 0) {
             Logger2.log("ChartboostBidder"," bid price error");
             return null;
         }
 
         // Each successful request builds a new bid and replaces the previous bidResult.
         bidResult = new ChartboostBid(builder);
-        bidResult.setPrice(maxAdapter.getBidPrice());
+        bidResult.setPrice(adapter.getBidPrice());
 
         Logger2.log("ChartboostBidder", "requestBid return bid");
         return bidResult;
