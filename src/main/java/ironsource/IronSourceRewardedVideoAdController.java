@@ -137,11 +137,11 @@ public class IronSourceRewardedVideoAdController extends AdController {
 
 
         @Override
-        public void onRewardedVideoAdRewarded(String s) {
+        public void onRewardedVideoAdRewarded(String instanceId) {
             Log.d(logTag, "onRewardedVideoAdRewarded ");
             if (adListener != null){
                 // The reward callback passes its string argument through unchanged.
-                adListener.onAdRewarded(s);
+                adListener.onAdRewarded(instanceId);
             }
         }
 

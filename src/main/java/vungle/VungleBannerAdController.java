@@ -47,8 +47,8 @@ public class VungleBannerAdController extends BidAdapter {
 
 
 
-    public VungleBannerAdController(Context mContext, AdConfig2 adData) {
-        this.context = mContext;
+    public VungleBannerAdController(Context context, AdConfig2 adData) {
+        this.context = context;
         this.adData = adData;
     }
 

@@ -35,8 +35,8 @@ public class VungleInterstitialAdController extends BidAdapter {
 
     private AdConfig2 adData;
 
-    public VungleInterstitialAdController(Context mContext, AdConfig2 adData) {
-        this.context = mContext;
+    public VungleInterstitialAdController(Context context, AdConfig2 adData) {
+        this.context = context;
         this.adData = adData;
     }
 

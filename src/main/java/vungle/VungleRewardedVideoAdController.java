@@ -35,8 +35,8 @@ public class VungleRewardedVideoAdController extends BidAdapter {
 
     private AdEventListener listener;
 
-    public VungleRewardedVideoAdController(Context mContext, AdConfig2 adData) {
-        this.context = mContext;
+    public VungleRewardedVideoAdController(Context context, AdConfig2 adData) {
+        this.context = context;
         this.adData = adData;
     }
 
