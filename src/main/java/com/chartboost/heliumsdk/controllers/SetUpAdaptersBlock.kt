@@ -16,7 +16,7 @@ import java.util.Timer
 
 private suspend fun CoroutineScope.setUpAdaptersBlock(
     skippedPartnerIds: Set<String>,
-    pcn: PartnerController_New,
+    controller: PartnerController_New,
     initCompletionReported: Ref.BooleanRef,
     partnerConfigurationMap: Map<String, PartnerConfiguration>,
     context: Context
@@ -31,7 +31,7 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
     val task = timerTask {
         synchronized(initCompletionReported) {
             if (!initCompletionReported.element) {
-                pcn.postToEventBus(PartnerSDKStartedEvent(null, true))
+                controller.postToEventBus(PartnerSDKStartedEvent(null, true))
                 cancel()
                 initCompletionReported.element = true
             }
@@ -49,7 +49,7 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
         val initializationMetrics = Metrics(partnerId, Endpoints.URL.Sdk.Event.INITIALIZATION)
         initializationMetricsSet.add(initializationMetrics)
 
-        pcn.initStatuses[partnerId] =
+        controller.initStatuses[partnerId] =
             PartnerController_New.InitializationStatus.SKIPPED
         initializationMetrics.start = System.currentTimeMillis()
 
@@ -64,7 +64,7 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
             HeliumErrorCode.PARTNER_SDK_INIT_SKIPPED.message
         // Removing the adapter here keeps skipped partners out of the parallel setup below, so
         // this loop must run before it.
-        pcn.adapters.remove(partnerId)
+        controller.adapters.remove(partnerId)
     }
 
 // Set an initialization metrics post timeout timer
@@ -80,17 +80,17 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
         initializationMetricsPostTimerTimeout
     )
 
-    pcn.adapters.keys.map { partnerId ->
+    controller.adapters.keys.map { partnerId ->
         val initializationMetrics = Metrics(partnerId, Endpoints.URL.Sdk.Event.INITIALIZATION)
         initializationMetricsSet.add(initializationMetrics)
         async {
             val initJobBeginTime = System.currentTimeMillis()
             // With no adapter or no configuration for this partner, setUp is not called and start
             // stays unset, but a duration is still recorded.
-            pcn.adapters[partnerId]?.let { adapter ->
+            controller.adapters[partnerId]?.let { adapter ->
                 partnerConfigurationMap[adapter.partnerId]?.also { partnerConfiguration ->
                     initializationMetrics.start = System.currentTimeMillis()
-                    pcn.setUp(context, adapter, partnerConfiguration, initializationMetrics)
+                    controller.setUp(context, adapter, partnerConfiguration, initializationMetrics)
                 }
             }
             // Duration counts from job begin, not from metrics start, so it includes the lookup
@@ -106,7 +106,7 @@ private suspend fun CoroutineScope.setUpAdaptersBlock(
             // Cancelling keeps the timer from firing later. The flag alone would also stop a
             // second post.
             task.cancel()
-            pcn.postToEventBus(PartnerSDKStartedEvent(null, true))
+            controller.postToEventBus(PartnerSDKStartedEvent(null, true))
             initCompletionReported.element = true
         }
     }
