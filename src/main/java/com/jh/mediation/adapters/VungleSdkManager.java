@@ -97,9 +97,9 @@ public class VungleSdkManager extends DAUAdsAppManager {
                                 // made.
                                 if(isLocation){
                                     if(isAllowPersonal){
-                                        com.vungle.mediation.c_2.a(Vungle.Consent.OPTED_IN,"");
+                                        com.vungle.mediation.VungleConsent.updateConsentStatus(Vungle.Consent.OPTED_IN,"");
                                     }else{
-                                        com.vungle.mediation.c_2.a(Vungle.Consent.OPTED_OUT,"");
+                                        com.vungle.mediation.VungleConsent.updateConsentStatus(Vungle.Consent.OPTED_OUT,"");
                                     }
                                 }
                             }
