@@ -25,15 +25,15 @@ public abstract  class BidAdapter {
 
     }
 
-    public abstract void loadAd();
+    public abstract void destroy();
 
-    public abstract void showAd(ViewGroup container);
+    public abstract void setRootView(ViewGroup container);
 
     public abstract void setListener(AdEventListener adEventListener);
 
-    public abstract void destroy();
+    public abstract void showAd();
 
-    public abstract void setBidResult(AdRequest2 bidResult);
+    public abstract void loadAd(AdRequest2 bidResult);
 
     public void notifyBid(boolean success,double price,int roundNum, Map<String, Object> localExtras) {
     }

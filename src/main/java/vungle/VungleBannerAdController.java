@@ -24,8 +24,8 @@ import ads.BidAdapter;
 import velbenix.RemoteBid;
 
 /**
- * In this adapter, setBidResult only checks availability and destroy() builds the banner and
- * attaches it to the container given to showAd. loadAd removes and destroys that banner. All view
+ * In this adapter, loadAd only checks availability and showAd() builds the banner and attaches
+ * it to the container given to setRootView. destroy removes and frees that banner. All view
  * work is posted to the UI thread, so the context must be an Activity.
  */
 public class VungleBannerAdController extends BidAdapter {
@@ -53,7 +53,7 @@ public class VungleBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
         Log.d(LOG_TAG, " freeAd");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -73,7 +73,7 @@ public class VungleBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void setBidResult(AdRequest2 bid) {
+    public void loadAd(AdRequest2 bid) {
         Log.d(LOG_TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -97,7 +97,7 @@ public class VungleBannerAdController extends BidAdapter {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Posted to the UI thread, so the listener may be called after setBidResult has
+                // Posted to the UI thread, so the listener may be called after loadAd has
                 // returned.
                 if (Banners.canPlayAd(placementId, payload, AdConfig.AdSize.BANNER)) {
                     Log.d(LOG_TAG, " onAdLoad ");
@@ -122,18 +122,18 @@ public class VungleBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd(ViewGroup parent) {
-        // Only stores the parent; the banner is added to it later by destroy().
+    public void setRootView(ViewGroup parent) {
+        // Only stores the parent; the banner is added to it later by showAd().
         this.container = parent;
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(LOG_TAG, " showAdView ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Without a prior showAd there is no container and no banner is created.
+                // Without a prior setRootView there is no container and no banner is created.
                 if (container != null) {
                     // Removes every child of the container, not only an earlier banner.
                     container.removeAllViews();
@@ -142,11 +142,11 @@ public class VungleBannerAdController extends BidAdapter {
                     bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
                     BannerAdConfig bannerConfig = new BannerAdConfig();
                     bannerConfig.setAdSize(AdConfig.AdSize.BANNER);
-                    // An earlier banner not freed by loadAd is destroyed before it is replaced.
+                    // An earlier banner not freed by destroy is destroyed before it is replaced.
                     if (bannerView != null) {
                         bannerView.destroyAd();
                     }
-                    // Uses the placement id and payload from the last setBidResult. getBanner may
+                    // Uses the placement id and payload from the last loadAd. getBanner may
                     // return null, which is checked below.
                     bannerView = Banners.getBanner(placementId, payload, bannerConfig, new PlayAdCallback() {
                     });

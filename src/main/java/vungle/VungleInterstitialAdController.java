@@ -19,8 +19,8 @@ import ads.BidAdapter;
 import velbenix.RemoteBid;
 
 /**
- * In this adapter, setBidResult reports whether an ad is available and destroy() plays it muted.
- * loadAd and showAd do nothing.
+ * In this adapter, loadAd reports whether an ad is available and showAd() plays it muted.
+ * destroy and setRootView do nothing.
  */
 public class VungleInterstitialAdController extends BidAdapter {
     private static String LOG_TAG = "DAU-Bidding-VungleInterstitialAdController";
@@ -41,11 +41,11 @@ public class VungleInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
     }
 
     @Override
-    public void setBidResult(AdRequest2 bid) {
+    public void loadAd(AdRequest2 bid) {
         Log.d(LOG_TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -73,7 +73,7 @@ public class VungleInterstitialAdController extends BidAdapter {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Posted to the UI thread, so the listener may be called after setBidResult has
+                // Posted to the UI thread, so the listener may be called after loadAd has
                 // returned.
                 if (Vungle.canPlayAd(placementId, payload)) {
                     Log.d(LOG_TAG, " onAdLoad ");
@@ -98,11 +98,11 @@ public class VungleInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd(ViewGroup parent) {
+    public void setRootView(ViewGroup parent) {
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(LOG_TAG, " showAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

@@ -23,8 +23,8 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Bid adapter for a Helium banner. preLoadAd starts the bid and load, setBidResult reports the
- * outcome, showAd stores the container and destroy attaches the banner to it. The context must be
+ * Bid adapter for a Helium banner. preLoadAd starts the bid and load, loadAd reports the outcome,
+ * setRootView stores the container and showAd attaches the banner to it. The context must be
  * an Activity because view work is posted with runOnUiThread.
  */
 public class BannerAdController extends BidAdapter {
@@ -53,12 +53,12 @@ public class BannerAdController extends BidAdapter {
 
     // Removes the banner from its container and releases it.
     @Override
-    public void loadAd() {
+    public void destroy() {
         Log.d(TAG, " finishAd");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // Either field may still be null if preLoadAd or showAd has not run yet.
+                // Either field may still be null if preLoadAd or setRootView has not run yet.
                 if (adLayout != null && container != null) {
                     container.removeView(adLayout);
                 }
@@ -82,7 +82,7 @@ public class BannerAdController extends BidAdapter {
     }
 
     @Override
-    public void setBidResult(AdRequest2 request) {
+    public void loadAd(AdRequest2 request) {
         // Always sends onAdRequest first. It then reports success or failure from loadError, which
         // holds the result of this round's didCache, null until it arrives; the request argument
         // is not read.
@@ -197,13 +197,13 @@ public class BannerAdController extends BidAdapter {
 
     // Stores the container the banner is later shown in.
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
         this.container = container;
     }
 
     // Puts the banner layout into the stored container.
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAdView ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

@@ -20,8 +20,8 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Bid adapter for a Helium interstitial. preLoadAd bids and loads, setBidResult reports the load
- * result, and destroy shows the ad. The context must be an Activity for runOnUiThread.
+ * Bid adapter for a Helium interstitial. preLoadAd bids and loads, and loadAd reports the load
+ * result. The context must be an Activity for runOnUiThread.
  */
 public class InterstitialAdController extends BidAdapter {
     private static String TAG = "DAU-Bidding-ChartboostInterstitialAdController";
@@ -37,10 +37,10 @@ public class InterstitialAdController extends BidAdapter {
     }
 
     /**
-     * Loading is done in preLoadAd, so this method has nothing to do.
+     * This method has nothing to do.
      */
     @Override
-    public void loadAd() {
+    public void destroy() {
     }
 
     @Override
@@ -49,7 +49,7 @@ public class InterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void setBidResult(AdRequest2 request) {
+    public void loadAd(AdRequest2 request) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -71,7 +71,7 @@ public class InterstitialAdController extends BidAdapter {
     public void preLoadAd(CountDownLatch latch) {
         Log.d(TAG, " preLoadAd");
         // Reset so a round without a winning bid reports 0 instead of a stale price, and so
-        // setBidResult does not read the previous round's cache error.
+        // loadAd does not read the previous round's cache error.
         ecpm = 0;
         loadError = null;
         // Any previous interstitial is always cleared and destroyed before a new one is built.
@@ -84,7 +84,7 @@ public class InterstitialAdController extends BidAdapter {
             @Override
             public void didCache(@NonNull String placementName, @Nullable HeliumAdError heliumAdError) {
                 Log.d(TAG, "onAdCache placementName: " + placementName + " heliumAdError: " + heliumAdError);
-                // Null means the cache succeeded and is what setBidResult reads. Only an error
+                // Null means the cache succeeded and is what loadAd reads. Only an error
                 // releases the latch here.
                 loadError = heliumAdError;
                 if (heliumAdError != null) {
@@ -156,13 +156,13 @@ public class InterstitialAdController extends BidAdapter {
      * Interstitials do not use a container.
      */
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     // Shows the loaded interstitial on the UI thread.
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

@@ -30,7 +30,7 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
 
 
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
@@ -52,7 +52,7 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
 
     @Override
     public void failedToReceiveAd(int errorCode) {
-        // The ad field stays null here, because setBidResult cleared it before loading.
+        // The ad field stays null here, because loadAd cleared it before loading.
         Log.d(TAG , " failed to load: " + errorCode);
         if (this.listener != null ) {
             this.listener.onAdLoadFailed();
@@ -60,12 +60,12 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG , " showAd ");
 
         // Shows the stored ad at most once; a second call does nothing until another adReceived.
@@ -106,7 +106,7 @@ public class ApplovinInterstitialController extends BidAdapter implements AppLov
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest2) {
+    public void loadAd(AdRequest2 adRequest2) {
         Log.d(TAG , " loadAd ");
         if (this.listener!= null) {
             this.listener.onAdRequest();

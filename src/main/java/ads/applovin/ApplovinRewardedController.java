@@ -36,7 +36,7 @@ public class ApplovinRewardedController extends BidAdapter implements
 
 
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
@@ -57,7 +57,7 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
     @Override
     public void failedToReceiveAd(int errorCode) {
-        // The ad field stays null here, because setBidResult cleared it before loading.
+        // The ad field stays null here, because loadAd cleared it before loading.
         Log.e(TAG , " failed to load: " + errorCode);
         if (this.listener!= null ) {
             this.listener.onAdLoadFailed();
@@ -65,12 +65,12 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG , " showAd ");
         // Shows the stored ad at most once; the field is cleared right after show so repeated
         // calls do nothing until a new ad arrives.
@@ -87,7 +87,7 @@ public class ApplovinRewardedController extends BidAdapter implements
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest2) {
+    public void loadAd(AdRequest2 adRequest2) {
         Log.d(TAG , " loadAd ");
         if (this.listener!= null) {
             this.listener.onAdRequest();

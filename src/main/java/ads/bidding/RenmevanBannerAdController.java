@@ -40,7 +40,7 @@ public class RenmevanBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
         // Get the activity
         Activity activity = (Activity) context;
 
@@ -64,7 +64,7 @@ public class RenmevanBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest) {
+    public void loadAd(AdRequest2 adRequest) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -147,12 +147,12 @@ public class RenmevanBannerAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
         this.container = container;
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(logTag, " showAdView ");
         // Get the activity
         Activity activity = (Activity) context;

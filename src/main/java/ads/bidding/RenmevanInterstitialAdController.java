@@ -36,7 +36,7 @@ public class RenmevanInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
     }
 
     @Override
@@ -45,7 +45,7 @@ public class RenmevanInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest) {
+    public void loadAd(AdRequest2 adRequest) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -135,12 +135,12 @@ public class RenmevanInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(logTag, " showAd ");
         // Get the activity
         Activity activity = (Activity) context;

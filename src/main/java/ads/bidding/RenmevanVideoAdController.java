@@ -34,7 +34,7 @@ public class RenmevanVideoAdController extends BidAdapter {
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
     }
 
     @Override
@@ -43,7 +43,7 @@ public class RenmevanVideoAdController extends BidAdapter {
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest) {
+    public void loadAd(AdRequest2 adRequest) {
         Log.d(logTag, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -141,12 +141,12 @@ public class RenmevanVideoAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(logTag, " showAd ");
         // Get the activity
         Activity activity = (Activity) context;

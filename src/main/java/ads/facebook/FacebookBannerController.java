@@ -19,8 +19,8 @@ import com.jh.sdk.AdsController;
 import bids.AdRequest2;
 
 /**
- * Banner bid adapter. setBidResult builds and loads the view, showAd only records the container,
- * and destroy() is what adds the view to it, so showAd must come first.
+ * Banner bid adapter. loadAd builds and loads the view, setRootView only records the container,
+ * and showAd() adds the view to it, so setRootView must come first.
  */
 public class FacebookBannerController extends BidAdapter implements AdListener {
 
@@ -67,13 +67,13 @@ public class FacebookBannerController extends BidAdapter implements AdListener {
     }
 
     @Override
-    public void loadAd() {
-        // Only tears down the current view; the new one is built in setBidResult.
+    public void destroy() {
+        // Only tears down the current view; the new one is built in loadAd.
         destroyAdView();
     }
 
     @Override
-    public void setBidResult(final AdRequest2 adRequest) {
+    public void loadAd(final AdRequest2 adRequest) {
         Log.d(TAG, " loadAd");
         if (listener != null) {
             // onAdRequest is reported before the view is created, even if creating it later fails.
@@ -116,13 +116,13 @@ public class FacebookBannerController extends BidAdapter implements AdListener {
     }
 
     @Override
-    public void showAd(ViewGroup container) {
-        // Nothing is attached here; destroy() adds the view to this container.
+    public void setRootView(ViewGroup container) {
+        // Nothing is attached here; showAd() adds the view to this container.
         this.container = container;
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAdView ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

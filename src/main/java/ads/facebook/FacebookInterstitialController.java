@@ -17,8 +17,7 @@ import ads.BidAdapter;
 import bids.AdRequest2;
 
 /**
- * Interstitial bid adapter. The ad is loaded in setBidResult and shown from destroy(); loadAd and
- * showAd do nothing.
+ * Interstitial bid adapter. destroy and setRootView do nothing.
  */
 public class FacebookInterstitialController extends BidAdapter implements InterstitialAdListener {
 
@@ -43,12 +42,12 @@ public class FacebookInterstitialController extends BidAdapter implements Inters
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
     @Override
-    public void setBidResult(final AdRequest2 adRequest) {
+    public void loadAd(final AdRequest2 adRequest) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -76,12 +75,12 @@ public class FacebookInterstitialController extends BidAdapter implements Inters
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAd ");
         // show() is called only once an ad has finished loading; otherwise the call does nothing.
         if (interstitialAd != null && interstitialAd.isAdLoaded()) {

@@ -17,8 +17,7 @@ import ads.BidAdapter;
 import bids.AdRequest2;
 
 /**
- * Rewarded video bid adapter. Loading happens in setBidResult and showing in destroy(); loadAd and
- * showAd do nothing.
+ * Rewarded video bid adapter. destroy and setRootView do nothing.
  */
 public class FacebookRewardedVideoController extends BidAdapter implements RewardedVideoAdListener {
 
@@ -43,12 +42,12 @@ public class FacebookRewardedVideoController extends BidAdapter implements Rewar
     }
 
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
     @Override
-    public void setBidResult(final AdRequest2 adRequest) {
+    public void loadAd(final AdRequest2 adRequest) {
         Log.d(TAG, " loadAd");
         if (listener != null) {
             listener.onAdRequest();
@@ -74,12 +73,12 @@ public class FacebookRewardedVideoController extends BidAdapter implements Rewar
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAd");
         // show() is called only for an ad that has finished loading; otherwise nothing happens.
         if (rewardedVideoAd != null && rewardedVideoAd.isAdLoaded()) {

@@ -48,11 +48,11 @@ public class InmobiBannerAdController extends BidAdapter {
     }
 
     /**
-     * Detaches the banner layout from the container last given to showAd and destroys the banner.
-     * Does nothing until preLoadAd has built the layout.
+     * Detaches the banner layout from the container last given to setRootView and destroys the
+     * banner. Does nothing until preLoadAd has built the layout.
      */
     @Override
-    public void loadAd() {
+    public void destroy() {
         Log.d(TAG, " finishAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -80,7 +80,7 @@ public class InmobiBannerAdController extends BidAdapter {
      * not yet created the banner.
      */
     @Override
-    public void setBidResult( AdRequest2 auctionResult) {
+    public void loadAd( AdRequest2 auctionResult) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -193,10 +193,10 @@ public class InmobiBannerAdController extends BidAdapter {
     }
 
     /**
-     * Only records the container. The banner is attached to it in destroy().
+     * Only records the container. The banner is attached to it in showAd().
      */
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
         this.container = container;
     }
 
@@ -205,7 +205,7 @@ public class InmobiBannerAdController extends BidAdapter {
      * onAdShow. Nothing is attached or reported if preLoadAd never built the layout.
      */
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAdView ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

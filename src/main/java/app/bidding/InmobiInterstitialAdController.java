@@ -47,10 +47,10 @@ public class InmobiInterstitialAdController extends BidAdapter {
     }
 
     /**
-     * Does nothing for this format. showAd is empty too; the ad is shown from destroy().
+     * Does nothing for this format. setRootView is empty too.
      */
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
@@ -64,7 +64,7 @@ public class InmobiInterstitialAdController extends BidAdapter {
      * has not yet created the interstitial.
      */
     @Override
-    public void setBidResult( AdRequest2 auctionResult) {
+    public void loadAd( AdRequest2 auctionResult) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -165,7 +165,7 @@ public class InmobiInterstitialAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd( final ViewGroup container ) {
+    public void setRootView( final ViewGroup container ) {
 
     }
 
@@ -174,7 +174,7 @@ public class InmobiInterstitialAdController extends BidAdapter {
      * and no listener callback fires.
      */
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

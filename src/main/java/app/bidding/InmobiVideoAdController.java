@@ -46,10 +46,10 @@ public class InmobiVideoAdController extends BidAdapter {
     }
 
     /**
-     * Does nothing for this format. The ad loads in setBidResult and is shown from destroy().
+     * Does nothing for this format.
      */
     @Override
-    public void loadAd() {
+    public void destroy() {
     }
 
     @Override
@@ -62,7 +62,7 @@ public class InmobiVideoAdController extends BidAdapter {
      * has not yet created the interstitial.
      */
     @Override
-    public void setBidResult(AdRequest2 auctionResult) {
+    public void loadAd(AdRequest2 auctionResult) {
         Log.d(TAG, " loadAd ");
         if (listener != null) {
             listener.onAdRequest();
@@ -192,7 +192,7 @@ public class InmobiVideoAdController extends BidAdapter {
     }
 
     @Override
-    public void showAd(final ViewGroup container) {
+    public void setRootView(final ViewGroup container) {
 
     }
 
@@ -201,7 +201,7 @@ public class InmobiVideoAdController extends BidAdapter {
      * listener callback fires.
      */
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(TAG, " showAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override

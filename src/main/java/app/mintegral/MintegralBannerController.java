@@ -50,9 +50,9 @@ public class MintegralBannerController extends BidAdapter {
   }
 
   @Override
-  public void loadAd() {
-    // loadAd only tears down the previous banner. The new view is built and loaded in
-    // setBidResult.
+  public void destroy() {
+    // destroy only tears down the previous banner. The new view is built and loaded in
+    // loadAd.
     this.releaseBanner();
   }
 
@@ -62,7 +62,7 @@ public class MintegralBannerController extends BidAdapter {
   }
 
   @Override
-  public void setBidResult(AdRequest2 adRequest) {
+  public void loadAd(AdRequest2 adRequest) {
     Log.d(logTag," loadAd ");
     if (null != listener) {
       listener.onAdRequest();
@@ -157,7 +157,7 @@ public class MintegralBannerController extends BidAdapter {
   private void releaseBanner(){
     Log.d(logTag," freeAd");
     ((Activity) context).runOnUiThread(new Runnable() {
-      // Detaches from the container last passed to showAd, if any, before releasing the view.
+      // Detaches from the container last passed to setRootView, if any, before releasing the view.
       public void run() {
         if (bannerView != null) {
           if (container != null) {
@@ -235,17 +235,17 @@ public class MintegralBannerController extends BidAdapter {
   }
 
   @Override
-  public void showAd(ViewGroup container) {
-    // Only stores the container. destroy and releaseBanner use it later.
+  public void setRootView(ViewGroup container) {
+    // Only stores the container. showAd and releaseBanner use it later.
     this.container = container;
   }
 
   /**
-   * destroy places the loaded banner into the showAd container, centered. It is 320x50dp in
+   * showAd places the loaded banner into the setRootView container, centered. It is 320x50dp in
    * landscape and full width by 56dp in portrait.
    */
   @Override
-  public void destroy() {
+  public void showAd() {
     Log.d(logTag, " showAdView ");
 
     ((Activity) context).runOnUiThread(new Runnable() {

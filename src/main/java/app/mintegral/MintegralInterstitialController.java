@@ -46,7 +46,7 @@ public class MintegralInterstitialController extends BidAdapter {
   }
 
   @Override
-  public void loadAd() {
+  public void destroy() {
   }
 
   @Override
@@ -55,7 +55,7 @@ public class MintegralInterstitialController extends BidAdapter {
   }
 
   @Override
-  public void setBidResult(AdRequest2 adRequest) {
+  public void loadAd(AdRequest2 adRequest) {
     Log.d(logTag," loadAd ");
     if (null != listener) {
       listener.onAdRequest();
@@ -223,17 +223,17 @@ public class MintegralInterstitialController extends BidAdapter {
   }
 
   /**
-   * The container is not used, because the interstitial is shown from destroy.
+   * The container is not used, because the interstitial is shown from showAd.
    */
   @Override
-  public void showAd(ViewGroup container) {
+  public void setRootView(ViewGroup container) {
   }
 
   /**
-   * destroy is what shows the interstitial, on the UI thread.
+   * Shows the interstitial on the UI thread.
    */
   @Override
-  public void destroy() {
+  public void showAd() {
     Log.d(logTag, " showAd ");
 
     ((Activity) context).runOnUiThread(new Runnable() {

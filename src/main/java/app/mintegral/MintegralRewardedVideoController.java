@@ -45,7 +45,7 @@ public class MintegralRewardedVideoController extends BidAdapter {
   }
 
   @Override
-  public void loadAd() {
+  public void destroy() {
   }
 
   @Override
@@ -54,7 +54,7 @@ public class MintegralRewardedVideoController extends BidAdapter {
   }
 
   @Override
-  public void setBidResult(AdRequest2 adRequest) {
+  public void loadAd(AdRequest2 adRequest) {
     Log.d(logTag," loadAd ");
     if (null != listener) {
       listener.onAdRequest();
@@ -225,17 +225,17 @@ public class MintegralRewardedVideoController extends BidAdapter {
   }
 
   /**
-   * Nothing is attached to the container, because the video is shown from destroy.
+   * Nothing is attached to the container, because the video is shown from showAd.
    */
   @Override
-  public void showAd(ViewGroup container) {
+  public void setRootView(ViewGroup container) {
   }
 
   /**
-   * destroy starts playback of the rewarded video on the UI thread.
+   * Starts playback of the rewarded video on the UI thread.
    */
   @Override
-  public void destroy() {
+  public void showAd() {
     Log.d(logTag, " showAd ");
 
     ((Activity) context).runOnUiThread(new Runnable() {

@@ -25,7 +25,7 @@ import java.util.concurrent.CountDownLatch;
 
 /**
  * Bid adapter for 320x50 banners. preLoadAd fetches an ad and its price and releases the latch;
- * setBidResult reports the outcome to the listener.
+ * loadAd reports the outcome to the listener.
  */
 public class PangleBannerAdapter extends BidAdapter{
     private Context context;
@@ -47,7 +47,7 @@ public class PangleBannerAdapter extends BidAdapter{
     private PAGBannerAd bannerAd;
 
     @Override
-    public void loadAd() {
+    public void destroy() {
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -69,7 +69,7 @@ public class PangleBannerAdapter extends BidAdapter{
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest2) {
+    public void loadAd(AdRequest2 adRequest2) {
         log(" loadAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -84,7 +84,7 @@ public class PangleBannerAdapter extends BidAdapter{
                         @Override
                         public void onAdShowed() {
                             log(" onAdShow ");
-                            // Reports onAdShow at most once per display. destroy() resets the
+                            // Reports onAdShow at most once per display. showAd() resets the
                             // flag.
                             if (shown) {
                                 return;
@@ -185,14 +185,14 @@ public class PangleBannerAdapter extends BidAdapter{
     }
 
     @Override
-    public void showAd(ViewGroup container) {
-        // Only records the container. destroy() attaches the banner view to it.
+    public void setRootView(ViewGroup container) {
+        // Only records the container. showAd() attaches the banner view to it.
         this.container = container;
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         shown = false;
         log(" showAdView ");
 

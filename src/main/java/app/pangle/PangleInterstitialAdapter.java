@@ -20,8 +20,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Bid adapter for interstitials. preLoadAd fetches an ad and its price, setBidResult reports the
- * outcome, and destroy() presents the ad.
+ * Bid adapter for interstitials. preLoadAd fetches an ad and its price, loadAd reports the
+ * outcome, and showAd() presents the ad.
  */
 public class PangleInterstitialAdapter extends BidAdapter{
     private Context context;
@@ -41,7 +41,7 @@ public class PangleInterstitialAdapter extends BidAdapter{
     private double price;
 
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
@@ -51,7 +51,7 @@ public class PangleInterstitialAdapter extends BidAdapter{
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest2) {
+    public void loadAd(AdRequest2 adRequest2) {
         log(" loadAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -165,12 +165,12 @@ public class PangleInterstitialAdapter extends BidAdapter{
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         log(" showAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {

@@ -21,8 +21,8 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Bid adapter for rewarded video. preLoadAd fetches an ad and its price, setBidResult reports the
- * outcome, and destroy() presents the ad.
+ * Bid adapter for rewarded video. preLoadAd fetches an ad and its price, loadAd reports the
+ * outcome, and showAd() presents the ad.
  */
 public class PangleRewardedAdapter extends BidAdapter{
     private Context context;
@@ -42,7 +42,7 @@ public class PangleRewardedAdapter extends BidAdapter{
     private double price;
 
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
 
@@ -52,7 +52,7 @@ public class PangleRewardedAdapter extends BidAdapter{
     }
 
     @Override
-    public void setBidResult(AdRequest2 adRequest2) {
+    public void loadAd(AdRequest2 adRequest2) {
         log(" loadAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             @Override
@@ -181,12 +181,12 @@ public class PangleRewardedAdapter extends BidAdapter{
     }
 
     @Override
-    public void showAd(ViewGroup container) {
+    public void setRootView(ViewGroup container) {
 
     }
 
     @Override
-    public void destroy() {
+    public void showAd() {
         log(" showAd ");
         ((Activity) context).runOnUiThread(new Runnable() {
             public void run() {

@@ -38,7 +38,7 @@ public class BannerAdController extends BidAdapter {
 	private ViewGroup bannerContainer;
 	/**
 	 * The click flag lets onAdClicked and onAdOpen together report at most one click per load;
-	 * setBidResult clears it.
+	 * loadAd clears it.
 	 */
 	private boolean clicked = false;
 
@@ -117,7 +117,7 @@ public class BannerAdController extends BidAdapter {
 	}
 
 	@Override
-	public void loadAd() {
+	public void destroy() {
 		Log.d(logTag, " finishAd");
 		// getMainAct must return an Activity, or the cast below throws.
 		final Context activity = UserAppHelper.getInstance().getMainAct();
@@ -145,7 +145,7 @@ public class BannerAdController extends BidAdapter {
 	}
 
 	@Override
-	public void setBidResult(AdRequest2 adRequest) {
+	public void loadAd(AdRequest2 adRequest) {
 		Log.d(logTag, " loadAd ");
 		clicked = false;
 		if (callback != null) {
@@ -216,13 +216,13 @@ public class BannerAdController extends BidAdapter {
 	}
 
 	@Override
-	public void showAd(ViewGroup container) {
-		// Only stores the container; the view is added in destroy.
+	public void setRootView(ViewGroup container) {
+		// Only stores the container; the view is added in showAd.
 		bannerContainer = container;
 	}
 
 	@Override
-	public void destroy() {
+	public void showAd() {
 		Log.d(logTag, " showAdView ");
 		final Context activity = UserAppHelper.getInstance().getMainAct();
 		if (activity == null) {

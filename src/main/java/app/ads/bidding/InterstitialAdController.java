@@ -115,7 +115,7 @@ public class InterstitialAdController extends BidAdapter {
 	}
 
 	@Override
-	public void loadAd() {
+	public void destroy() {
 
 	}
 
@@ -125,7 +125,7 @@ public class InterstitialAdController extends BidAdapter {
 	}
 
 	@Override
-	public void setBidResult(AdRequest2 adRequest) {
+	public void loadAd(AdRequest2 adRequest) {
 		Log.d(logTag, " loadAd ");
 		clicked = false;
 		if (callback != null) {
@@ -195,12 +195,12 @@ public class InterstitialAdController extends BidAdapter {
 	}
 
 	@Override
-	public void showAd(ViewGroup container) {
+	public void setRootView(ViewGroup container) {
 
 	}
 
 	@Override
-	public void destroy() {
+	public void showAd() {
 		Log.d(logTag, " showAd ");
 		final Context activity = UserAppHelper.getInstance().getMainAct();
 		if (activity == null) {
@@ -210,7 +210,7 @@ public class InterstitialAdController extends BidAdapter {
 		((Activity) activity).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				// Nothing is shown until setBidResult's runnable has created the interstitial.
+				// Nothing is shown until loadAd's runnable has created the interstitial.
 				if (interstitialAd != null) {
 					interstitialAd.show();
 				}

@@ -27,8 +27,8 @@ import bids.AdRequest2;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Banner bid adapter over MaxAdView. preLoadAd loads a hidden view and records its price. showAd
- * only stores the container. destroy() is what attaches the view and reports the show.
+ * Banner bid adapter over MaxAdView. preLoadAd loads a hidden view and records its price.
+ * setRootView only stores the container. showAd() attaches the view and reports the show.
  */
 public class MaxBannerAdController extends BidAdapter {
 
@@ -66,7 +66,7 @@ public class MaxBannerAdController extends BidAdapter {
         }
     }
     @Override
-    public void loadAd() {
+    public void destroy() {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -87,7 +87,7 @@ public class MaxBannerAdController extends BidAdapter {
         return revenue;
     }
     @Override
-    public void setBidResult(AdRequest2 adRequest) {
+    public void loadAd(AdRequest2 adRequest) {
 
         // onAdRequest fires on the caller's thread, before the posted check runs.
         Log.d(LOG_TAG, " loadAd ");
@@ -98,7 +98,7 @@ public class MaxBannerAdController extends BidAdapter {
         ((Activity)context).runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // A non-null view means the load succeeded, because onAdLoadFailed and loadAd both
+                // A non-null view means the load succeeded, because onAdLoadFailed and destroy both
                 // set it to null.
                 if (adView != null) {
                     if (listener != null) {
@@ -133,7 +133,7 @@ public class MaxBannerAdController extends BidAdapter {
                     Log.d(LOG_TAG, "Max auction success price " + revenue + " network " + networkName
                             + " getRevenuePrecision " + revenuePrecision );
 
-                    // Kept hidden until destroy() attaches it, so nothing shows before the auction
+                    // Kept hidden until showAd() attaches it, so nothing shows before the auction
                     // result.
                     adView.setVisibility(View.GONE);
                     disableAutoRefresh();
@@ -195,7 +195,7 @@ public class MaxBannerAdController extends BidAdapter {
             }
         });
         // Portrait uses the Activity's adaptive width. Landscape uses a fixed 360 dp width,
-        // matching the 360 dp layout width used in destroy().
+        // matching the 360 dp layout width used in showAd().
         int adHeight = this.context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT
                 ? MaxAdFormat.BANNER.getAdaptiveSize((Activity)this.context).getHeight()
                 : MaxAdFormat.BANNER.getAdaptiveSize(360, this.context).getHeight();
@@ -222,13 +222,13 @@ public class MaxBannerAdController extends BidAdapter {
         this.listener = listener;
     }
     @Override
-    public void showAd( ViewGroup bannerContainer ) {
+    public void setRootView( ViewGroup bannerContainer ) {
         this.bannerContainer = bannerContainer;
     }
 
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(LOG_TAG, " showAdView ");
         ((Activity)context).runOnUiThread(new Runnable() {
 

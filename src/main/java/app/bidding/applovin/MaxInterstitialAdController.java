@@ -21,8 +21,8 @@ import bids.AdRequest2;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Interstitial bid adapter over MaxInterstitialAd. preLoadAd loads and prices the ad, setBidResult
- * reports readiness, and destroy() presents it.
+ * Interstitial bid adapter over MaxInterstitialAd. preLoadAd loads and prices the ad, loadAd
+ * reports readiness, and showAd() presents it.
  */
 public class MaxInterstitialAdController extends BidAdapter {
 
@@ -59,7 +59,7 @@ public class MaxInterstitialAdController extends BidAdapter {
         }
     }
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
     @Override
@@ -67,7 +67,7 @@ public class MaxInterstitialAdController extends BidAdapter {
         return revenue;
     }
     @Override
-    public void setBidResult(AdRequest2 adRequest) {
+    public void loadAd(AdRequest2 adRequest) {
         // onAdRequest fires on the calling thread. The load or fail result follows on the UI
         // thread.
         Log.d(LOG_TAG, " loadAd ");
@@ -132,7 +132,7 @@ public class MaxInterstitialAdController extends BidAdapter {
             @Override
             public void onAdLoadFailed(String requestId, MaxError maxError) {
                 Log.d(LOG_TAG, " onAdLoadFailed " + maxError.getMessage());
-                // Nulling the instance makes setBidResult report failure.
+                // Nulling the instance makes loadAd report failure.
                 if (interstitialAd != null) {
                     interstitialAd.destroy();
                     interstitialAd = null;
@@ -186,12 +186,12 @@ public class MaxInterstitialAdController extends BidAdapter {
         this.listener = listener;
     }
     @Override
-    public void showAd( ViewGroup bannerContainer ) {
+    public void setRootView( ViewGroup bannerContainer ) {
     }
 
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(LOG_TAG, " showAdView ");
         ((Activity)context).runOnUiThread(new Runnable() {
 

@@ -22,8 +22,8 @@ import bids.AdRequest2;
 import java.util.concurrent.CountDownLatch;
 
 /**
- * Rewarded bid adapter over MaxRewardedAd. preLoadAd loads and prices the ad, setBidResult reports
- * readiness, and destroy() presents it.
+ * Rewarded bid adapter over MaxRewardedAd. preLoadAd loads and prices the ad, loadAd reports
+ * readiness, and showAd() presents it.
  */
 public class MaxRewardedAdController extends BidAdapter {
 
@@ -60,7 +60,7 @@ public class MaxRewardedAdController extends BidAdapter {
         }
     }
     @Override
-    public void loadAd() {
+    public void destroy() {
 
     }
     @Override
@@ -68,7 +68,7 @@ public class MaxRewardedAdController extends BidAdapter {
         return revenue;
     }
     @Override
-    public void setBidResult(AdRequest2 adRequest) {
+    public void loadAd(AdRequest2 adRequest) {
         // onAdRequest fires on the calling thread. The load or fail result is delivered later on
         // the UI thread.
         Log.d(LOG_TAG, " loadAd ");
@@ -158,7 +158,7 @@ public class MaxRewardedAdController extends BidAdapter {
             @Override
             public void onAdLoadFailed(String requestId, MaxError maxError) {
                 Log.d(LOG_TAG, " onAdLoadFailed " + maxError.getMessage());
-                // Nulling the instance makes setBidResult report failure.
+                // Nulling the instance makes loadAd report failure.
                 if (rewardedAd != null) {
                     rewardedAd.destroy();
                     rewardedAd = null;
@@ -207,12 +207,12 @@ public class MaxRewardedAdController extends BidAdapter {
         this.listener = listener;
     }
     @Override
-    public void showAd( ViewGroup bannerContainer ) {
+    public void setRootView( ViewGroup bannerContainer ) {
     }
 
 
     @Override
-    public void destroy() {
+    public void showAd() {
         Log.d(LOG_TAG, " showAdView ");
         ((Activity)context).runOnUiThread(new Runnable() {
 

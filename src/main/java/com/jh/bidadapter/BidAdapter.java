@@ -64,7 +64,7 @@ public class BidAdapter extends BaseAdapter {
     public void loadAd(AdRequest2 data) {
         // Clearing isLoadBack lets the next onAdLoaded or onAdLoadFailed reach the listener.
         isLoadBack = false;
-        mCurrentAdController.setBidResult(data);
+        mCurrentAdController.loadAd(data);
     }
 
     public void preLoadAd(CountDownLatch countDownLatch) {
@@ -73,14 +73,14 @@ public class BidAdapter extends BaseAdapter {
     }
 
     public void setRootView(ViewGroup banner) {
-        mCurrentAdController.showAd(banner);
+        mCurrentAdController.setRootView(banner);
     }
 
     public void showAd() {
         // Resetting isShown lets the next onAdShow be reported.
         isShown = false;
         addFullScreenView();
-        mCurrentAdController.destroy();
+        mCurrentAdController.showAd();
     }
 
     public double getBidPrice() {
@@ -103,7 +103,7 @@ public class BidAdapter extends BaseAdapter {
 
     @Override
     public void finish() {
-        mCurrentAdController.loadAd();
+        mCurrentAdController.destroy();
     }
 
     @Override
